@@ -1,0 +1,27 @@
+package com.lanlevan.ambarella.session;
+
+import com.lanlevan.ambarella.api.FileDownloadListener;
+
+import java.io.File;
+
+public final class SocketHandle$2
+  implements Runnable
+{
+  final SocketHandle handle;
+  final FileDownloadListener listener;
+  final File file;
+
+  public SocketHandle$2(SocketHandle handle, FileDownloadListener listener, File file)
+  {
+    this.handle = handle;
+    this.listener = listener;
+    this.file = file;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Fields are fixed at construction, so posting this later still reports the same file.
+    this.listener.onSuccess(this.file);
+  }
+}

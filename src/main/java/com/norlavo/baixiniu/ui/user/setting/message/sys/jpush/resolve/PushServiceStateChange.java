@@ -1,0 +1,26 @@
+package com.norlavo.baixiniu.ui.user.setting.message.sys.jpush.resolve;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanlevan.module.libs.LogUtil;
+
+/**
+ * 监听推送服务的连接状态
+ *
+ * PushServiceStateChange
+ */
+public class PushServiceStateChange extends PushReceiverResolve {
+    private static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+
+    @Override
+    public void onResolve(Context context, Intent intent) {
+        LogUtil.i(this, "onResolve()");
+    }
+
+    @Override
+    public boolean canResolve(Context context, Intent intent) {
+        // Rejects null intents and every action except this exact string.
+        return intent != null && ACTION_CONNECTION_CHANGE.equals(intent.getAction());
+    }
+}
