@@ -1,4 +1,4 @@
-package com.lanlevan.baixiniu.ui.project;
+package com.norlavo.baixiniu.ui.project;
 
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanlevan.baixiniu.R;
-import com.lanlevan.baixiniu.ui.project.data.EmptyActionCallback;
-import com.lanlevan.baixiniu.ui.project.data.EmptyRefreshCallback;
+import com.norlavo.baixiniu.R;
+import com.norlavo.baixiniu.ui.project.data.EmptyActionCallback;
+import com.norlavo.baixiniu.ui.project.data.EmptyRefreshCallback;
 import com.lanlevan.module.app.FragmentBase;
 
 /**

@@ -1,4 +1,4 @@
-package com.lanlevan.baixiniu.ui.project;
+package com.norlavo.baixiniu.ui.project;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,14 +19,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanlevan.baixiniu.R;
-import com.lanlevan.baixiniu.ui.project.data.cloud.FragmentCloudManager;
-import com.lanlevan.baixiniu.ui.project.data.local.FragmentNativeManager;
-import com.lanlevan.baixiniu.ui.project.edit.ActivityProjectCapture;
-import com.lanlevan.baixiniu.ui.project.edit.ActivityWebHelp;
-import com.lanlevan.baixiniu.ui.project.house.House;
-import com.lanlevan.baixiniu.ui.user.setting.ActivityUserCenter;
-import com.lanlevan.baixiniu.ui.user.setting.DialogSettingInput;
+import com.norlavo.baixiniu.R;
+import com.norlavo.baixiniu.ui.project.data.cloud.FragmentCloudManager;
+import com.norlavo.baixiniu.ui.project.data.local.FragmentNativeManager;
+import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
+import com.norlavo.baixiniu.ui.camera.ActivityCameraConnectWebHelp;
+import com.norlavo.baixiniu.ui.project.house.House;
+import com.norlavo.baixiniu.ui.user.setting.ActivityUserCenter;
+import com.norlavo.baixiniu.ui.user.setting.DialogSettingInput;
 import com.lanlevan.dispatch.dispatcher.MainDispatcher;
 import com.lanlevan.dtshare.ui.DTShareAPI;
 import com.lanlevan.module.app.ActivityWithTitleBar;
@@ -167,7 +167,7 @@ public class ActivityProject extends ActivityWithTitleBar implements TabLayout.O
         } else {
             // On return, onActivityResult continues to project creation only if the camera is
             // connected by then, whatever the result code.
-            startActivityForResult(new Intent(this, ActivityWebHelp.class), CODE_REQUEST_CONNECT_CAMERA);
+            startActivityForResult(new Intent(this, ActivityCameraConnectWebHelp.class), CODE_REQUEST_CONNECT_CAMERA);
         }
     }
 

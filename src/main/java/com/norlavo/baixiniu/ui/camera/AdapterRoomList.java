@@ -1,4 +1,4 @@
-package com.lanlevan.baixiniu.ui.project.edit;
+package com.norlavo.baixiniu.ui.camera;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -7,11 +7,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanlevan.baixiniu.R;
-import com.lanlevan.baixiniu.ui.project.HouseRes;
-import com.lanlevan.baixiniu.ui.project.house.Room;
-import com.lanlevan.baixiniu.ui.project.house.RoomOBJ;
-import com.lanlevan.baixiniu.ui.project.house.RoomType;
+import com.norlavo.baixiniu.R;
+import com.norlavo.baixiniu.ui.project.HouseRes;
+import com.norlavo.baixiniu.ui.project.house.Room;
+import com.norlavo.baixiniu.ui.project.house.RoomOBJ;
+import com.norlavo.baixiniu.ui.project.house.RoomType;
 import com.lanlevan.module.ui.adapter.AdapterBase;
 import com.lanlevan.module.ui.adapter.ViewHolderBase;
 

@@ -1,9 +1,9 @@
-package com.lanlevan.baixiniu.ui.project;
+package com.norlavo.baixiniu.ui.project;
 
 import android.content.Context;
 
-import com.lanlevan.baixiniu.R;
-import com.lanlevan.baixiniu.ui.project.house.RoomType;
+import com.norlavo.baixiniu.R;
+import com.norlavo.baixiniu.ui.project.house.RoomType;
 
 public class HouseRes {
 
