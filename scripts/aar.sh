@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Build step (called by Maven in generate-sources): opens each AAR that copy-dependencies put in
-# target/aar, puts its classes on the class path (target/classes, and target/test-classes for
+# target/aar, puts its classes on the class path (target/classes, and target/test-aar-classes for
 # test-scoped AARs), then links the app's resources with the AARs' through Debian's aapt, which
 # writes R for the app and every library package, and the resource apk that Robolectric loads.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target="$base/target"
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-aar-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 res_args=()
 packages=()
@@ -17,9 +17,10 @@ for aar in "$target"/aar/*.aar; do
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
   fi
-  # androidx.test's AARs come from Robolectric, a test dependency
+  # androidx.test's AARs come from Robolectric, a test dependency: their classes go on the test
+  # class path only (surefire's additionalClasspathElements)
   dest="$target/classes"
-  case "$(basename "$aar")" in androidx.*) dest="$target/test-classes" ;; esac
+  case "$(basename "$aar")" in androidx.*) dest="$target/test-aar-classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && (cd "$dest" && jar xf "$jar" && rm -rf META-INF/MANIFEST.MF)
   done
