@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 
 import com.lanlevan.android_panoplayer.IPanoPlayerHotpotListener;
 import com.lanlevan.android_panoplayer.PanoPlayerImpl;
@@ -437,7 +438,7 @@ public class PlayerListenerImpl implements IPanoPlayerListener, IPanoPlayerHotpo
     }
 
     @Override
-    public void onClickPanoView(float varX, float varY) {
+    public void onClickPanoView(MotionEvent event) {
         //点击渲染视图时
         if (mListener != null) {
             mListener.onPlaySurfaceViewClicked();
@@ -801,7 +802,7 @@ public class PlayerListenerImpl implements IPanoPlayerListener, IPanoPlayerHotpo
     /******************* IPanoPlayerHotpotListener 实现 End ********************/
 
     /******************* GLGesture.LongClickPanoViewListener 实现 Start ********************/
-    public void onLongClickPanoView(float x, float y) {
+    public void onLongClickPanoView(MotionEvent event) {
         //长按渲染视图时
     }
 

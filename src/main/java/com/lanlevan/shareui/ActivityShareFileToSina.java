@@ -416,7 +416,7 @@ public class ActivityShareFileToSina extends ActivityWithTitleBar implements Vie
             String cacheName = fileName;
             FileUtil.saveBitmapToCacheFile(bitmap, cacheName);
             publishProgress(PROGRESS_STEP_3);
-            String cacheDir = FileUtil.getCacheDir();
+            String cacheDir = FileUtil.getCacheDir().getAbsolutePath();
             String filePath_s = cacheDir + "/" + cacheName;
             final File file = new File(filePath_s);
             if (!file.exists()) {

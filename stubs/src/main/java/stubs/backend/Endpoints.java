@@ -5,5 +5,6 @@ class Endpoints {
 
     static void registerAll(Backend backend) {
         ConfigEndpoints.register(backend);
+        ProjectEndpoints.register(backend);
     }
 }

@@ -220,7 +220,7 @@ public class AmbaSdk {
 
         if (getInstance().isStreamThreadPoolRunning()) {
             SdkLog.logInfo("StreamThreadPoolRunning");
-            getInstance().getStreamThreadPool().execute(fileSender.new SendTask(fileAbsolutePath, listener));
+            getInstance().getStreamThreadPool().execute(fileSender.new FileSendTask(fileAbsolutePath, listener));
         }
 
     }

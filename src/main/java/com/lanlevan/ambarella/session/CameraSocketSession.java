@@ -42,11 +42,11 @@ public final class CameraSocketSession {
     AtomicInteger lastMsgId = new AtomicInteger(0); // 上一次等待响应的MsgId
     private Set<NotificationListener> listeners;
 
-    private static String cameraAddress = "192.168.42.1"; // 相机IP地址
+    private static String cameraAddress = "127.0.0.1"; // 相机IP地址（设置项，connect 时由 DHCP 或 setCameraAddress 给出）
     private SocketReader commandReader; // 负责传递命令的socket数据接收端
     private SessionState commandWriter; //负责传递命令的socket数据发送端
     public FileSender mediaReader; // 媒体数据socket的处理对象
-    public SocketHandle mediaHandler; // 媒体数据socket的处理对象
+    public SocketHandle streamHandle; // 媒体数据socket的处理对象
     private boolean connectionFresh = false;
     // 刚发送QUERY_SESSION_HOLDER,下一个命令需间隔至少minIntervalMs
     private boolean minIntervalPending = false;
@@ -221,7 +221,7 @@ public final class CameraSocketSession {
                                                 SdkLog.logInfo("开始连接socket:8787");
                                                 streamSocket.socket().connect(new InetSocketAddress(CameraSocketSession.getCameraAddress(), 8787), 5000);
                                                 SdkLog.logInfo("连接成功socket:8787");
-                                                mediaHandler = new SocketHandle(CameraSocketSession.this, streamSocket);
+                                                streamHandle = new SocketHandle(CameraSocketSession.this, streamSocket);
                                                 mediaReader = new FileSender(streamSocket);
                                                 initializeListener.onInitialized();
 

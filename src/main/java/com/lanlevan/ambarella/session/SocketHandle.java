@@ -12,7 +12,7 @@ public final class SocketHandle
   /**
    * Runnables posted here run on the main thread, so listener callbacks reach the UI thread.
    */
-  public Handler mainHandler = new Handler(Looper.getMainLooper());
+  public Handler handler = new Handler(Looper.getMainLooper());
 
   SocketHandle(CameraSocketSession session, SocketChannel channel)
   {

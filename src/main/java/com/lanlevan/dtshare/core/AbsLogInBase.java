@@ -71,7 +71,7 @@ public abstract class AbsLogInBase {
 
         // A null userInfo is turned into a failure with ERROR_OTHERS instead of a success.
         if (userInfo != null) {
-            NetIdentity.saveUserInfo(userInfo);
+            NetIdentity.getInstance().saveUserInfo(userInfo);
             // The state-change broadcast is skipped when the Activity is gone or finishing, but
             // loginCallback is still told of the success.
             if (getActivity() != null && !getActivity().isFinishing()) {

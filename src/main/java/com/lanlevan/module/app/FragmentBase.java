@@ -692,24 +692,24 @@ public abstract class FragmentBase extends Fragment {
     }
 
 
-    public boolean isGranted(@DPermission.DPermissionDef int requestCode) {
+    public boolean isGranted(@DPermission.Permission int requestCode) {
         return DPermission.isGranted(getContext(), requestCode);
     }
 
-    public void requestPermission(@DPermission.DPermissionDef int requestCode,int permissionRequestCode ) {
+    public void requestPermission(@DPermission.Permission int requestCode,int permissionRequestCode ) {
         // Ignored without any notice while detached.
         if(getActivityWithTitleBar()!=null){
             DPermission.requestPermission(this, requestCode, permissionRequestCode);
 		}
     }
 	
-	public void showRequestSetPermissionDialog(@DPermission.DPermissionDef int permission, final PermissionDialogCallback cancelCallback){
+	public void showRequestSetPermissionDialog(@DPermission.Permission int permission, final PermissionDialogCallback cancelCallback){
         if(getActivityWithTitleBar()!=null){
             getActivityWithTitleBar().showRequestSetPermissionDialog(permission,cancelCallback);
         }
     }
 
-    public void showRequestSetPermissionDialog(@DPermission.DPermissionDef int permission){
+    public void showRequestSetPermissionDialog(@DPermission.Permission int permission){
         if(getActivityWithTitleBar()!=null){
             getActivityWithTitleBar().showRequestSetPermissionDialog(permission);
         }

@@ -28,7 +28,12 @@ public abstract class ThetaApi {
 	
 	private final static String TAG = "ThetaApi";
 	
-	protected String mIpAddress = "192.168.1.1";
+	/**
+	 * 相机地址（设置项，运行与测试时指向本机，可带端口，如 "127.0.0.1:8790"）
+	 */
+	public static String defaultIpAddress = "127.0.0.1";
+
+	protected String mIpAddress = defaultIpAddress;
 	protected int mPort = 80;
 	
 	/**
@@ -183,7 +188,7 @@ public abstract class ThetaApi {
 	}
 		
 	/**
-	 * 设置IP（默认192.168.1.1）
+	 * 设置IP（默认为 defaultIpAddress）
 	 */
 	public void setIpAddress(String ipAddress) {
 		mIpAddress = ipAddress;

@@ -324,7 +324,7 @@ public abstract class AbsAppUpdate<T extends AppUpdateInfo> extends AppUpdateLis
         if (getContext() != null){
 
             tipIsDownLoadDialog = new DTTipDialog(getContext());
-            tipIsDownLoadDialog.updateMessage("public_app_not_in_wifi_net_isDownLoad")
+            tipIsDownLoadDialog.updateMessage(getString("public_app_not_in_wifi_net_isDownLoad"))
                     .setOnPositiveClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -64,6 +64,13 @@ public class AppUpdateManager {
 
             if (appUpdate == null || !(appUpdate instanceof BuglyUpdate) ){ //如果为null或者不是bugly的获取 重新设置一个
                 appUpdate = new BuglyUpdate();
+                appUpdate.init();
+            }
+        } else if (updateStrategy == UpdateStrategy.self) {
+
+            if (appUpdate == null || !(appUpdate instanceof SelfUpdate)) { //自有服务器的版本文件
+                appUpdate = new DetuAppUpdate();
+                appUpdate.init();
             }
         }
 

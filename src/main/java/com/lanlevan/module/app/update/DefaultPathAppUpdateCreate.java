@@ -2,6 +2,7 @@ package com.lanlevan.module.app.update;
 
 import android.text.TextUtils;
 
+import com.lanlevan.module.R;
 import com.lanlevan.module.app.DTBaseApplication;
 
 public class DefaultPathAppUpdateCreate implements PathAppUpdateCreate {
@@ -48,6 +49,9 @@ public class DefaultPathAppUpdateCreate implements PathAppUpdateCreate {
             case "com.lanlevan.main":
                 ossName = "detu-zzn";
                 break;
+            case "com.norlavo.baixiniu":
+                ossName = "baixiniu";
+                break;
 
         }
         return ossName;
@@ -58,7 +62,8 @@ public class DefaultPathAppUpdateCreate implements PathAppUpdateCreate {
      * packageName is ignored, so every package shares one root.
      */
     public String getPathRoot(String packageName) {
-        return PATH_APP_UPDATE_ROOT_DETU;
+        // 版本文件的服务器地址是设置项(res/values/settings.xml)
+        return DTBaseApplication.getAppContext().getString(R.string.setting_app_update_root);
     }
 
 }

@@ -116,7 +116,7 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
     private GifDrawable animationDrawable;
 
     private GifImageView iv_loading;
-    private ImageButton btnCapture;
+    protected ImageButton btnCapture;
 
     private AdapterRoomList adapterRoomList;
     //房屋集合及其结构房间
@@ -125,12 +125,12 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
     private int indexChecked = 0;
 
     private HeaderAndFooterWrapper headerAndFooterWrapper;
-    private Handler uiHandler = new Handler(Looper.getMainLooper());
+    protected Handler uiHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 播放控制模式
      */
-    private PlayerMode playerMode;
+    protected PlayerMode playerMode;
 
     /**
      * 标定点绘制View
@@ -145,7 +145,7 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
     /**
      * 相机是否连接成功并初始化预览
      */
-    private boolean cameraSocketInit = false;
+    protected boolean cameraSocketInit = false;
 
     /**
      * 3D 功能开发完全,true可用
@@ -418,7 +418,7 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
      *
      * @param e 异常
      */
-    private void tryConnectCamera(DispatcherException e) {
+    protected void tryConnectCamera(DispatcherException e) {
         LogUtil.i(TAG, "tryConnectCamera()--> tryCount " + tryConnectCount);
 
         tryConnectCount = tryConnectCount + 1;
@@ -1074,7 +1074,7 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
         btnCapture.setEnabled(true);
     }
 
-    private String covertPhotoPath;
+    protected String covertPhotoPath;
 
     @Override
     public void onVideoStitchStateChanged(RetCode retCode) {
@@ -1137,7 +1137,7 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
      * @param downloadUrl 下载路径
      * @return 保存Path
      */
-    private String generateSavePathDownload(String downloadUrl) {
+    protected String generateSavePathDownload(String downloadUrl) {
         File cacheRoot = new File(FileUtil.getRootDir(), "photo");
         if (!cacheRoot.exists()) {
             cacheRoot.mkdirs();
@@ -1819,7 +1819,7 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
      *
      * @param isLoading
      */
-    private void toggleLoading(boolean isLoading) {
+    protected void toggleLoading(boolean isLoading) {
         if (isLoading) {
             iv_loading.setVisibility(View.VISIBLE);
             animationDrawable.start();

@@ -228,7 +228,7 @@ public class ActivitySearch extends ActivityWithOneActiveFragment implements Vie
         //隐藏软键盘
         ViewUtil.hideSoftKeyboard(searchEditText);
         //开始请求搜索
-        NetProject.searchUploadProjectList(0L, searchEditText.getText().toString(), new JsonToDataListener<NetUserDataList>() {
+        NetProject.searchUploadProjectList(id, searchEditText.getText().toString(), new JsonToDataListener<NetUserDataList>() {
             @Override
             public void onSuccess(int i, String s, NetDataBase<NetUserDataList> netDataBase) {
                 if (adapterDataList != null) {

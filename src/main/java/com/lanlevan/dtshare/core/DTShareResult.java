@@ -1,0 +1,10 @@
+package com.lanlevan.dtshare.core;
+
+/**
+ * 分享结果
+ */
+public enum DTShareResult {
+    SUCCESS,
+    FAIL,
+    CANCEL
+}

@@ -1,0 +1,10 @@
+// Stand-in for the panorama renderer library (com.player.panoplayer): no GL drawing, it parses what the app gives it and reports status to the listeners.
+package com.player.panoplayer;
+
+import com.player.panoplayer.enitity.PanoPlayerStatus;
+
+public interface IPanoPlayerListener {
+    void onPanoPlayerStatusChanged(PanoPlayerStatus status, String nodeKey);
+
+    void onPanoPlayerConfigLoaded(int varConfigHash);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the panorama renderer library (com.player.panoplayer): no GL drawing, it parses what the app gives it and reports status to the listeners.
+package com.player.panoplayer;
+
+import android.graphics.Bitmap;
+
+public interface IScreenShotListener {
+    void onScreenShotFinished(Bitmap bitmap);
+}

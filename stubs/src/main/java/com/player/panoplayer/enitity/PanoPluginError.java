@@ -1,0 +1,12 @@
+// Stand-in for the panorama renderer library (com.player.panoplayer): no GL drawing, it parses what the app gives it and reports status to the listeners.
+package com.player.panoplayer.enitity;
+
+public enum PanoPluginError {
+    NETWORK(1), DECODE(2);
+
+    public final int mErrorCode;
+
+    PanoPluginError(int errorCode) {
+        mErrorCode = errorCode;
+    }
+}

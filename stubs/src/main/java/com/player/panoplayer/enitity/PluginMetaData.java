@@ -1,0 +1,7 @@
+// Stand-in for the panorama renderer library (com.player.panoplayer): no GL drawing, it parses what the app gives it and reports status to the listeners.
+package com.player.panoplayer.enitity;
+
+public class PluginMetaData {
+    public String key;
+    public String value;
+}
