@@ -32,7 +32,7 @@ for aar in "$target"/aar/*.aar; do
 done
 
 # the app's own library packages that import an R of their own
-packages+=(com.lanlevan.module com.lanlevan.dispatcher com.lanlevan.playerui)
+packages+=(com.lanlevan.module com.lanlevan.dispatcher com.lanlevan.playerui com.lanlevan.shareui)
 extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay \

@@ -131,7 +131,7 @@ public class Backend {
                 File file = new File(fileDir, path.substring("/files/".length()));
                 if (file.isFile()) {
                     out = java.nio.file.Files.readAllBytes(file.toPath());
-                    type = "application/octet-stream";
+                    type = file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
                 } else {
                     status = 404;
                     out = new byte[0];

@@ -6,5 +6,7 @@ class Endpoints {
     static void registerAll(Backend backend) {
         ConfigEndpoints.register(backend);
         ProjectEndpoints.register(backend);
+        UpdateEndpoints.register(backend);
+        UploadEndpoints.register(backend);
     }
 }

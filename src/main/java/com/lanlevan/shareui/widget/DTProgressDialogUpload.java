@@ -42,6 +42,13 @@ public class DTProgressDialogUpload extends DTDialog {
     }
 
     /**
+     * 取消上传时关闭对话框
+     */
+    public void cancel() {
+        getDialog().cancel();
+    }
+
+    /**
      * @param progress 0 - 100
      */
     public void setProgress(int progress) {

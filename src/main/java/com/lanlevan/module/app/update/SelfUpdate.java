@@ -94,7 +94,7 @@ public abstract class SelfUpdate extends AbsAppUpdate {
             File downLoadAppFile = this.getAppFile(appUpdateInfo.getDownloadUrl());
             // 本地文件已下载,检测MD5是否正常;
             if (downLoadAppFile != null && downLoadAppFile.exists() && downLoadAppFile.isFile()
-                    && MD5Util.getMD5(downLoadAppFile.getAbsolutePath()).equalsIgnoreCase(appUpdateInfo.getMd5())) {
+                    && MD5Util.getFileMD5String(downLoadAppFile).equalsIgnoreCase(appUpdateInfo.getMd5())) {
                 MediaUtils.installApp(downLoadAppFile, getContext());
             } else {
                 this.startDownLoadApp(appUpdateInfo.getDownloadUrl(), isSilence);

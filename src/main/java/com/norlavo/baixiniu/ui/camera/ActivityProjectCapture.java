@@ -41,6 +41,7 @@ import com.norlavo.baixiniu.ui.project.house.RoomType;
 import com.norlavo.baixiniu.ui.project.house.RoomUnit;
 import com.norlavo.baixiniu.ui.project.house.db.HouseNativeManager;
 import com.norlavo.baixiniu.ui.project.upload.impl.BxnUploadFile;
+import com.norlavo.baixiniu.ui.user.setting.DialogSettingInput;
 import com.norlavo.baixiniu.ui.widget.HeaderAndFooterWrapper;
 import com.norlavo.baixiniu.util.NetworkUtils;
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
@@ -1278,6 +1279,31 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
                 } else {
                     toast("请选择要添加的结构数量");
                 }
+            }
+
+            @Override
+            public void onClickRoomSelfNamed() {
+                // 自定义名称的结构
+                final DialogSettingInput dialogInput = new DialogSettingInput(ActivityProjectCapture.this);
+                dialogInput.setTitle(R.string.project_room_self_named).setHint(R.string.project_room_self_named_hint)
+                        .setClickActionListener(new DialogSettingInput.ClickActionListener() {
+                            @Override
+                            public void clickCancel() {
+                                dialogInput.dismiss();
+                            }
+
+                            @Override
+                            public void clickConfirm(String inputText) {
+                                if (TextUtils.isEmpty(inputText) || TextUtils.isEmpty(inputText.trim())) {
+                                    return;
+                                }
+                                dialogInput.dismiss();
+                                dialogRoomAdd.dismiss();
+                                adapterRoomList.itemInserted(new Room(false, inputText.trim(), null, RoomType.Others));
+                                headerAndFooterWrapper.notifyDataSetChanged();
+                            }
+                        });
+                dialogInput.show();
             }
         });
         dialogRoomAdd.show();

@@ -15,7 +15,7 @@ import com.norlavo.baixiniu.ui.project.house.RoomType;
 import com.lanlevan.module.ui.adapter.AdapterBase;
 import com.lanlevan.module.ui.adapter.ViewHolderBase;
 
-import java.io.File;
+import com.norlavo.baixiniu.ui.project.upload.impl.BxnUploadFile;
 import java.util.ArrayList;
 
 /**
@@ -90,13 +90,13 @@ public class AdapterRoomList extends AdapterBase<Room, ViewHolderBase> {
                 imageDel.setVisibility(View.INVISIBLE);
                 RoomOBJ roomOBJ = room.getRoomOBJ();
                 if (roomOBJ != null) {
-                    File srcImageFile = roomOBJ.getSrcImageFile();
+                    BxnUploadFile srcImageFile = roomOBJ.getSrcImageFile();
                     // No source image means nothing has been captured, so no badge is shown.
                     if (srcImageFile == null || TextUtils.isEmpty(srcImageFile.getAbsolutePath())) {
                         imageViewRightTop.setVisibility(View.INVISIBLE);
                         textViewRightTop.setVisibility(View.INVISIBLE);
                     } else {
-                        File objFile = roomOBJ.getObjFile();
+                        BxnUploadFile objFile = roomOBJ.getObjFile();
                         if (objFile == null || TextUtils.isEmpty(objFile.getAbsolutePath())) {
                             // A source image without a model file shows the image badge. Once the
                             // model file exists, the text badge is shown instead.

@@ -1,6 +1,7 @@
 package com.norlavo.baixiniu.ui.project.upload.core;
 
 import com.lanlevan.module.libs.LogUtil;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 
 import java.util.List;
@@ -18,6 +19,11 @@ public class UploadQueueImpl extends UploadQueue<UploadFile> {
      * Lazily created process-wide instance behind a double-checked lock.
      */
     private static UploadQueueImpl instance;
+
+    /**
+     * 七牛上传服务器(host:port/path)，由 App 或测试设置
+     */
+    public static String uploadHost = "127.0.0.1:8708/api/mobile2/upload/qiniu";
 
     private UploadQueueImpl() {
         // Six pool threads, independent of the maxUpload default of 5.
@@ -47,6 +53,8 @@ public class UploadQueueImpl extends UploadQueue<UploadFile> {
         builder.putThreshhold(512 * 1024)
                 .connectTimeout(10)//链接超时10秒
                 .responseTimeout(60);//服务器超时60秒
+        //上传服务器地址
+        builder.zone(new FixedZone(new String[]{uploadHost})).useHttps(false);
         return builder.build();
     }
 

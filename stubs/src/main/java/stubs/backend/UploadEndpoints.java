@@ -1,0 +1,85 @@
+package stubs.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Part of the backend stand-in: the upload path of a house. upload/get_token hands out an upload
+ * token (kept in the store under "upload_tokens") and a key prefix; upload/qiniu is the
+ * Qiniu-style form upload (multipart "file", "token", "key") that keeps the file under
+ * /files/upload/ and answers {"data":{"url":...}}; project/create adds the project to the cloud
+ * list ("projects", see ProjectEndpoints) and answers its id; project/edit updates its fields.
+ */
+class UploadEndpoints {
+
+    static void register(Backend backend) {
+        backend.store.put("upload_tokens", new java.util.concurrent.ConcurrentHashMap<String, String>());
+        backend.register("upload/get_token", request -> {
+            String token = UUID.randomUUID().toString();
+            tokens(backend).put(token, request.get("type", ""));
+            JSONArray data = new JSONArray();
+            data.put(new JSONObject().put("token", token).put("prefix", request.get("type", "") + "/"));
+            return Backend.ok(data);
+        });
+        backend.register("upload/qiniu", request -> {
+            String token = request.get("token");
+            if (token == null || !tokens(backend).containsKey(token)) {
+                return Backend.fail(401, "bad token");
+            }
+            File file = request.files.get("file");
+            if (file == null) {
+                return Backend.fail(400, "no file");
+            }
+            String key = request.get("key");
+            String name = key == null || key.isEmpty() ? UUID.randomUUID() + "-" + file.getName() : key;
+            File dest = new File(backend.fileDir, "upload/" + name);
+            dest.getParentFile().mkdirs();
+            if (!file.renameTo(dest)) {
+                java.nio.file.Files.copy(file.toPath(), dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            Backend.log("upload stored " + dest);
+            String url = "http://127.0.0.1:" + backend.port() + "/files/upload/" + name;
+            return new JSONObject().put("key", name).put("data", new JSONObject().put("url", url));
+        });
+        backend.register("project/create", request -> {
+            String owner = ProjectEndpoints.ownerOf(request);
+            if (owner == null) {
+                return Backend.fail(Backend.CODE_FAIL, "not signed in");
+            }
+            JSONObject project = new JSONObject();
+            for (Map.Entry<String, String> param : request.params.entrySet()) {
+                if (!"token".equals(param.getKey())) {
+                    project.put(param.getKey(), param.getValue());
+                }
+            }
+            long id = ProjectEndpoints.addProject(backend, owner, project);
+            return Backend.ok(new JSONArray().put(new JSONObject().put("id", id)));
+        });
+        backend.register("project/edit", request -> {
+            String owner = ProjectEndpoints.ownerOf(request);
+            List<JSONObject> projects = ProjectEndpoints.projects(backend);
+            for (JSONObject project : projects) {
+                if (String.valueOf(project.opt("id")).equals(request.get("id")) && owner != null
+                        && owner.equals(project.optString("owner"))) {
+                    for (Map.Entry<String, String> param : request.params.entrySet()) {
+                        if (!"token".equals(param.getKey()) && !"id".equals(param.getKey())) {
+                            project.put(param.getKey(), param.getValue());
+                        }
+                    }
+                    return Backend.ok(new JSONArray().put(project));
+                }
+            }
+            return Backend.fail(Backend.CODE_FAIL, "no such project");
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> tokens(Backend backend) {
+        return (Map<String, String>) backend.store.get("upload_tokens");
+    }
+}
