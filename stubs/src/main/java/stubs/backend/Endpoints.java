@@ -5,6 +5,7 @@ class Endpoints {
 
     static void registerAll(Backend backend) {
         ConfigEndpoints.register(backend);
+        MessageEndpoints.register(backend);
         ProjectEndpoints.register(backend);
         UpdateEndpoints.register(backend);
         UploadEndpoints.register(backend);

@@ -1,93 +1,83 @@
 package com.norlavo.baixiniu.app.cache;
 
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 房源类型: 两级(如 二手房 - 普通住宅), 房源上保存的是第二级的 id (listing_type_id)
+ * 房源类型(assets/house_type.json): 两级, 第一级为大类, 第二级为项目的 listing_type_id
  */
 public class HouseTypeCache {
 
-    private final ArrayList<HouseType> houseTypes = new ArrayList<>();
+	private final ArrayList<HouseType> houseTypes = new ArrayList<>();
 
-    public HouseTypeCache() {
-        HouseType newHouse = new HouseType(1, "新房");
-        newHouse.addChild(new HouseType(4, "普通住宅"));
-        newHouse.addChild(new HouseType(5, "公寓"));
-        newHouse.addChild(new HouseType(6, "别墅"));
-        newHouse.addChild(new HouseType(7, "商住"));
-        houseTypes.add(newHouse);
+	HouseTypeCache(String json) {
+		if (!TextUtils.isEmpty(json)) {
+			List<HouseType> list = new Gson().fromJson(json, new TypeToken<List<HouseType>>() {
+			}.getType());
+			if (list != null) {
+				houseTypes.addAll(list);
+			}
+		}
+	}
 
-        HouseType secondHouse = new HouseType(2, "二手房");
-        secondHouse.addChild(new HouseType(8, "普通住宅"));
-        secondHouse.addChild(new HouseType(9, "公寓"));
-        secondHouse.addChild(new HouseType(10, "别墅"));
-        secondHouse.addChild(new HouseType(11, "商住"));
-        houseTypes.add(secondHouse);
+	public ArrayList<HouseType> getHouseTypes() {
+		return houseTypes;
+	}
 
-        HouseType business = new HouseType(3, "商业");
-        business.addChild(new HouseType(12, "写字楼"));
-        business.addChild(new HouseType(13, "商铺"));
-        business.addChild(new HouseType(14, "其他"));
-        houseTypes.add(business);
-    }
+	/**
+	 * 按 id 查找房源类型, 返回从大类到该类型的路径, 如 {住宅, 普通住宅}; 没有时返回 null
+	 */
+	public HouseType[] getHouseTypeById(int id) {
+		for (HouseType parent : houseTypes) {
+			if (parent.getId() == id) {
+				return new HouseType[]{parent};
+			}
+			if (parent.getChild() != null) {
+				for (HouseType child : parent.getChild()) {
+					if (child.getId() == id) {
+						return new HouseType[]{parent, child};
+					}
+				}
+			}
+		}
+		return null;
+	}
 
-    public ArrayList<HouseType> getHouseTypes() {
-        return houseTypes;
-    }
+	/**
+	 * 房源类型
+	 */
+	public static class HouseType implements WheelData<HouseType> {
 
-    /**
-     * 按 id 查找类型, 返回从第一级到该类型的路径: 第二级的 id 得到 [第一级, 第二级],
-     * 第一级的 id 得到 [第一级]; 找不到时返回 null
-     */
-    public HouseType[] getHouseTypeById(int id) {
-        for (HouseType first : houseTypes) {
-            if (first.getId() == id) {
-                return new HouseType[]{first};
-            }
-            for (HouseType second : first.getChild()) {
-                if (second.getId() == id) {
-                    return new HouseType[]{first, second};
-                }
-            }
-        }
-        return null;
-    }
+		private int id;
+		private String name;
+		private ArrayList<HouseType> child;
 
-    public static class HouseType implements WheelData<HouseType> {
-        private int id;
-        private String name;
-        private ArrayList<HouseType> child = new ArrayList<>();
+		public int getId() {
+			return id;
+		}
 
-        public HouseType(int id, String name) {
-            this.id = id;
-            this.name = name;
-        }
+		public String getName() {
+			return name;
+		}
 
-        public int getId() {
-            return id;
-        }
+		@Override
+		public ArrayList<HouseType> getChild() {
+			return child;
+		}
 
-        public String getName() {
-            return name;
-        }
+		@Override
+		public HouseType getData() {
+			return this;
+		}
 
-        private void addChild(HouseType houseType) {
-            child.add(houseType);
-        }
-
-        @Override
-        public ArrayList<HouseType> getChild() {
-            return child;
-        }
-
-        @Override
-        public HouseType getData() {
-            return this;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
-    }
+		@Override
+		public String toString() {
+			return name;
+		}
+	}
 }

@@ -2,35 +2,32 @@ package com.norlavo.baixiniu.app.cache;
 
 import android.graphics.Typeface;
 
-import com.lanlevan.module.app.DTBaseApplication;
+import com.norlavo.baixiniu.app.App;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 字体缓存: 每个 assets 字体文件只加载一次
+ * assets 中字体的缓存, 每个字体文件只加载一次
  */
 public class TypefaceCache {
 
-    private static TypefaceCache instance;
+	private static TypefaceCache instance;
+	private final Map<String, Typeface> typefaces = new HashMap<>();
 
-    private final HashMap<String, Typeface> typefaces = new HashMap<>();
+	public static synchronized TypefaceCache getInstance() {
+		if (instance == null) {
+			instance = new TypefaceCache();
+		}
+		return instance;
+	}
 
-    public static synchronized TypefaceCache getInstance() {
-        if (instance == null) {
-            instance = new TypefaceCache();
-        }
-        return instance;
-    }
-
-    /**
-     * @param assetPath assets 下的字体文件路径
-     */
-    public synchronized Typeface getTypefaceFromAsset(String assetPath) {
-        Typeface typeface = typefaces.get(assetPath);
-        if (typeface == null) {
-            typeface = Typeface.createFromAsset(DTBaseApplication.getAppContext().getAssets(), assetPath);
-            typefaces.put(assetPath, typeface);
-        }
-        return typeface;
-    }
+	public synchronized Typeface getTypefaceFromAsset(String assetPath) {
+		Typeface typeface = typefaces.get(assetPath);
+		if (typeface == null) {
+			typeface = Typeface.createFromAsset(App.getAppContext().getAssets(), assetPath);
+			typefaces.put(assetPath, typeface);
+		}
+		return typeface;
+	}
 }

@@ -3,17 +3,13 @@ package com.norlavo.baixiniu.app.cache;
 import java.util.List;
 
 /**
- * 滚轮选择器的数据: toString() 是滚轮上显示的文字, getChild() 是下一级滚轮的数据
+ * 滚轮选择器的一项: 显示内容为 toString(), 下一级为 getChild()
  */
 public interface WheelData<T> {
 
-    /**
-     * 下一级数据, 没有时返回 null
-     */
-    List<T> getChild();
+	/** 下一级数据, 没有时为 null */
+	List<T> getChild();
 
-    /**
-     * 选中后交给回调的数据
-     */
-    T getData();
+	/** 选中后交给回调的数据 */
+	T getData();
 }

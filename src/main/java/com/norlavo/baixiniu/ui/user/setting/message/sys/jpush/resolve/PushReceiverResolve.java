@@ -113,6 +113,8 @@ public abstract class PushReceiverResolve  {
      */
     public void resolveConsultation(Context context, String url) {
         Intent intent = new Intent(context, ActivityUserMessageDetail.class);
+        // Started from the receiver, the context may be the application: a new task is needed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.parse(url);
         String id = uri.getQueryParameter("id");
 
@@ -124,6 +126,7 @@ public abstract class PushReceiverResolve  {
 
     public void resolveSysMessage(Context context, String url) {
         Intent intent = new Intent(context, ActivitySysMessageList.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.parse(url);
         String id = uri.getQueryParameter("id");
 
