@@ -3,7 +3,10 @@ package com.lanlevan.getmaskandweight;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.InputStreamReader;
 
 /**
@@ -38,5 +41,26 @@ public class FileReadandWrite {
 			}
 		}
 		return builder.toString();
+	}
+
+	/**
+	 * 把文本写入文件（UTF-8，覆盖原内容）
+	 */
+	public static void writetxt(String path, String text) {
+		Writer writer = null;
+		try {
+			writer = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
+			writer.write(text);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 }

@@ -9,5 +9,6 @@ class Endpoints {
         ProjectEndpoints.register(backend);
         UpdateEndpoints.register(backend);
         UploadEndpoints.register(backend);
+        UserEndpoints.register(backend);
     }
 }

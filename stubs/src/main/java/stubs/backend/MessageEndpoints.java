@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * "feedback" (lists of JSON objects; consultations, bills and feedback carry an "owner"),
  * "notice_seen" (user to the newest notice id seen), "alipay" (user to its account),
  * "message_next_id". Data is added with the static add* methods or the admin/add_notice,
- * admin/add_consultation and admin/add_bill actions (same fields; "token" names the user).
+ * admin/add_consultation and admin/add_bill actions (same fields; "usercode" names the user).
  */
 public class MessageEndpoints {
 
@@ -114,7 +114,7 @@ public class MessageEndpoints {
                 return Backend.fail(Backend.CODE_FAIL, "反馈内容不能为空");
             }
             JSONObject feedback = new JSONObject()
-                    .put("owner", request.get("token", ""))
+                    .put("owner", request.get("usercode", ""))
                     .put("contact", request.get("contact", ""))
                     .put("contact_way", request.get("contact_way", ""))
                     .put("content", content)
@@ -194,14 +194,14 @@ public class MessageEndpoints {
         });
 
         backend.register("admin/add_notice", request -> Backend.ok(new JSONArray().put(addNotice(backend,
-                request.get("token"), request.get("title", ""), request.get("content", ""),
+                request.get("usercode"), request.get("title", ""), request.get("content", ""),
                 request.get("thumb", ""), request.get("app_redirect", "")))));
         backend.register("admin/add_consultation", request -> Backend.ok(new JSONArray().put(addConsultation(backend,
-                request.get("token"), request.get("name", ""), request.get("phone", ""),
+                request.get("usercode"), request.get("name", ""), request.get("phone", ""),
                 Integer.parseInt(request.get("sex", "0")), request.get("content", ""),
                 Long.parseLong(request.get("project_id", "0"))))));
         backend.register("admin/add_bill", request -> Backend.ok(new JSONArray().put(addBill(backend,
-                request.get("token"), request.get("package_name", ""), request.get("cash", "0"),
+                request.get("usercode"), request.get("package_name", ""), request.get("cash", "0"),
                 request.get("is_cash", "0"), request.get("create_time", now())))));
     }
 
@@ -261,7 +261,7 @@ public class MessageEndpoints {
 
     /** The user of a request: the token it carries. */
     static String userOf(Backend.Request request) {
-        String token = request.get("token");
+        String token = request.get("usercode");
         return token == null || token.isEmpty() ? null : token;
     }
 

@@ -126,7 +126,7 @@ public class ProjectEndpoints {
 
     /** The user of a request: the token it carries. */
     static String ownerOf(Backend.Request request) {
-        String token = request.get("token");
+        String token = request.get("usercode");
         return token == null || token.isEmpty() ? null : token;
     }
 

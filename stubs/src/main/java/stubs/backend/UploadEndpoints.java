@@ -53,7 +53,7 @@ class UploadEndpoints {
             }
             JSONObject project = new JSONObject();
             for (Map.Entry<String, String> param : request.params.entrySet()) {
-                if (!"token".equals(param.getKey())) {
+                if (!"usercode".equals(param.getKey())) {
                     project.put(param.getKey(), param.getValue());
                 }
             }
@@ -67,7 +67,7 @@ class UploadEndpoints {
                 if (String.valueOf(project.opt("id")).equals(request.get("id")) && owner != null
                         && owner.equals(project.optString("owner"))) {
                     for (Map.Entry<String, String> param : request.params.entrySet()) {
-                        if (!"token".equals(param.getKey()) && !"id".equals(param.getKey())) {
+                        if (!"usercode".equals(param.getKey()) && !"id".equals(param.getKey())) {
                             project.put(param.getKey(), param.getValue());
                         }
                     }

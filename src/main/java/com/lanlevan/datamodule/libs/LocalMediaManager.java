@@ -322,7 +322,7 @@ public class LocalMediaManager {
                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         String width_str = mmr
                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                        mmr.release();
+                        try { mmr.release(); } catch (java.io.IOException ignored) { }
                         if (!TextUtils.isEmpty(height_str)
                                 && !TextUtils.isEmpty(width_str)) {
                             int height = Integer.parseInt(height_str);

@@ -7,8 +7,12 @@ import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.ui.project.ActivityProject;
 import com.lanlevan.module.app.DTBaseApplication;
 import com.lanlevan.module.net.DTPathInitialization;
+import com.norlavo.baixiniu.net.user.NetUser;
+import com.lanlevan.module.net.core.BaseParamsBuilder;
 import com.lanlevan.module.net.core.DefResponseParse;
 import com.lanlevan.module.net.core.DefaultBaseParamsBuilder;
+import com.lanlevan.module.net.core.DefaultRequestBuilderResolve;
+import com.lanlevan.module.net.core.NetConstants;
 import com.lanlevan.module.net.core.NetModule;
 
 import java.util.List;
@@ -42,6 +46,15 @@ public class App extends DTBaseApplication {
 			}
 		});
 		netModule.initBaseParamsBuilder(new DefaultBaseParamsBuilder(this));
+		// 每次请求带上当前登录用户的唯一标识(未登录则不带)
+		netModule.initRequestBuilderResolve(new DefaultRequestBuilderResolve() {
+			@Override
+			public BaseParamsBuilder resolveBaseParamsBuilder(BaseParamsBuilder baseParamsBuilder) {
+				baseParamsBuilder.getBaseParams().remove(NetConstants.COLUMN_USERCODE);
+				baseParamsBuilder.addBasicColumn(NetConstants.COLUMN_USERCODE, NetUser.getInstance().getUserToken());
+				return baseParamsBuilder;
+			}
+		});
 		netModule.initResponseParser(new DefResponseParse());
 	}
 

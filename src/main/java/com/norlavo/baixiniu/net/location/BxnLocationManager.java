@@ -1,5 +1,7 @@
 package com.norlavo.baixiniu.net.location;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -41,6 +43,13 @@ public class BxnLocationManager {
             }
         }
         return instance;
+    }
+
+    /** 定位服务(GPS 或网络定位)是否打开 */
+    public static boolean isGpsOpen(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return locationManager != null && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     /** 加载数据(已加载时直接返回)后回调 */

@@ -90,6 +90,7 @@ public class ActivityUserInfo extends ActivityWithTitleBar implements View.OnCli
         editTextLocationDetail.setOnClickListener(this);
         EditText editTextShopName = (EditText) findViewById(R.id.editTextShopName);
         editTextShopName.setFilters(new InputFilter[]{new MemoryLengthFilter(2 * 10)});
+        editTextShopName.setOnClickListener(this);
         if (user != null) {
             Glide.with(this).load(user.getHeadphoto()).into(imageViewHead);
             editTextName.setText(user.getName());
@@ -266,7 +267,7 @@ public class ActivityUserInfo extends ActivityWithTitleBar implements View.OnCli
 
     private void showHoseList() {
         ArrayList<AgencyCacheModule> agencyList = BxnDataCache.getInstance().getAgencyListCache().getAgencyList();
-        List<WheelItem<AgencyCacheModule>> wheelItemArrayList = new WheelItem<AgencyCacheModule>().getWheelItemArrayList(agencyList);
+        ArrayList<WheelItem<AgencyCacheModule>> wheelItemArrayList = new WheelItem<AgencyCacheModule>().getWheelItemArrayList(agencyList);
         new WheelPickerThree<AgencyCacheModule>(this).setWheelCount(1).setData(wheelItemArrayList).setOnWheelClickListener(new OnWheelClickListener<AgencyCacheModule>() {
 
             @Override

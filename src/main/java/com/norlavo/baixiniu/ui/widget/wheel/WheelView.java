@@ -12,6 +12,8 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
@@ -46,7 +48,7 @@ public class WheelView extends View {
     private final int touchSlop;
     private final Scroller scroller;
     private int lastScrollY;
-    private android.view.VelocityTracker velocityTracker;
+    private VelocityTracker velocityTracker;
 
     private final Paint linePaint = new Paint();
     private final GradientDrawable topShadow;
@@ -222,9 +224,15 @@ public class WheelView extends View {
         if (getItemsCount() > 0) {
             View view = getItemView(0);
             if (view != null) {
-                view.measure(MeasureSpec.makeMeasureSpec(Math.max(getWidth(), 1), MeasureSpec.AT_MOST),
-                        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-                height = view.getMeasuredHeight();
+                // 项布局写了固定高度时用它, 否则量出内容的高度
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                if (params != null && params.height > 0) {
+                    height = params.height;
+                } else {
+                    view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                    height = view.getMeasuredHeight();
+                }
             }
         }
         itemHeight = height > 0 ? height : dp(DEF_ITEM_HEIGHT_DP);
@@ -332,7 +340,7 @@ public class WheelView extends View {
             return true;
         }
         if (velocityTracker == null) {
-            velocityTracker = android.view.VelocityTracker.obtain();
+            velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
         switch (event.getAction()) {

@@ -7,6 +7,7 @@ import com.norlavo.baixiniu.db.DaoSession;
 import com.norlavo.baixiniu.db.HouseDataDao;
 import com.norlavo.baixiniu.ui.project.house.House;
 import com.norlavo.baixiniu.ui.project.house.HouseFloor;
+import com.norlavo.baixiniu.ui.project.house.Room;
 import com.norlavo.baixiniu.ui.project.upload.impl.BxnUploadFile;
 import com.lanlevan.module.app.ApplicationLoader;
 import com.google.gson.ExclusionStrategy;
@@ -228,6 +229,14 @@ public class HouseNativeManager {
             }
         }
         return houseNativeList;
+    }
+
+    /**
+     * 按楼层、再按房间类型重排房间的默认名称(见 House.flatterDefaultHouseName), 拍摄界面增删房间后调用.
+     * 两处调用的第二个参数都是 false, 这里没有用到它.
+     */
+    public void flatterDefaultHouseName(ArrayList<Room> rooms, boolean unused) {
+        House.flatterDefaultHouseName(rooms);
     }
 
     /**
