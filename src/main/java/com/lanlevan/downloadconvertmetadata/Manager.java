@@ -340,7 +340,7 @@ public class Manager {
                         convertConfig.setHeight(1024);
                     } finally {
                         // Released on every path, including the fallback.
-                        retriever.release();
+                        try { retriever.release(); } catch (IOException ignored) { }
                     }
                 }
                 convertVideo.start(srcPath, destPath, convertConfig.getWidth(), convertConfig.getHeight(), convertConfig.getDeviceType());

@@ -162,6 +162,10 @@ public class DTDialog {
         dialog.dismiss();
     }
 
+    public void cancel() {
+        dialog.cancel();
+    }
+
     public boolean isShowing() {
         return dialog.isShowing();
     }

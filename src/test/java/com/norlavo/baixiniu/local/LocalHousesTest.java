@@ -209,12 +209,18 @@ public class LocalHousesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(edit.getString(R.string.house_info_edit_pay_method_one_one),
                 ((TextView) edit.findViewById(R.id.textViewPayMethod)).getText().toString());
+        // the floor picker's two wheels start at the lowest floor (-2) and its first total (1)
+        edit.findViewById(R.id.layoutFloor).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("-2 / 1", ((TextView) edit.findViewById(R.id.textViewFloor)).getText().toString());
         clickSave(edit);
         assertTrue(edit.isFinishing());
         House saved = HouseNativeManager.getInstance().getByDBId(house.getDbId());
         assertEquals("出租房源", saved.getName());
         assertEquals(SaleType.SALE_RENT, saved.getSaleType());
         assertEquals("3000", saved.getPrice());
+        assertEquals("-2", saved.getFloor());
+        assertEquals("1", saved.getTotalFloor());
         assertEquals(2, saved.getHouseFloors().size());
         assertEquals(3, saved.getRooms().size());
     }
