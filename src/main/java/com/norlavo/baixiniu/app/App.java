@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.ui.project.ActivityProject;
+import com.lanlevan.dispatch.dispatcher.MainDispatcher;
 import com.lanlevan.module.app.DTBaseApplication;
 import com.lanlevan.module.net.DTPathInitialization;
 import com.norlavo.baixiniu.net.user.NetUser;
@@ -56,6 +57,8 @@ public class App extends DTBaseApplication {
 			}
 		});
 		netModule.initResponseParser(new DefResponseParse());
+		// 相机调度
+		MainDispatcher.getInstance().init(this);
 	}
 
 	@Override
