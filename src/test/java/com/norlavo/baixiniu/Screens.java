@@ -107,8 +107,14 @@ public final class Screens {
             } else if (hint != null && hint.length() > 0) {
                 out.append("   ").append(kind).append(" (hint): ").append(hint).append('\n');
             }
-        } else if (view.isClickable() && view.getContentDescription() != null) {
-            out.append("   button: ").append(view.getContentDescription()).append('\n');
+        } else if (view.isClickable() && view.getVisibility() == View.VISIBLE) {
+            CharSequence label = view.getContentDescription();
+            if (label == null && view.getId() != View.NO_ID) {
+                label = view.getResources().getResourceEntryName(view.getId());
+            }
+            if (label != null) {
+                out.append("   button: ").append(label).append('\n');
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
