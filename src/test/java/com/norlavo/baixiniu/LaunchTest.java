@@ -2,6 +2,8 @@ package com.norlavo.baixiniu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
 
 import com.norlavo.baixiniu.ui.project.ActivityProject;
 
@@ -49,6 +51,14 @@ public class LaunchTest {
         Intent next = Screens.nextStarted(main, 20000);
         assertEquals(ActivityProject.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+
+        // the project screen opens on its cloud tab, with the local tab beside it
+        Activity project = Screens.start(next);
+        TabLayout tabs = project.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(0, tabs.getSelectedTabPosition());
+        TextView local = tabs.getTabAt(1).getCustomView().findViewById(R.id.textView);
+        assertEquals(project.getString(R.string.project_local), local.getText().toString());
     }
 
     @Test
