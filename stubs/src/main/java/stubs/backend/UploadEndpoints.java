@@ -14,8 +14,10 @@ import java.util.UUID;
  * Qiniu-style form upload (multipart "file", "token", "key") that keeps the file under
  * /files/upload/ and answers {"data":{"url":...}}; project/create adds the project to the cloud
  * list ("projects", see ProjectEndpoints) and answers its id; project/edit updates its fields.
+ * account/get_sn_list answers the camera services of the user (UserServiceInfo form: one entry
+ * whose "lists" holds the services); a user has none until a test calls grantService.
  */
-class UploadEndpoints {
+public class UploadEndpoints {
 
     static void register(Backend backend) {
         backend.store.put("upload_tokens", new java.util.concurrent.ConcurrentHashMap<String, String>());
@@ -45,6 +47,15 @@ class UploadEndpoints {
             Backend.log("upload stored " + dest);
             String url = "http://127.0.0.1:" + backend.port() + "/files/upload/" + name;
             return new JSONObject().put("key", name).put("data", new JSONObject().put("url", url));
+        });
+        backend.store.put("user_services", new java.util.concurrent.ConcurrentHashMap<String, JSONArray>());
+        backend.register("account/get_sn_list", request -> {
+            String owner = ProjectEndpoints.ownerOf(request);
+            if (owner == null) {
+                return Backend.fail(Backend.CODE_FAIL, "not signed in");
+            }
+            JSONArray lists = services(backend).getOrDefault(owner, new JSONArray());
+            return Backend.ok(new JSONArray().put(new JSONObject().put("lists", lists)));
         });
         backend.register("project/create", request -> {
             String owner = ProjectEndpoints.ownerOf(request);
@@ -76,6 +87,18 @@ class UploadEndpoints {
             }
             return Backend.fail(Backend.CODE_FAIL, "no such project");
         });
+    }
+
+    /** Gives the user a camera service for the camera sn until endDate (yyyy-MM-dd); only tests call this. */
+    public static void grantService(Backend backend, String usercode, String sn, String endDate) throws Exception {
+        JSONArray lists = services(backend).computeIfAbsent(usercode, key -> new JSONArray());
+        lists.put(new JSONObject().put("id", String.valueOf(lists.length() + 1)).put("amount", 10).put("amount_used", 0)
+                .put("start_time", "2020-01-01").put("end_time", endDate).put("sn", sn).put("sn_list", new JSONArray().put(sn)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, JSONArray> services(Backend backend) {
+        return (Map<String, JSONArray>) backend.store.get("user_services");
     }
 
     @SuppressWarnings("unchecked")

@@ -28,6 +28,8 @@ import java.util.Map;
 
 public class AmbaCamera {
     public static final String CAMERA_ROOT = "/tmp/SD0";
+    /** The lens calibration this camera holds; its photos and videos carry it too. */
+    public static final String CALIBRATION = "6_3040_1520_0_0_1520_1520_0_0_0_0";
 
     private final File root;
     private final Map<String, String> settings = new LinkedHashMap<>();
@@ -57,8 +59,23 @@ public class AmbaCamera {
         options.put("dt_photo_quality", new String[]{"sfine", "fine", "normal"});
         options.put("dt_video_split_time", new String[]{"split_3min", "split_5min", "split_10min"});
         options.put("dt_power_save", new String[]{"off", "3mins", "5mins", "10mins"});
-        CameraFiles.writeJpeg(local(CAMERA_ROOT + "/DCIM/100MEDIA/AA000001.JPG"), 512, 256, 0);
+        // one photo and one video, taken an hour ago
+        long hourAgo = System.currentTimeMillis() - 3600_000L;
+        CameraFiles.write(local(CAMERA_ROOT + "/DCIM/100MEDIA/AA000001.JPG"),
+                CameraFiles.jpegWithCalibration(512, 256, 0, CALIBRATION)).setLastModified(hourAgo);
+        CameraFiles.write(local(CAMERA_ROOT + "/DCIM/100MEDIA/AA000001.MP4"),
+                CameraFiles.mp4("3040x1520", CALIBRATION)).setLastModified(hourAgo);
         photoCount = 1;
+    }
+
+    /** The current value of a setting, as the camera keeps it. */
+    public synchronized String setting(String type) {
+        return settings.get(type);
+    }
+
+    /** True while a client holds a session (between start and stop session). */
+    public synchronized boolean sessionOpen() {
+        return token != 0;
     }
 
     /** Folder that stands for the camera's /tmp/SD0. */
@@ -148,8 +165,8 @@ public class AmbaCamera {
 
     private synchronized void handle(JsonObject request, OutputStream out) throws IOException {
         int msgId = request.get("msg_id").getAsInt();
-        String param = request.has("param") ? request.get("param").getAsString() : null;
-        String type = request.has("type") ? request.get("type").getAsString() : null;
+        String param = request.has("param") && !request.get("param").isJsonNull() ? request.get("param").getAsString() : null;
+        String type = request.has("type") && !request.get("type").isJsonNull() ? request.get("type").getAsString() : null;
         log("recv " + request);
         JsonObject reply = new JsonObject();
         reply.addProperty("rval", 0);
@@ -240,13 +257,13 @@ public class AmbaCamera {
                 reply.addProperty("param", String.valueOf(batteryLevel));
                 break;
             case 0x802: // lens calibration
-                reply.addProperty("param", "6_3040_1520_0_0_1520_1520_0_0_0_0");
+                reply.addProperty("param", CALIBRATION);
                 break;
             case 0x301: { // take photo
                 notification(out, "capture_start", null);
                 photoCount++;
                 String path = String.format(Locale.US, CAMERA_ROOT + "/DCIM/100MEDIA/AA%06d.JPG", photoCount);
-                CameraFiles.writeJpeg(local(path), 512, 256, photoCount);
+                CameraFiles.write(local(path), CameraFiles.jpegWithCalibration(512, 256, photoCount, CALIBRATION));
                 reply.addProperty("param", path);
                 break;
             }

@@ -29,9 +29,20 @@ public class ThetaCamera {
     private int sessionCount;
     private int photoCount;
     private String lastFileUri;
+    private final JsonObject options = new JsonObject();
 
     public ThetaCamera() throws IOException {
         root = Files.createTempDirectory("theta").toFile();
+    }
+
+    /** True while a client holds an open session. */
+    public synchronized boolean sessionOpen() {
+        return sessionId != null;
+    }
+
+    /** The value of an option that camera.setOptions set, or null. */
+    public synchronized String option(String name) {
+        return options.has(name) ? options.get(name).getAsString() : null;
     }
 
     public File getRoot() {
@@ -102,7 +113,9 @@ public class ThetaCamera {
             } else if (path.equals("/osc/commands/status")) {
                 json(out, done("camera.takePicture", "fileUri", lastFileUri));
             } else if (path.equals("/osc/commands/execute")) {
-                execute(new JsonParser().parse(text).getAsJsonObject(), out);
+                if (execute(new JsonParser().parse(text).getAsJsonObject(), out)) {
+                    livePreview(out); // outside the lock: it streams until the client goes away
+                }
             } else {
                 String uri = path.substring(1);
                 int q = uri.indexOf('?');
@@ -121,7 +134,8 @@ public class ThetaCamera {
         }
     }
 
-    private synchronized void execute(JsonObject command, OutputStream out) throws IOException {
+    /** Answers one command; true when the reply is the live preview stream, which the caller sends. */
+    private synchronized boolean execute(JsonObject command, OutputStream out) throws IOException {
         String name = command.get("name").getAsString();
         JsonObject parameters = command.has("parameters") ? command.getAsJsonObject("parameters") : new JsonObject();
         switch (name) {
@@ -131,14 +145,14 @@ public class ThetaCamera {
                 results.addProperty("sessionId", sessionId);
                 results.addProperty("timeout", 180);
                 json(out, done(name, results));
-                return;
+                return false;
             case "camera.updateSession":
             case "camera.closeSession":
             case "camera._getLivePreview":
                 if (sessionId == null || !parameters.has("sessionId")
                         || !sessionId.equals(parameters.get("sessionId").getAsString())) {
                     json(out, error(name, "invalidSessionId", "session is not open"));
-                    return;
+                    return false;
                 }
                 if (name.equals("camera.closeSession")) {
                     sessionId = null;
@@ -157,14 +171,20 @@ public class ThetaCamera {
                 reply.addProperty("state", "inProgress");
                 reply.addProperty("id", String.valueOf(photoCount));
                 json(out, reply);
-                return;
+                return false;
             }
             case "camera._getLivePreview":
             case "camera.getLivePreview":
-                livePreview(out);
-                return;
+                return true;
+            case "camera.setOptions":
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : parameters.getAsJsonObject("options").entrySet()) {
+                    options.add(e.getKey(), e.getValue());
+                }
+                json(out, done(name, new JsonObject()));
+                return false;
             default:
                 json(out, done(name, new JsonObject()));
+                return false;
         }
     }
 

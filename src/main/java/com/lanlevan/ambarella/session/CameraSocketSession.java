@@ -158,17 +158,17 @@ public final class CameraSocketSession {
 
                 final AmbaSdk ambaSdk = AmbaSdk.getInstance();
 
-                ambaSdk.openSession(new CommandRequestListener()
+                ambaSdk.openSession(new CommandRequestListener<AResParam>()
                 {
                     @Override
-                    public void onFailure(AResBase result)
+                    public void onFailure(AResParam result)
                     {
                         super.onFailure((AResParam) result);
                         initializeListener.onInitializeFailed(RvalCode.ANOTHER_CAMERA_CONNECTED);
                     }
 
                     @Override
-                    public void onSuccess(AResBase result)
+                    public void onSuccess(AResParam result)
                     {
                         final AResParam resParam = (AResParam) result;
                         // The param must parse as an integer. Only a token above 0 lets later
@@ -176,17 +176,17 @@ public final class CameraSocketSession {
                         CameraSocketSession.this.sessionToken.set(Integer.parseInt(resParam.getParam()));
 
                         ambaSdk.cd("/", null);
-                        ambaSdk.getStorageStatus(new CommandRequestListener()
+                        ambaSdk.getStorageStatus(new CommandRequestListener<AResParam>()
                         {
                             @Override
-                            public void onFailure(AResBase result)
+                            public void onFailure(AResParam result)
                             {
                                 super.onFailure((AResParam) result);
                                 initializeListener.onInitializeFailed(RvalCode.SYSTEM_BUSY);
                             }
 
                             @Override
-                            public void onSuccess(AResBase result)
+                            public void onSuccess(AResParam result)
                             {
                                 final AResParam resParam = (AResParam) result;
                                 super.onSuccess(resParam);

@@ -9,6 +9,7 @@ import com.lanlevan.dispatch.dispatcher.MainDispatcher;
 import com.lanlevan.module.app.DTBaseApplication;
 import com.lanlevan.module.net.DTPathInitialization;
 import com.norlavo.baixiniu.net.user.NetUser;
+import com.norlavo.baixiniu.ui.project.upload.ServiceUploadCheckNet;
 import com.lanlevan.module.net.core.BaseParamsBuilder;
 import com.lanlevan.module.net.core.DefResponseParse;
 import com.lanlevan.module.net.core.DefaultBaseParamsBuilder;
@@ -59,6 +60,8 @@ public class App extends DTBaseApplication {
 		netModule.initResponseParser(new DefResponseParse());
 		// 相机调度
 		MainDispatcher.getInstance().init(this);
+		// 网络变化或退出登录时暂停上传
+		startService(new Intent(this, ServiceUploadCheckNet.class));
 	}
 
 	@Override

@@ -1,19 +1,34 @@
 package com.norlavo.baixiniu.local;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanlevan.dispatch.network.NetControl;
+import com.lanlevan.module.widget.DTMenuItem;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
 import com.norlavo.baixiniu.net.location.Address;
 import com.norlavo.baixiniu.net.location.ProvinceBean;
+import com.norlavo.baixiniu.net.project.RentPayWay;
+import com.norlavo.baixiniu.net.project.RentWay;
 import com.norlavo.baixiniu.net.project.SaleType;
+import com.norlavo.baixiniu.net.user.NetUser;
+import com.norlavo.baixiniu.ui.camera.ActivityCameraConnectWebHelp;
+import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
+import com.norlavo.baixiniu.ui.camera.DialogFloorEdit;
 import com.norlavo.baixiniu.ui.project.ActivityProject;
 import com.norlavo.baixiniu.ui.project.FragmentEmpty;
 import com.norlavo.baixiniu.ui.project.data.local.FragmentNativeList;
@@ -29,39 +44,67 @@ import com.norlavo.baixiniu.ui.project.house.RoomType;
 import com.norlavo.baixiniu.ui.project.house.db.HouseNativeManager;
 import com.norlavo.baixiniu.ui.project.upload.impl.BxnUploadFile;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Local houses: the house model in the app's database, the local list, and the edit screens. */
+/** Local houses: the local tab's list, the create button, the edit screens, and the house model in the app's database. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalHousesTest {
 
     @Before
     public void setUp() throws Exception {
+        resetStatics();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetLoginAndWifi();
+    }
+
+    /** The login and the Wi-Fi that NetControl watches (it keeps the first application's) outlive a test in this JVM. */
+    static void forgetLoginAndWifi() throws Exception {
+        NetUser.getInstance().logOut();
+        Field netControl = NetControl.class.getDeclaredField("instance");
+        netControl.setAccessible(true);
+        netControl.set(null, null);
+    }
+
+    /** Also the list screens of earlier tests (still listening to the house manager) and the houses. */
+    static void resetStatics() throws Exception {
         Screens.backend();
-        // start from an empty local list
+        forgetLoginAndWifi();
+        Field callbacks = HouseNativeManager.class.getDeclaredField("houseDataListChangeCallbacks");
+        callbacks.setAccessible(true);
+        ((Set<?>) callbacks.get(HouseNativeManager.getInstance())).clear();
         for (House house : new ArrayList<>(HouseNativeManager.getInstance().getAll(true))) {
             HouseNativeManager.getInstance().delHouse(house);
         }
     }
 
-    private static House newHouse(String name, String complex) {
+    /** A house as the capture screen leaves it (one room captured), with its info filled in but no sale type. */
+    static House newHouse(String name, String complex) {
         House house = new House();
         house.setName(name);
         house.setComplex(complex);
-        house.setSaleType(SaleType.SALE_SALE);
         house.setAdornment(Adornment.fine);
         house.setPrice("1500000");
         house.setSizeInfo("89.5");
@@ -83,154 +126,367 @@ public class LocalHousesTest {
         house.addRooms(new Room(false, "卧室", captured, RoomType.BEDROOM));
         house.addRooms(new Room(false, "客厅", null, RoomType.PARLOR));
         house.addRooms(new Room(false, "厨房", null, RoomType.KITCHEN));
+        HouseNativeManager.getInstance().insertOrReplace(house);
         return house;
     }
 
-    @Test
-    public void houseIsSavedAndReadBackWhole() {
-        House house = newHouse("阳光小区3栋", "阳光小区");
-        HouseNativeManager.getInstance().insertOrReplace(house);
-        assertNotNull(house.getDbId());
-
-        House back = HouseNativeManager.getInstance().getByDBId(house.getDbId());
-        assertEquals("阳光小区3栋", back.getName());
-        assertEquals("阳光小区", back.getComplex());
-        assertEquals(SaleType.SALE_SALE, back.getSaleType());
-        assertEquals(Adornment.fine, back.getAdornment());
-        assertEquals("150.00万元", back.getFormatPrice(2));
-        assertEquals("89.50", back.getSizeInfo());
-        assertEquals("3/18", back.getFormatFloor());
-        assertEquals("浙江", back.getAddress().getProvince().getName());
-        assertEquals("环城北路1号", back.getAddress().getAddress());
-        assertEquals(2, back.getHouseFloors().size());
-        assertEquals("二层", back.getHouseFloors().get(1).getFloorName());
-        assertEquals(3, back.getRooms().size());
-        assertEquals(RoomType.PARLOR, back.getRooms().get(1).getType());
-        assertEquals("/sdcard/pano/bedroom.jpg", back.getRooms().get(0).getRoomOBJ().getSrcImageFile().getAbsolutePath());
-        assertEquals("1室1厅1厨", back.getLayout());
-        assertTrue(back.projectHasData());
-        assertTrue(back.infoPerfect());
-        // the uncaptured rooms are invalid and go, the captured one stays on its floor
-        back.flatterInvalidRoomAndFloor();
-        assertEquals(1, back.getRooms().size());
-        assertEquals(HouseFloor.NAME_DEFAULT_FLOOR, back.getRooms().get(0).getFloorName());
+    /** The project screen, with the user tapping its local tab. */
+    static ActivityProject openLocalTab() throws Exception {
+        ActivityProject project = (ActivityProject) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
+        TabLayout tabs = project.findViewById(R.id.tabLayout);
+        ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
+        Screens.advance(500);
+        assertEquals(1, ((ViewPager) project.findViewById(R.id.viewPager)).getCurrentItem());
+        return project;
     }
 
-    private static FragmentNativeManager localTab(AppCompatActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentNativeManager) {
-                return (FragmentNativeManager) fragment;
-            }
-        }
-        throw new AssertionError("no local tab");
-    }
-
-    private static Fragment shown(FragmentNativeManager manager) {
-        for (Fragment fragment : manager.getChildFragmentManager().getFragments()) {
-            if (fragment.isAdded()) {
-                return fragment;
+    private static Fragment shownInLocalTab(ActivityProject project) {
+        for (Fragment tab : project.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FragmentNativeManager) {
+                for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
+                    if (fragment.isAdded()) {
+                        return fragment;
+                    }
+                }
             }
         }
         return null;
     }
 
-    @Test
-    public void localListShowsHousesDeletesAndEmpties() throws Exception {
-        HouseNativeManager.getInstance().insertOrReplace(newHouse("一号房源", "东方小区"));
-        HouseNativeManager.getInstance().insertOrReplace(newHouse("二号房源", "西湖小区"));
-
-        AppCompatActivity project = (AppCompatActivity) Screens.start(new Intent(
-                org.robolectric.RuntimeEnvironment.getApplication(), ActivityProject.class));
-        Screens.advance(500);
-        FragmentNativeManager manager = localTab(project);
-        Fragment list = shown(manager);
-        assertTrue(list instanceof FragmentNativeList);
+    /** The local tab's list, laid out on a phone screen. */
+    static RecyclerView localList(ActivityProject project) {
+        Fragment list = shownInLocalTab(project);
+        assertTrue(String.valueOf(list), list instanceof FragmentNativeList);
         RecyclerView recyclerView = list.getView().findViewById(R.id.recyclerView);
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 1080, 1920);
-        assertEquals(2, recyclerView.getAdapter().getItemCount());
+        return recyclerView;
+    }
 
-        // the first goes through the row's menu and the confirm dialog
-        View row = recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.viewShare).performClick();
-        row.findViewById(R.id.viewDel).performClick();
-        Screens.advance(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
-        Screens.advance(100);
-        assertEquals(1, recyclerView.getAdapter().getItemCount());
-        assertEquals(1, HouseNativeManager.getInstance().getAll(true).size());
-        // the second is deleted by the manager, and the list follows
-        HouseNativeManager.getInstance().delHouse(HouseNativeManager.getInstance().getAll(false).get(0));
-        assertEquals(0, HouseNativeManager.getInstance().getAll(true).size());
-        Screens.advance(500);
-        assertTrue(shown(manager) instanceof FragmentEmpty);
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
 
-        // a new house brings the list back
-        HouseNativeManager.getInstance().insertOrReplace(newHouse("三号房源", "南山小区"));
-        Screens.advance(500);
-        assertTrue(shown(manager) instanceof FragmentNativeList);
+    /** Opens the row's slide-out menu (its "more" button) and taps one of its items. */
+    static void tapRowMenu(ActivityProject project, int position, int itemId) {
+        RecyclerView list = localList(project);
+        row(list, position).findViewById(R.id.viewShare).performClick();
+        list = localList(project);
+        assertEquals(View.VISIBLE, row(list, position).findViewById(R.id.frameLayoutMenuMore).getVisibility());
+        row(list, position).findViewById(itemId).performClick();
+        Screens.advance(100);
+    }
+
+    /** From the local tab, the row's edit item: the screen the app opens for it. */
+    static Activity openEdit(ActivityProject project, int position) throws Exception {
+        tapRowMenu(project, position, R.id.viewEdit);
+        return Screens.start(shadowOf(project).getNextStartedActivity());
+    }
+
+    static void clickSave(Activity edit) {
+        edit.findViewById(R.id.dtmi_right).performClick();
+        Screens.advance(100);
+    }
+
+    /** Picks the first item of the wheel dialog that the view opens. */
+    private static void pickFirst(Activity screen, int viewId) {
+        screen.findViewById(viewId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
     }
 
     @Test
-    public void editRefusesEmptyRequiredFieldThenSaves() throws Exception {
-        House house = newHouse("待编辑房源", "北山小区");
-        house.setSaleType(null);
+    public void localTabListsOpensAndDeletesHouses() throws Exception {
+        newHouse("一号房源", "东方小区");
+        newHouse("二号房源", "西湖小区");
+        ActivityProject project = openLocalTab();
+        RecyclerView list = localList(project);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // newest first, with the layout its rooms give and the price in 万
+        assertEquals("二号房源", ((TextView) row(list, 0).findViewById(R.id.textViewTitle)).getText().toString());
+        assertEquals("1室1厅1厨", ((TextView) row(list, 0).findViewById(R.id.textViewLayout)).getText().toString());
+        assertEquals("150.00", ((TextView) row(list, 0).findViewById(R.id.textViewPrice)).getText().toString());
+
+        // open: the row plays the house on its capture screen
+        row(list, 1).findViewById(R.id.itemInfoFrame).performClick();
+        Intent play = shadowOf(project).getNextStartedActivity();
+        assertEquals("一号房源", ((House) play.getParcelableExtra("extra_data")).getName());
+
+        // delete through the row menu and its confirm dialog
+        tapRowMenu(project, 0, R.id.viewDel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        Screens.advance(500);
+        assertEquals(1, localList(project).getAdapter().getItemCount());
+        assertEquals(1, HouseNativeManager.getInstance().getAll(true).size());
+        tapRowMenu(project, 0, R.id.viewDel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        Screens.advance(500);
+        assertTrue(shownInLocalTab(project) instanceof FragmentEmpty);
+
+        // a house saved meanwhile brings the list back
+        newHouse("三号房源", "南山小区");
+        Screens.advance(500);
+        assertEquals(1, localList(project).getAdapter().getItemCount());
+    }
+
+    /** Makes the phone's Wi-Fi the network of that name. */
+    private static void joinWifi(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setNetworkId(wifi.addNetwork(config));
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    @Test
+    public void createButtonWantsCameraAndNameThenShowsLocalTab() throws Exception {
+        ActivityProject project = (ActivityProject) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
+        // no camera on the Wi-Fi: the create button shows how to connect one first
+        project.getRightMemuItem().performClick();
+        Intent help = shadowOf(project).getNextStartedActivity();
+        assertEquals(ActivityCameraConnectWebHelp.class.getName(), help.getComponent().getClassName());
+
+        // back with a camera connected, the house's name is asked; a blank one is refused
+        joinWifi("Twin_A_000001");
+        shadowOf(project).receiveResult(help, Activity.RESULT_CANCELED, null);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.editText)).setText("   ");
+        name.findViewById(R.id.bt_ok).performClick();
+        Screens.advance(100);
+        assertEquals(project.getString(R.string.project_error_name_empty_project), ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isShowing());
+        ((EditText) name.findViewById(R.id.editText)).setText("阳光小区3栋");
+        name.findViewById(R.id.bt_ok).performClick();
+        Intent capture = shadowOf(project).getNextStartedActivity();
+        assertEquals(ActivityProjectCapture.class.getName(), capture.getComponent().getClassName());
+        House created = capture.getParcelableExtra("extra_data");
+        assertEquals("阳光小区3栋", created.getName());
+
+        // the capture screen saves the house and returns: the local tab shows it
+        HouseNativeManager.getInstance().insertOrReplace(created);
+        shadowOf(project).receiveResult(capture, Activity.RESULT_OK, null);
+        Screens.advance(500);
+        assertEquals(1, ((ViewPager) project.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals("阳光小区3栋", ((TextView) row(localList(project), 0).findViewById(R.id.textViewTitle)).getText().toString());
+    }
+
+    @Test
+    public void editFromLocalListSavesTheHouse() throws Exception {
+        House house = newHouse("一号房源", "东方小区");
+        house.setSaleType(SaleType.SALE_SALE);
         HouseNativeManager.getInstance().insertOrReplace(house);
+        ActivityProject project = openLocalTab();
+        Activity edit = openEdit(project, 0);
+        // the sale type is known, so the edit screen opens at once, on the sale form, price in 万
+        assertTrue(edit instanceof ActivityHoseInfoEdit);
+        assertEquals("150.00", ((EditText) edit.findViewById(R.id.editTextPrice)).getText().toString());
+        assertEquals("3/18", ((TextView) edit.findViewById(R.id.textViewFloor)).getText().toString());
 
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityHouseSaleType.class);
-        intent.putExtra("extra_data", house);
-        intent.putExtra("checkPerfect", true);
-        Activity type = Screens.start(intent);
+        ((EditText) edit.findViewById(R.id.editTextProjectName)).setText("一号房源精装");
+        ((EditText) edit.findViewById(R.id.editTextPrice)).setText("160");
+        pickFirst(edit, R.id.adornmentLayout);
+        clickSave(edit);
+        assertTrue(edit.isFinishing());
+
+        House saved = HouseNativeManager.getInstance().getByDBId(house.getDbId());
+        assertEquals("一号房源精装", saved.getName());
+        assertEquals("1600000", saved.getPrice());
+        assertEquals(Adornment.values()[0], saved.getAdornment());
+        assertEquals(3, saved.getRooms().size());
+        assertEquals("一号房源精装", ((TextView) row(localList(project), 0).findViewById(R.id.textViewTitle)).getText().toString());
+    }
+
+    @Test
+    public void uploadAsksForMissingInfoAndRefusesEmptyFields() throws Exception {
+        House house = newHouse("待上传房源", "北山小区");
+        house.setSizeInfo(null);
+        HouseNativeManager.getInstance().insertOrReplace(house);
+        NetUser.getInstance().saveUserToken("local-user-token");
+        ActivityProject project = openLocalTab();
+        // upload wants the info first; with no sale type that is chosen first
+        row(localList(project), 0).findViewById(R.id.viewUpload).performClick();
+        Intent choose = shadowOf(project).getNextStartedActivity();
+        assertEquals(ActivityHouseSaleType.class.getName(), choose.getComponent().getClassName());
+        Activity type = Screens.start(choose);
         type.findViewById(R.id.imageViewRent).performClick();
-        Intent next = shadowOf(type).getNextStartedActivity();
-        assertEquals(ActivityHoseInfoEdit.class.getName(), next.getComponent().getClassName());
-
-        AppCompatActivity edit = (AppCompatActivity) Screens.start(next);
-        Screens.advance(200);
+        Activity edit = Screens.start(shadowOf(type).getNextStartedActivity());
         assertEquals(edit.getString(R.string.house_info_edit_sale_type_rent),
                 ((TextView) edit.findViewById(R.id.textViewSaleType)).getText().toString());
-        // the house name is required: an empty one is refused with a toast and nothing is saved
+        assertEquals(edit.getString(R.string.house_info_edit_upload),
+                ((DTMenuItem) edit.findViewById(R.id.dtmi_right)).getLabelView().getText().toString());
+
+        // required fields: an empty name, the missing size, then the rent form's own pay method, are refused in turn
         ((EditText) edit.findViewById(R.id.editTextProjectName)).setText("");
         ((EditText) edit.findViewById(R.id.editTextPrice)).setText("3000");
         clickSave(edit);
         assertEquals(edit.getString(R.string.house_info_edit_error_project_name), ShadowToast.getTextOfLatestToast());
-        assertFalse(edit.isFinishing());
-
-        // with a name but no pay method it is still refused, the rent form's own check
         ((EditText) edit.findViewById(R.id.editTextProjectName)).setText("出租房源");
         clickSave(edit);
+        assertEquals(edit.getString(R.string.house_info_edit_error_size_info), ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.editTextSize)).setText("60");
+        clickSave(edit);
         assertEquals(edit.getString(R.string.house_info_edit_pay_method_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals("待上传房源", HouseNativeManager.getInstance().getByDBId(house.getDbId()).getName());
 
-        // pick the pay method and the rent type on their wheels (first item of each), then save
-        edit.findViewById(R.id.layoutPayMethod).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        edit.findViewById(R.id.layoutRentType).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        assertEquals(edit.getString(R.string.house_info_edit_pay_method_one_one),
-                ((TextView) edit.findViewById(R.id.textViewPayMethod)).getText().toString());
-        // the floor picker's two wheels start at the lowest floor (-2) and its first total (1)
-        edit.findViewById(R.id.layoutFloor).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        // the wheels fill the rest; the floor wheel runs from the second basement (-2) and its first total (1)
+        pickFirst(edit, R.id.layoutPayMethod);
+        pickFirst(edit, R.id.layoutRentType);
+        pickFirst(edit, R.id.layoutFloor);
         assertEquals("-2 / 1", ((TextView) edit.findViewById(R.id.textViewFloor)).getText().toString());
         clickSave(edit);
         assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         House saved = HouseNativeManager.getInstance().getByDBId(house.getDbId());
         assertEquals("出租房源", saved.getName());
         assertEquals(SaleType.SALE_RENT, saved.getSaleType());
+        assertEquals(RentPayWay.One_One, saved.getRentPayWay());
+        assertEquals(RentWay.All, saved.getRentWay());
         assertEquals("3000", saved.getPrice());
         assertEquals("-2", saved.getFloor());
         assertEquals("1", saved.getTotalFloor());
-        assertEquals(2, saved.getHouseFloors().size());
-        assertEquals(3, saved.getRooms().size());
+        assertTrue(saved.infoPerfect());
     }
 
-    private static void clickSave(AppCompatActivity edit) {
-        View save = edit.findViewById(R.id.dtmi_right);
-        if (save == null) {
-            throw new AssertionError("no save menu");
-        }
-        save.performClick();
+    @Test
+    public void houseIsSavedAndReadBackWhole() {
+        House house = newHouse("阳光小区3栋", "阳光小区");
+        house.setSaleType(SaleType.SALE_RENT);
+        house.setRentWay(RentWay.Share);
+        house.setRentPayWay(RentPayWay.One_Three);
+        house.getHouseFloors().get(1).setBxnUploadFile(new BxnUploadFile("/sdcard/plan/2.png"));
+        HouseNativeManager.getInstance().insertOrReplace(house);
+
+        House back = HouseNativeManager.getInstance().getByDBId(house.getDbId());
+        assertEquals("阳光小区3栋", back.getName());
+        assertEquals("阳光小区", back.getComplex());
+        assertEquals(SaleType.SALE_RENT, back.getSaleType());
+        assertEquals(RentWay.Share, back.getRentWay());
+        assertEquals(RentPayWay.One_Three, back.getRentPayWay());
+        assertEquals(Adornment.fine, back.getAdornment());
+        assertEquals("150.00万元", back.getFormatPrice(2));
+        assertEquals("89.50", back.getSizeInfo());
+        assertEquals("3/18", back.getFormatFloor());
+        assertEquals("浙江", back.getAddress().getProvince().getName());
+        assertEquals("环城北路", back.getAddress().getStreetName());
+        assertEquals(2, back.getHouseFloors().size());
+        assertEquals("/sdcard/plan/2.png", back.getHouseFloors().get(1).getBxnUploadFile().getAbsolutePath());
+        assertEquals(3, back.getRooms().size());
+        assertEquals(RoomType.PARLOR, back.getRooms().get(1).getType());
+        assertEquals("/sdcard/pano/bedroom.jpg", back.getRooms().get(0).getRoomOBJ().getSrcImageFile().getAbsolutePath());
+        assertEquals("1室1厅1厨", back.getLayout());
+        assertTrue(back.infoPerfect());
+        // a second save replaces the same row
+        back.setName("阳光小区3栋2单元");
+        HouseNativeManager.getInstance().insertOrReplace(back);
+        assertEquals(house.getDbId(), back.getDbId());
+        assertEquals(1, HouseNativeManager.getInstance().getAll(true).size());
+    }
+
+    @Test
+    public void floorRules() {
+        // read back, a house of the old version gets its one plan as floor 一层, and one without floors a bare 一层
+        House old = new House();
+        old.setName("旧版房源");
+        old.setHouseMap(new BxnUploadFile("/sdcard/plan/old.png"));
+        HouseNativeManager.getInstance().insertOrReplace(old);
+        House bare = new House();
+        bare.setName("无楼层房源");
+        HouseNativeManager.getInstance().insertOrReplace(bare);
+        List<House> all = HouseNativeManager.getInstance().getAll(true);
+        assertEquals(HouseFloor.NAME_DEFAULT_FLOOR, all.get(0).getHouseFloors().get(0).getFloorName());
+        assertEquals(HouseFloor.NAME_DEFAULT_FLOOR, all.get(1).getHouseFloors().get(0).getFloorName());
+        assertEquals("/sdcard/plan/old.png", all.get(1).getHouseFloors().get(0).getBxnUploadFile().getAbsolutePath());
+
+        // a floor's name is its identity; the uncaptured rooms go, their floor stays while it keeps a captured one
+        House house = newHouse("别墅", "东方小区");
+        house.addHouseFloors(new HouseFloor("二层"));
+        assertEquals(2, house.getHouseFloors().size());
+        house.flatterInvalidRoomAndFloor();
+        assertEquals(1, house.getRooms().size());
+        assertEquals(2, house.getHouseFloors().size());
+        assertTrue(house.projectHasData());
+        // deleting a floor deletes its rooms
+        house.delHouseFloor(new HouseFloor(HouseFloor.NAME_DEFAULT_FLOOR));
+        assertEquals(0, house.getRooms().size());
+        assertEquals(Arrays.asList(new HouseFloor("二层")), house.getHouseFloors());
+        assertFalse(house.projectHasData());
+        // a floor whose rooms are all uncaptured goes with them
+        house.addHouseFloors(new HouseFloor(HouseFloor.NAME_DEFAULT_FLOOR));
+        house.addRooms(new Room(false, "客厅", null, RoomType.PARLOR));
+        house.flatterInvalidRoomAndFloor();
+        assertEquals(0, house.getRooms().size());
+        assertEquals(Arrays.asList(new HouseFloor("二层")), house.getHouseFloors());
+    }
+
+    /** Nothing in the app opens the floor dialog now (the capture screen of this version has no floor menu): built here. */
+    @Test
+    public void floorDialogRefusesEmptyAndDuplicateNamesAndKeepsOneFloor() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<HouseFloor> floors = new ArrayList<>(Arrays.asList(new HouseFloor("一层"), new HouseFloor("二层")));
+        final List<String> events = new ArrayList<>();
+        final DialogFloorEdit[] dialog = new DialogFloorEdit[1];
+        dialog[0] = new DialogFloorEdit(activity, floors, floors.get(0)).setOnFloorChangeListener(new DialogFloorEdit.OnFloorChangeListener() {
+            @Override
+            public void onFloorChanged(HouseFloor houseFloor) {
+                events.add("checked " + houseFloor.getFloorName());
+            }
+
+            @Override
+            public void onFloorDel(HouseFloor houseFloor) {
+                events.add("del " + houseFloor.getFloorName());
+                dialog[0].delAdapterFloor(houseFloor);
+            }
+
+            @Override
+            public void onFloorAdd(HouseFloor houseFloor) {
+                events.add("add");
+            }
+
+            @Override
+            public void onFloorUpdate(int editPosition, HouseFloor newHouseFloor) {
+                events.add("update " + editPosition + " " + newHouseFloor.getFloorName());
+            }
+        });
+        dialog[0].show();
         Screens.advance(100);
+        RecyclerView list = dialog[0].findViewById(R.id.recyclerView);
+        TextView edit = dialog[0].findViewById(R.id.editAction);
+
+        edit.performClick();
+        Screens.advance(100);
+        EditText second = list.getChildAt(1).findViewById(R.id.floorNameEditText);
+        second.setText("");
+        edit.performClick();
+        assertEquals("楼层名称不能为空", ShadowToast.getTextOfLatestToast());
+        second.setText("一层");
+        edit.performClick();
+        assertEquals("楼层已存在", ShadowToast.getTextOfLatestToast());
+        second.setText("阁楼");
+        edit.performClick();
+        Screens.advance(100);
+        assertTrue(events.contains("update 1 阁楼"));
+
+        // in edit mode the delete icon asks the listener; the last floor stays
+        events.clear();
+        edit.performClick();
+        Screens.advance(100);
+        list.getChildAt(0).findViewById(R.id.imageIconView).performClick();
+        Screens.advance(100);
+        assertEquals(Arrays.asList("del 一层"), events);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.imageIconView).performClick();
+        assertEquals("请至少保留一个楼层", ShadowToast.getTextOfLatestToast());
+
+        // the add button and, out of edit mode, a tap on a floor go to the listener
+        dialog[0].findViewById(R.id.bt_addFloor).performClick();
+        edit.performClick();
+        Screens.advance(100);
+        list.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("del 一层", "add", "update 0 阁楼", "checked 阁楼"), events);
+        assertFalse(dialog[0].isShowing());
     }
 }

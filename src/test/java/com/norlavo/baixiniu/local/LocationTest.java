@@ -11,73 +11,143 @@ import com.amap.api.services.core.StandInPlaces;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
 import com.norlavo.baixiniu.net.location.Address;
+import com.norlavo.baixiniu.net.project.SaleType;
 import com.norlavo.baixiniu.ui.location.ActivityLocation;
 import com.norlavo.baixiniu.ui.location.citylist.ActivityCityList;
-import com.norlavo.baixiniu.ui.location.citylist.util.PinYinUtils;
+import com.norlavo.baixiniu.ui.location.citylist.util.SortModel;
+import com.norlavo.baixiniu.ui.location.citylist.widget.SortAdapter;
+import com.norlavo.baixiniu.ui.project.ActivityProject;
+import com.norlavo.baixiniu.ui.project.house.House;
+import com.norlavo.baixiniu.ui.project.house.db.HouseNativeManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Location: the map screen's reverse geocode, and the city list's place search (Amap stand-in). */
+/** Location: the edit screen's map (pin, reverse geocode) and city list (pinyin order, place search), on the Amap stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.backend();
+        LocalHousesTest.resetStatics();
         StandInPlaces.setCurrent(StandInPlaces.all().get(0));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    @Test
-    public void mapLocatesAndReturnsTheAddress() throws Exception {
-        Activity location = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityLocation.class));
-        Screens.advance(1000);
-        TextView aoi = location.findViewById(R.id.aoiNameText);
-        assertEquals("武林广场", aoi.getText().toString());
-        assertEquals("环城北路1号", ((TextView) location.findViewById(R.id.textViewStreet)).getText().toString());
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
-        location.findViewById(R.id.location_ok).performClick();
-        ShadowActivity shadow = Shadows.shadowOf(location);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Address address = shadow.getResultIntent().getParcelableExtra("extra_data");
-        assertEquals("环城北路1号", address.getAddress());
-        assertEquals("武林广场", address.getAoiName());
-        assertNotNull(address.getProvince());
+    private static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private Activity edit;
+    private Intent toMap;
+
+    /** The map screen as the edit screen of a local house opens it (the house has no address yet). */
+    private Activity openMapFromEdit() throws Exception {
+        House house = LocalHousesTest.newHouse("一号房源", "东方小区");
+        house.setSaleType(SaleType.SALE_SALE);
+        house.setAddress(null);
+        HouseNativeManager.getInstance().insertOrReplace(house);
+        ActivityProject project = LocalHousesTest.openLocalTab();
+        edit = LocalHousesTest.openEdit(project, 0);
+        assertEquals(edit.getString(R.string.house_info_edit_location_hint), text(edit, R.id.textViewLocation));
+        edit.findViewById(R.id.locationDetailLayout).performClick();
+        toMap = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ActivityLocation.class.getName(), toMap.getComponent().getClassName());
+        Activity map = Screens.start(toMap);
+        Screens.advance(1000);
+        return map;
     }
 
     @Test
-    public void citySearchFindsPlacesAndSortsCities() throws Exception {
-        assertEquals("hz", new PinYinUtils().getStringPinYin("杭州"));
+    public void editScreenTakesAddressFromMapAndCityList() throws Exception {
+        Activity map = openMapFromEdit();
+        // the map centres on the device and names the place under its pin
+        assertEquals("武林广场", text(map, R.id.aoiNameText));
+        assertEquals("环城北路1号", text(map, R.id.textViewStreet));
 
-        Activity cities = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityCityList.class));
+        // another place of the current city, through the city list's search
+        map.findViewById(R.id.locationChange).performClick();
+        Intent toCities = shadowOf(map).getNextStartedActivity();
+        Activity cities = Screens.start(toCities);
         Screens.advance(500);
-        assertEquals("杭州", ((TextView) cities.findViewById(R.id.cityName)).getText().toString());
-
+        assertEquals("杭州", text(cities, R.id.cityName));
         ((EditText) cities.findViewById(R.id.poiEditText)).setText("广场");
         Screens.advance(500);
         assertEquals(View.GONE, cities.findViewById(R.id.cityListLayout).getVisibility());
-        RecyclerView pois = cities.findViewById(R.id.recyclerViewPoiList);
-        pois.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pois.layout(0, 0, 1080, 1920);
         // 武林广场 and 西湖文化广场 are in Hangzhou; 人民广场 and 天安门广场 are elsewhere
-        assertEquals(2, pois.getAdapter().getItemCount());
-        pois.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowActivity shadow = Shadows.shadowOf(cities);
+        assertEquals(2, laidOut(cities, R.id.recyclerViewPoiList).getAdapter().getItemCount());
+        ((EditText) cities.findViewById(R.id.poiEditText)).setText("西溪");
+        Screens.advance(500);
+        RecyclerView places = laidOut(cities, R.id.recyclerViewPoiList);
+        assertEquals(1, places.getAdapter().getItemCount());
+        places.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(cities.isFinishing());
-        Address address = shadow.getResultIntent().getParcelableExtra("extra_data");
-        assertEquals("西湖文化广场", address.getAoiName());
-        assertEquals("中山北路581号", address.getAddress());
+
+        // the map passes the picked place back to the edit screen, which shows and saves it
+        shadowOf(map).receiveResult(toCities, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        assertTrue(map.isFinishing());
+        shadowOf(edit).receiveResult(toMap, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        assertEquals("浙江省杭州市西湖区", text(edit, R.id.textViewLocation));
+        assertEquals("西溪湿地天目山路518号", text(edit, R.id.editTextLocationDetail));
+        LocalHousesTest.clickSave(edit);
+        Address saved = HouseNativeManager.getInstance().getAll(true).get(0).getAddress();
+        assertEquals("西溪湿地", saved.getAoiName());
+        assertEquals("西溪湿地天目山路518号", saved.getAddress());
+        assertEquals("浙江", saved.getProvince().getName());
+    }
+
+    @Test
+    public void withoutFixMapRefusesAndCityListSortsAndScopesSearch() throws Exception {
+        StandInPlaces.setCurrent(null);
+        Activity map = openMapFromEdit();
+        assertEquals("获取当前位置失败", ShadowToast.getTextOfLatestToast());
+        map.findViewById(R.id.location_ok).performClick();
+        Screens.advance(100);
+        assertEquals("请设置定位数据", ShadowToast.getTextOfLatestToast());
+        assertFalse(map.isFinishing());
+
+        // the cities are in pinyin order (Beijing, Hangzhou, Shanghai); picking Shanghai scopes the search to it
+        map.findViewById(R.id.locationChange).performClick();
+        Activity cities = Screens.start(shadowOf(map).getNextStartedActivity());
+        Screens.advance(500);
+        RecyclerView list = laidOut(cities, R.id.recyclerViewCityList);
+        SortAdapter adapter = (SortAdapter) list.getAdapter();
+        int beijing = -1, hangzhou = -1, shanghai = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            String name = ((SortModel) adapter.getItemAt(i)).getName();
+            beijing = name.startsWith("北京") ? i : beijing;
+            hangzhou = name.startsWith("杭州") ? i : hangzhou;
+            shanghai = name.startsWith("上海") ? i : shanghai;
+        }
+        assertTrue(beijing + " " + hangzhou + " " + shanghai, 0 <= beijing && beijing < hangzhou && hangzhou < shanghai);
+        ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(shanghai, 0);
+        list = laidOut(cities, R.id.recyclerViewCityList);
+        list.findViewHolderForAdapterPosition(shanghai).itemView.performClick();
+        assertTrue(text(cities, R.id.cityName).startsWith("上海"));
+        ((EditText) cities.findViewById(R.id.poiEditText)).setText("广场");
+        Screens.advance(500);
+        RecyclerView places = laidOut(cities, R.id.recyclerViewPoiList);
+        assertEquals(1, places.getAdapter().getItemCount());
+        ((EditText) cities.findViewById(R.id.poiEditText)).setText("无此地名");
+        Screens.advance(500);
+        assertEquals(cities.getString(R.string.location_poi_no_result), ShadowToast.getTextOfLatestToast());
     }
 }

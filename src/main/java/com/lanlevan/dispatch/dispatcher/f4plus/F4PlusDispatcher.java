@@ -65,9 +65,9 @@ public class F4PlusDispatcher extends Dispatcher {
     public F4PlusDispatcher(Context context) {
         mContext = context;
         mF4PlusSdk = F4PlusSdk.getInstance();
-        // This per-instance CameraInfo is what getCalibration and takePhoto write into.
-        // initSettingList and changeMode write to CameraInfo.getInstance() instead.
-        cameraInfo = new CameraInfo();
+        // getCalibration and takePhoto write into the shared CameraInfo, where the app reads the
+        // photo paths and the calibration (MainDispatcher.getCameraInfo).
+        cameraInfo = CameraInfo.getInstance();
         // The cast needs getApplicationContext() to return an Application, otherwise the
         // constructor throws ClassCastException.
         F4PlusSdk.init((Application) context.getApplicationContext());

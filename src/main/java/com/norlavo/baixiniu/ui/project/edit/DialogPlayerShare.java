@@ -199,8 +199,9 @@ public class DialogPlayerShare extends DTDialog implements View.OnClickListener 
     }
 
     /**
-     * Each row is re-aligned on every layout pass. When it is wider than the screen it is only
-     * centred vertically, so it starts at the left edge. Otherwise it is centred both ways.
+     * Each row is aligned once, on its first layout pass (new layout params start another pass).
+     * When it is wider than the screen it is only centred vertically, so it starts at the left
+     * edge. Otherwise it is centred both ways.
      */
     private void initViewSize() {
         final int screenWidth = DTUtils.getScreenWidth(getContext());
@@ -210,6 +211,7 @@ public class DialogPlayerShare extends DTDialog implements View.OnClickListener 
         viewTreeObserverShare.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                linearLayoutShare.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (linearLayoutShare.getMeasuredWidth() > screenWidth) {
                     // Builds new FrameLayout params from the current width and height, so the
                     // row's parent has to be a FrameLayout for the gravity to apply.
@@ -229,6 +231,7 @@ public class DialogPlayerShare extends DTDialog implements View.OnClickListener 
         viewTreeObserverMenu.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                linearLayoutMenu.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (linearLayoutMenu.getMeasuredWidth() > screenWidth) {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(linearLayoutMenu.getLayoutParams());
                     layoutParams.gravity = Gravity.CENTER_VERTICAL;

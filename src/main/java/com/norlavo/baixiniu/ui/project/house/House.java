@@ -523,6 +523,7 @@ public class House implements Parcelable, Checkable {
         newAddress.setLatitude(address.getLatitude());
         newAddress.setLongitude(address.getLongitude());
         newAddress.setStreetNumber(address.getStreetNumber());
+        newAddress.setStreetName(address.getStreetName());
         this.address = newAddress;
     }
 

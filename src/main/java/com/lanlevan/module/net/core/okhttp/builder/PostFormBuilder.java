@@ -12,11 +12,12 @@ import java.util.Map;
  */
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
 
-    private final Map<String, String> params = new LinkedHashMap<>();
+    private Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, File> files = new LinkedHashMap<>();
 
+    /** Kept by reference: DefaultRequestBuilderResolve adds the base params (usercode...) to the same map afterwards. */
     public PostFormBuilder params(Map<String, String> params) {
-        this.params.putAll(params);
+        this.params = params;
         return this;
     }
 

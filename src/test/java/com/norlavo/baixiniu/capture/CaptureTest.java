@@ -1,0 +1,247 @@
+package com.norlavo.baixiniu.capture;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
+import com.lanlevan.dispatch.dispatcher.MainDispatcher;
+import com.lanlevan.dispatch.network.NetControl;
+import com.lanlevan.theta360.network.ThetaSession;
+import com.norlavo.baixiniu.R;
+import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
+import com.norlavo.baixiniu.ui.camera.ActivityThetaCamera;
+import com.norlavo.baixiniu.ui.project.ActivityProject;
+import com.norlavo.baixiniu.ui.project.data.local.FragmentNativeList;
+import com.norlavo.baixiniu.ui.project.data.local.FragmentNativeManager;
+import com.norlavo.baixiniu.ui.project.house.CaptureDevice;
+import com.norlavo.baixiniu.ui.project.house.House;
+import com.norlavo.baixiniu.ui.project.house.Room;
+import com.norlavo.baixiniu.ui.project.house.RoomType;
+import com.norlavo.baixiniu.ui.project.house.db.HouseNativeManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Set;
+
+import stubs.camera.AmbaCamera;
+import stubs.camera.ThetaCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Capturing a house: the camera button and a local house's play action, against the camera stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureTest {
+
+    private AmbaCamera amba;
+    private ThetaCamera theta;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.backend();
+        forgetNetControl();
+        Field callbacks = HouseNativeManager.class.getDeclaredField("houseDataListChangeCallbacks");
+        callbacks.setAccessible(true);
+        ((Set<?>) callbacks.get(HouseNativeManager.getInstance())).clear();
+        for (House house : new ArrayList<>(HouseNativeManager.getInstance().getAll(true))) {
+            HouseNativeManager.getInstance().delHouse(house);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MainDispatcher.getInstance().destroy();
+        if (amba != null) {
+            amba.stop();
+        }
+        if (theta != null) {
+            theta.stop();
+        }
+    }
+
+    /** NetControl keeps the Wi-Fi manager of the first application it saw: forget it, as a new process would. */
+    static void forgetNetControl() throws Exception {
+        Field instance = NetControl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Joins the phone to the Wi-Fi network of that name; the camera (the DHCP server) is 127.0.0.1. */
+    static void joinWifi(String ssid) throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        int id = wifi.addNetwork(config);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setNetworkId(id);
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setConnectionInfo(info);
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, low byte first
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** Runs the looper until the condition holds, telling those waiting for the Wi-Fi network that it is up. */
+    static void waitWithWifi(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Screens.waitFor(() -> {
+            for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            }
+            return condition.getAsBoolean();
+        }, ms);
+    }
+
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(((TextView) dialog.findViewById(R.id.message)).getText());
+    }
+
+    /** ActivityProject's camera button: the name dialog, then the capture screen. */
+    static ActivityProjectCapture newProjectCapture() throws Exception {
+        ActivityProject project = (ActivityProject) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
+        project.getRightMemuItem().performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.editText)).setText("阳光小区3栋");
+        name.findViewById(R.id.bt_ok).performClick();
+        Intent next = Screens.nextStarted(project, 5000);
+        assertEquals(ActivityProjectCapture.class.getName(), next.getComponent().getClassName());
+        return (ActivityProjectCapture) Screens.start(next);
+    }
+
+    private static RecyclerView rooms(Activity capture) {
+        RecyclerView list = capture.findViewById(R.id.recycleView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        return list;
+    }
+
+    private static String toastAfter(String before, long ms) throws InterruptedException {
+        Screens.waitFor(() -> !String.valueOf(ShadowToast.getTextOfLatestToast()).equals(before), ms);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void withoutTheCameraWifiTheUserIsToldToConnect() throws Exception {
+        joinWifi("HomeNetwork");
+        ActivityProjectCapture capture = newProjectCapture();
+        assertEquals(capture.getString(R.string.support_open_camera_wifi), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        capture.findViewById(R.id.btnCapture).performClick();
+        assertEquals(capture.getString(R.string.support_open_camera_wifi), dialogMessage());
+        // nothing captured: the save item is off, and leaving saves nothing
+        assertTrue(!capture.getRightMemuItem().isEnabled());
+        capture.onBackPressed();
+        assertTrue(capture.isFinishing());
+        assertTrue(HouseNativeManager.getInstance().getAll(true).isEmpty());
+    }
+
+    @Test
+    public void twinAPreviewsTakesAndDownloadsThePicture() throws Exception {
+        amba = new AmbaCamera().start(7878);
+        joinWifi("Twin_A_000001");
+        ActivityProjectCapture capture = newProjectCapture();
+        PanoPlayerSurfaceView player = capture.findViewById(R.id.player_view);
+        // the live preview: the camera's stream handed to the player
+        waitWithWifi(() -> player.getRender().getCurrentPanoData() != null, 20000);
+        String before = ShadowToast.getTextOfLatestToast();
+        capture.findViewById(R.id.btnCapture).performClick();
+        assertEquals(capture.getString(R.string.downloadSuccess), toastAfter(before, 20000));
+        // the native stitcher has no working stand-in: the conversion ends the app's way
+        assertEquals("转码失败", toastAfter(capture.getString(R.string.downloadSuccess), 20000));
+        assertTrue(capture.findViewById(R.id.btnCapture).isEnabled());
+    }
+
+    @Test
+    public void thetaCapturesAPictureInEachRoomAndTheHouseIsSaved() throws Exception {
+        theta = new ThetaCamera().start(80);
+        joinWifi("THETAXS00012345.OSC");
+        ThetaSession.getThetaSession().release();
+        House house = new House();
+        house.setName("理光房源");
+        house.setCaptureDevice(CaptureDevice.ThetaS);
+        house.addRooms(new Room(true, "卧室", null, RoomType.BEDROOM));
+        house.addRooms(new Room(false, "客厅", null, RoomType.PARLOR));
+        HouseNativeManager.getInstance().insertOrReplace(house);
+
+        // the local house's play action opens the Theta screen
+        ActivityProject project = (ActivityProject) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
+        TabLayout tabs = project.findViewById(R.id.tabLayout);
+        ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
+        Screens.advance(500);
+        localRow(project).findViewById(R.id.viewPlay).performClick();
+        Intent next = Screens.nextStarted(project, 5000);
+        assertEquals(ActivityThetaCamera.class.getName(), next.getComponent().getClassName());
+        ActivityThetaCamera capture = (ActivityThetaCamera) Screens.start(next);
+
+        // the live view: an MJPEG frame of the camera in the player
+        PanoPlayerSurfaceView player = capture.findViewById(R.id.player_view);
+        waitWithWifi(() -> player.getRender().getCurrentPanoData() != null
+                && player.getRender().getCurrentPanoData().nodeImage.bitmap != null, 20000);
+
+        for (int room = 0; room < 2; room++) {
+            rooms(capture).findViewHolderForAdapterPosition(room).itemView.performClick();
+            capture.findViewById(R.id.btnCapture).performClick();
+            final int index = room;
+            Screens.waitFor(() -> capture.getHouse().getRooms().get(index).getRoomOBJ() != null
+                    && capture.getHouse().getRooms().get(index).getRoomOBJ().getSrcImageFile() != null, 20000);
+        }
+        capture.getRightMemuItem().performClick();
+        Screens.waitFor(capture::isFinishing, 5000);
+
+        House saved = HouseNativeManager.getInstance().getAll(true).get(0);
+        assertEquals(2, saved.getRooms().size());
+        for (Room room : saved.getRooms()) {
+            assertTrue(new File(room.getRoomOBJ().getSrcImageFile().getAbsolutePath()).length() > 0);
+            assertEquals("XS00012345", room.getMachineId());
+        }
+    }
+
+    private static View localRow(ActivityProject project) {
+        for (Fragment tab : project.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FragmentNativeManager) {
+                for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
+                    if (fragment instanceof FragmentNativeList && fragment.isAdded()) {
+                        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+                        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                        list.layout(0, 0, 1080, 1920);
+                        return list.findViewHolderForAdapterPosition(0).itemView;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no local list");
+    }
+}

@@ -1,0 +1,107 @@
+package com.norlavo.baixiniu.capture;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.ui.project.house.Room;
+import com.norlavo.baixiniu.ui.project.house.RoomType;
+import com.norlavo.baixiniu.ui.support.ActivityCameraCapture;
+import com.norlavo.baixiniu.ui.support.NotifyService;
+import com.norlavo.baixiniu.ui.support.WakeupBroadcast;
+import com.norlavo.support.BxnApi;
+import com.norlavo.support.BxnConst;
+import com.norlavo.support.house.LongLatType;
+import com.norlavo.support.house.ProjectBundle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The support SDK from the calling app's side to the app's capture screen and back. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportSdkTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.backend();
+        CaptureTest.forgetNetControl();
+    }
+
+    private Intent lastWakeup;
+
+    /** Wakes the capture with the bundle from a caller and opens the capture screen it asks for. */
+    private ActivityCameraCapture wakeup(SupportCallerExampleTest.CallerActivity caller, ProjectBundle bundle) throws Exception {
+        assertTrue(new BxnApi(caller).wakeupTakePhoto(bundle, SupportCallerExampleTest.CallerActivity.CODE_TAKE_PHOTO, caller));
+        Intent wakeup = lastWakeup = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ActivityCameraCapture.class.getName(), wakeup.getComponent().getClassName());
+        assertEquals(caller.getPackageName(), wakeup.getStringExtra("packageName"));
+        return (ActivityCameraCapture) Screens.start(wakeup);
+    }
+
+    private static String names(ArrayList<Room> rooms) {
+        StringBuilder out = new StringBuilder();
+        for (Room room : rooms) {
+            out.append(room.getName()).append('/').append(room.getType()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    public void apiAnswersFromTheDevice() throws Exception {
+        SupportCallerExampleTest.CallerActivity caller = Robolectric.setupActivity(SupportCallerExampleTest.CallerActivity.class);
+        BxnApi api = new BxnApi(caller);
+        assertTrue(api.isInstall());
+        CaptureTest.joinWifi("HomeNetwork");
+        assertFalse(api.isCameraConnected(caller));
+        CaptureTest.joinWifi("Twin_A_000001");
+        assertTrue(api.isCameraConnected(caller));
+    }
+
+    @Test
+    public void bundlesGiveTheRoomsAndTheResultGoesBack() throws Exception {
+        SupportCallerExampleTest.CallerActivity caller = Robolectric.setupActivity(SupportCallerExampleTest.CallerActivity.class);
+        // rooms named by type
+        ActivityCameraCapture capture = wakeup(caller, new ProjectBundle().projectName("一号房源")
+                .projectRoom(com.norlavo.support.house.RoomType.BEDROOM, com.norlavo.support.house.RoomType.PARLOR)
+                .province("浙江省").city("杭州市").longLat(120.1f, 30.2f, LongLatType.baidu));
+        assertEquals("卧室/BEDROOM 客厅/PARLOR", names(capture.getHouse().getRooms()));
+        // nothing captured: leaving saves nothing and tells the caller so
+        capture.onBackPressed();
+        Screens.waitFor(capture::isFinishing, 5000);
+        assertEquals(BxnConst.CODE_RESULT_SAVED_SUCCESS, shadowOf(capture).getResultCode());
+        shadowOf(caller).receiveResult(lastWakeup, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("saved -1", caller.result);
+
+        // rooms by name, one the app does not know
+        capture = wakeup(caller, new ProjectBundle().projectName("二号房源").projectRoom("BALCONY", "衣帽间")
+                .province("浙江省").city("杭州市").longLat(120.1f, 30.2f, LongLatType.gaode));
+        assertEquals("阳台/BALCONY 衣帽间/" + RoomType.Others, names(capture.getHouse().getRooms()));
+
+        // the rooms are required: without them there is one bedroom
+        capture = wakeup(caller, new ProjectBundle().projectName("三号房源").province("浙江省").city("杭州市")
+                .longLat(120.1f, 30.2f, LongLatType.gaode));
+        assertEquals("卧室/BEDROOM", names(capture.getHouse().getRooms()));
+    }
+
+    @Test
+    public void wakeupBroadcastStartsTheNotifyService() {
+        new WakeupBroadcast().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.norlavo.baixiniu.action.WAKEUP"));
+        assertEquals("广播唤醒", ShadowToast.getTextOfLatestToast());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NotifyService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NotifyService.class, started).create().startCommand(0, 1);
+        assertEquals("被唤醒", ShadowToast.getTextOfLatestToast());
+    }
+}
