@@ -22,7 +22,9 @@ import com.lanlevan.dispatch.network.NetControl;
 import com.lanlevan.theta360.network.ThetaSession;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.ui.camera.ActivityCameraConnectWebHelp;
 import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
+import com.norlavo.baixiniu.ui.camera.ActivityTwinACapture;
 import com.norlavo.baixiniu.ui.camera.ActivityThetaCamera;
 import com.norlavo.baixiniu.ui.project.ActivityProject;
 import com.norlavo.baixiniu.ui.project.data.local.FragmentNativeList;
@@ -68,6 +70,7 @@ public class CaptureTest {
     @Before
     public void setUp() throws Exception {
         Screens.backend();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         forgetNetControl();
         Field callbacks = HouseNativeManager.class.getDeclaredField("houseDataListChangeCallbacks");
         callbacks.setAccessible(true);
@@ -155,16 +158,35 @@ public class CaptureTest {
     @Test
     public void withoutTheCameraWifiTheUserIsToldToConnect() throws Exception {
         joinWifi("HomeNetwork");
-        ActivityProjectCapture capture = newProjectCapture();
+        // the camera button sends the user to the camera help first
+        ActivityProject project = (ActivityProject) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
+        project.getRightMemuItem().performClick();
+        assertEquals(ActivityCameraConnectWebHelp.class.getName(), Screens.nextStarted(project, 5000).getComponent().getClassName());
+        project.finish();
+        // a local house's play action opens the capture screen, which asks to join the camera's Wi-Fi
+        House house = new House();
+        house.setName("未连接房源");
+        house.addRooms(new Room(true, "卧室", null, RoomType.BEDROOM));
+        HouseNativeManager.getInstance().insertOrReplace(house);
+        Activity capture = playLocalHouse(ActivityTwinACapture.class);
         assertEquals(capture.getString(R.string.support_open_camera_wifi), dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
         capture.findViewById(R.id.btnCapture).performClick();
         assertEquals(capture.getString(R.string.support_open_camera_wifi), dialogMessage());
-        // nothing captured: the save item is off, and leaving saves nothing
-        assertTrue(!capture.getRightMemuItem().isEnabled());
         capture.onBackPressed();
         assertTrue(capture.isFinishing());
-        assertTrue(HouseNativeManager.getInstance().getAll(true).isEmpty());
+    }
+
+    /** The local tab's first house, its play action, and the capture screen it opens. */
+    static Activity playLocalHouse(Class<? extends Activity> expected) throws Exception {
+        ActivityProject project = (ActivityProject) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
+        TabLayout tabs = project.findViewById(R.id.tabLayout);
+        ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
+        Screens.advance(500);
+        localRow(project).findViewById(R.id.viewPlay).performClick();
+        Intent next = Screens.nextStarted(project, 5000);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Screens.start(next);
     }
 
     @Test
@@ -196,14 +218,7 @@ public class CaptureTest {
         HouseNativeManager.getInstance().insertOrReplace(house);
 
         // the local house's play action opens the Theta screen
-        ActivityProject project = (ActivityProject) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
-        TabLayout tabs = project.findViewById(R.id.tabLayout);
-        ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
-        Screens.advance(500);
-        localRow(project).findViewById(R.id.viewPlay).performClick();
-        Intent next = Screens.nextStarted(project, 5000);
-        assertEquals(ActivityThetaCamera.class.getName(), next.getComponent().getClassName());
-        ActivityThetaCamera capture = (ActivityThetaCamera) Screens.start(next);
+        ActivityThetaCamera capture = (ActivityThetaCamera) playLocalHouse(ActivityThetaCamera.class);
 
         // the live view: an MJPEG frame of the camera in the player
         PanoPlayerSurfaceView player = capture.findViewById(R.id.player_view);

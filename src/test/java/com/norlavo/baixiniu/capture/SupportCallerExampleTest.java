@@ -31,7 +31,7 @@ public class SupportCallerExampleTest {
     /** The calling app's activity. */
     public static class CallerActivity extends Activity implements ProjectCreateCallback {
         static final int CODE_TAKE_PHOTO = 1;
-        private BxnApi bxnApi;
+        BxnApi bxnApi;
         String result;
 
         @Override

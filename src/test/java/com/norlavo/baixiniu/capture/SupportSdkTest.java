@@ -43,7 +43,7 @@ public class SupportSdkTest {
 
     /** Wakes the capture with the bundle from a caller and opens the capture screen it asks for. */
     private ActivityCameraCapture wakeup(SupportCallerExampleTest.CallerActivity caller, ProjectBundle bundle) throws Exception {
-        assertTrue(new BxnApi(caller).wakeupTakePhoto(bundle, SupportCallerExampleTest.CallerActivity.CODE_TAKE_PHOTO, caller));
+        assertTrue(caller.bxnApi.wakeupTakePhoto(bundle, SupportCallerExampleTest.CallerActivity.CODE_TAKE_PHOTO, caller));
         Intent wakeup = lastWakeup = shadowOf(caller).getNextStartedActivity();
         assertEquals(ActivityCameraCapture.class.getName(), wakeup.getComponent().getClassName());
         assertEquals(caller.getPackageName(), wakeup.getStringExtra("packageName"));
@@ -97,6 +97,7 @@ public class SupportSdkTest {
 
     @Test
     public void wakeupBroadcastStartsTheNotifyService() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // App's own upload service
         new WakeupBroadcast().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.norlavo.baixiniu.action.WAKEUP"));
         assertEquals("广播唤醒", ShadowToast.getTextOfLatestToast());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

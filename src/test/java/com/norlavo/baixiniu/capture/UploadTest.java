@@ -18,6 +18,7 @@ import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
 import com.norlavo.baixiniu.net.location.Address;
 import com.norlavo.baixiniu.net.location.ProvinceBean;
+import com.norlavo.baixiniu.net.project.SignType;
 import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.project.ActivityProject;
 import com.norlavo.baixiniu.ui.project.data.local.AdapterDataList;
@@ -75,6 +76,7 @@ public class UploadTest {
     @Before
     public void setUp() throws Exception {
         backend = Screens.backend();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         CaptureTest.forgetNetControl();
         NetUser.getInstance().logOut();
         Field callbacks = HouseNativeManager.class.getDeclaredField("houseDataListChangeCallbacks");
@@ -130,7 +132,7 @@ public class UploadTest {
             new Random().nextBytes(bytes);
             Files.write(picture.toPath(), bytes);
             RoomOBJ captured = new RoomOBJ();
-            captured.setSrcImageFile(new BxnUploadFile(picture.getAbsolutePath()));
+            captured.setSrcImageFile(new BxnUploadFile(picture.getAbsolutePath(), SignType.pano, 0L)); // as the capture screen makes it
             Room item = new Room(false, room, captured, room.equals("卧室") ? RoomType.BEDROOM : RoomType.PARLOR);
             item.setMachineId(SN);
             house.addRooms(item);
@@ -205,7 +207,7 @@ public class UploadTest {
         int[] progress = new int[1];
         tapUpload(project);
         House shown = ((AdapterDataList) localList(project).getAdapter()).getItemAt(0);
-        assertEquals(2, shown.getFlag());
+        assertEquals(ShadowToast.getTextOfLatestToast(), 2, shown.getFlag());
         Screens.waitFor(() -> {
             progress[0] = Math.max(progress[0], shown.getProgress());
             return created[0];

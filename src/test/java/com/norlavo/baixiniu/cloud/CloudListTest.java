@@ -1,6 +1,7 @@
 package com.norlavo.baixiniu.cloud;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -46,6 +47,7 @@ import stubs.backend.ProjectEndpoints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,9 +228,10 @@ public class CloudListTest {
         assertEquals(project.getString(R.string.project_unComplete), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(project).getNextStartedActivity());
         ShadowToast.reset();
+        Dialog before = ShadowDialog.getLatestDialog();
         click(row.findViewById(R.id.viewUpload));
         assertEquals(project.getString(R.string.project_unComplete), ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         // a sample can't be edited; deleting it goes through the sample endpoint after the confirmation
         View sample = cloudRows(project).findViewHolderForAdapterPosition(1).itemView;

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -157,11 +156,11 @@ public class BrokerageTest {
         Intent bindIntent = MessagesTest.next(brokerage, ActivityBindZfb.class);
         Activity bindScreen = Screens.start(bindIntent);
         bindScreen.findViewById(R.id.submit).performClick();
-        assertEquals(bindScreen.getString(R.string.brokerage_zfb_account_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(bindScreen.getString(R.string.brokerage_zfb_account_hint), MessagesTest.toast());
         ((EditText) bindScreen.findViewById(R.id.accountEditText)).setText("linsan@example.com");
         ((EditText) bindScreen.findViewById(R.id.nameEditText)).setText("   ");
         bindScreen.findViewById(R.id.submit).performClick();
-        assertEquals(bindScreen.getString(R.string.brokerage_zfb_real_name_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(bindScreen.getString(R.string.brokerage_zfb_real_name_hint), MessagesTest.toast());
         assertNull(accounts.get(user.getString("usercode")));
 
         bind(bindScreen, "linsan@example.com", "林小三");

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -154,6 +155,17 @@ public class MessagesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, toY, 0));
     }
 
+    /** The latest toast (the app's toasts go through the main looper first). */
+    static String toast() {
+        Screens.advance(50);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message centre's header: the system messages entry. */
+    static View header(RecyclerView list) {
+        return row(list, 0).findViewById(R.id.messageHeadLayout);
+    }
+
     static Fragment fragmentIn(Activity activity, int id) {
         return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(id);
     }
@@ -231,8 +243,8 @@ public class MessagesTest {
         centre.get().findViewById(R.id.viewMessage).performClick();
         Activity messages = Screens.start(next(centre.get(), ActivityMessageCenter.class));
         RecyclerView header = messages.findViewById(R.id.recyclerView);
-        Screens.waitFor(() -> header.getAdapter() != null && "新功能上线".equals(text(row(header, 0), R.id.messageDescView)), 10000);
-        row(header, 0).performClick();
+        Screens.waitFor(() -> header.getAdapter() != null, 10000);
+        header(header).performClick();
         Intent sysIntent = next(messages, ActivitySysMessageList.class);
 
         Activity sys = Screens.start(sysIntent);
@@ -280,7 +292,7 @@ public class MessagesTest {
         assertEquals(messages.getString(R.string.message_sys_null), text(row(list, 0), R.id.messageDescView));
 
         // no notice: the system messages page shows its empty page
-        row(list, 0).performClick();
+        header(list).performClick();
         Activity sys = Screens.start(next(messages, ActivitySysMessageList.class));
         Screens.waitFor(() -> fragmentIn(sys, R.id.fragment) instanceof FragmentEmpty, 10000);
         assertEquals(sys.getString(R.string.message_sys_null), text(sys.getWindow().getDecorView(), R.id.descText));

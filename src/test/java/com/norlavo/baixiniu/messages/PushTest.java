@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +126,7 @@ public class PushTest {
                 .put("url_scheme", "baixiniu://consultation?id=" + foreign.getLong("id")));
         Activity detail = Screens.start(opened);
         Screens.waitFor(detail::isFinishing, 10000);
-        assertEquals("咨询不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("咨询不存在", MessagesTest.toast());
         assertEquals(0, foreign.getInt("is_read"));
     }
 }

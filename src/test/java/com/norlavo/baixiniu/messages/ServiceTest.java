@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -96,7 +95,7 @@ public class ServiceTest {
         EditText text = feedback.findViewById(R.id.editTextFeedback);
         Button submit = feedback.findViewById(R.id.buttonSubmit);
         submit.performClick();
-        assertEquals(feedback.getString(R.string.setting_feedback_question_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(feedback.getString(R.string.setting_feedback_question_empty), MessagesTest.toast());
         text.setText("   ");
         assertFalse(submit.isEnabled());
         text.setText("上传全景时偶尔失败");
@@ -105,7 +104,7 @@ public class ServiceTest {
         ((EditText) feedback.findViewById(R.id.editTextTel)).setText("13800001111");
         submit.performClick();
         Screens.waitFor(feedback::isFinishing, 10000);
-        assertEquals(feedback.getString(R.string.setting_feedback_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(feedback.getString(R.string.setting_feedback_success), MessagesTest.toast());
         assertEquals(before + 1, kept.size());
         JSONObject sent = kept.get(kept.size() - 1);
         assertEquals("上传全景时偶尔失败", sent.getString("content"));
@@ -126,7 +125,7 @@ public class ServiceTest {
         Button action = groups.findViewById(R.id.actionButton);
         assertEquals(groups.getString(R.string.group_create), action.getText().toString());
         action.performClick();
-        assertEquals("暂未开放,敬请期待", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂未开放,敬请期待", MessagesTest.toast());
     }
 
     @Test

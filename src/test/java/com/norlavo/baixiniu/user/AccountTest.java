@@ -272,7 +272,7 @@ public class AccountTest {
         setting.findViewById(R.id.viewPassword).performClick();
         confirmInputDialog("secret7");
         Intent next = Screens.nextStarted(setting, 10000);
-        assertEquals(next.toString(), ActivityChangePwd.class.getName(), String.valueOf(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        assertEquals(ActivityChangePwd.class.getName(), next.getComponent().getClassName());
         ActivityWithTitleBar change = (ActivityWithTitleBar) above(next);
         type(change, R.id.passwordEditView, "12345");
         change.getRightMemuItem().performClick();

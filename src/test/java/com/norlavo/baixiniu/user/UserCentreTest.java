@@ -21,6 +21,8 @@ import com.norlavo.baixiniu.Screens;
 import com.norlavo.baixiniu.app.cache.BxnDataCache;
 import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.crop.CropActivitySec;
+import com.norlavo.baixiniu.ui.crop.CropImage;
+import com.norlavo.baixiniu.ui.crop.CropImageView;
 import com.norlavo.baixiniu.ui.location.ActivityLocation;
 import com.norlavo.baixiniu.ui.widget.wheel.WheelView;
 import com.norlavo.baixiniu.ui.user.account.ActivityLogin;
@@ -200,10 +202,14 @@ public class UserCentreTest {
         Intent cropIntent = Screens.nextStarted(info, 5000);
         assertEquals(CropActivitySec.class.getName(), cropIntent.getComponent().getClassName());
         ActivityWithTitleBar crop = (ActivityWithTitleBar) above(cropIntent);
-        Screens.advance(500);
+        CropImageView cropView = crop.findViewById(R.id.cropImageView);
+        Screens.waitFor(() -> crop.isFinishing() || cropView.getWholeImageRect().width() > 0, 10000);
+        assertEquals(800, cropView.getWholeImageRect().width());
         crop.getRightMemuItem().performClick();
         Screens.waitFor(crop::isFinishing, 10000);
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Intent cropped = shadowOf(crop).getResultIntent();
+        CropImage.ActivityResult result = cropped.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+        assertEquals(String.valueOf(result.getError()), Activity.RESULT_OK, shadowOf(crop).getResultCode());
         returnResult(info, crop);
 
         info.findViewById(R.id.submit).performClick();

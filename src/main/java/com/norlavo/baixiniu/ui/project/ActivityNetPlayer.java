@@ -176,7 +176,7 @@ public class ActivityNetPlayer extends WebViewActivity implements DTShareCallbac
                 // and on success the local copy is flipped to match. If it was off-shelf, it is
                 // now on, so the "shelf on" toast is shown.
                 final boolean shelfOff = netProject.shelfOff();
-                NetProject.setProjectShelfStatus(netProject.getId(), !shelfOff, new JsonToDataListener<NetBase>() {
+                NetProject.setProjectShelfStatus(netProject.getId(), shelfOff, new JsonToDataListener<NetBase>() {
                     @Override
                     public void onSuccess(int statusCode, String message, NetDataBase<NetBase> netDataBase) {
                         dtDialog.dismiss();

@@ -349,7 +349,7 @@ public class ActivitySearch extends ActivityWithOneActiveFragment implements Vie
                 // toast all use the same value.
                 final boolean isShelfOff = project.shelfOff();
                 // Requests the opposite of the current shelf state.
-                NetProject.setProjectShelfStatus(project.getId(), !isShelfOff, new JsonToDataListener<NetBase>() {
+                NetProject.setProjectShelfStatus(project.getId(), isShelfOff, new JsonToDataListener<NetBase>() {
                     @Override
                     public void onSuccess(int responseCode, String responseString, NetDataBase<NetBase> netDataBase) {
                         if (BxnConst.shouldInterruptNet(false)) {

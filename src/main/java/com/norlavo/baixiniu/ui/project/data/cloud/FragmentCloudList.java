@@ -238,7 +238,7 @@ public class FragmentCloudList extends FragmentWithXRecycleView
                     // The current state is captured before the request. The request sends the
                     // opposite state, and on success the same flip is applied locally.
                     final boolean isShelfOff = netProject.shelfOff();
-                    NetProject.setProjectShelfStatus(netProject.getId(), !isShelfOff, new JsonToDataListener<NetBase>() {
+                    NetProject.setProjectShelfStatus(netProject.getId(), isShelfOff, new JsonToDataListener<NetBase>() {
                         @Override
                         public void onSuccess(int statusCode, String rawData, NetDataBase<NetBase> dataBase) {
                             if (BxnConst.shouldInterruptNet(false)) return;
