@@ -22,7 +22,10 @@ public class UploadEndpoints {
     static void register(Backend backend) {
         backend.store.put("upload_tokens", new java.util.concurrent.ConcurrentHashMap<String, String>());
         backend.register("upload/get_token", request -> {
-            String token = UUID.randomUUID().toString();
+            // Qiniu's form: access key, signature, and the URL-safe Base64 put policy (the SDK reads its scope)
+            String policy = new JSONObject().put("scope", "baixiniu").put("deadline", System.currentTimeMillis() / 1000 + 3600).toString();
+            String token = "stub:" + UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder()
+                    .encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             tokens(backend).put(token, request.get("type", ""));
             JSONArray data = new JSONArray();
             data.put(new JSONObject().put("token", token).put("prefix", request.get("type", "") + "/"));

@@ -264,7 +264,8 @@ public class AmbaCamera {
                 photoCount++;
                 String path = String.format(Locale.US, CAMERA_ROOT + "/DCIM/100MEDIA/AA%06d.JPG", photoCount);
                 CameraFiles.write(local(path), CameraFiles.jpegWithCalibration(512, 256, photoCount, CALIBRATION));
-                reply.addProperty("param", path);
+                // the photo is named by drive letter with doubled backslashes: C:\\DCIM\\100MEDIA\\AA000002.JPG
+                reply.addProperty("param", "C:" + path.substring(CAMERA_ROOT.length()).replace("/", "\\\\"));
                 break;
             }
             case 0x501: // delete

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanlevan.module.ui.common.WebViewActivity;
+import com.lanlevan.datamodule.widget.recycler.TwinklingRefreshLayout;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
 import com.norlavo.baixiniu.net.user.NetUser;
@@ -109,9 +110,11 @@ public class BrokerageTest {
         // pulling up at the end asks for more (there is none), pulling down shows a new bill
         View refresh = bills.findViewById(R.id.twinklingRefreshLayout);
         MessagesTest.drag(refresh, 1500, 200);
-        Screens.advance(1000);
+        Screens.waitFor(() -> !((TwinklingRefreshLayout) refresh).isInLoadMoreState(), 10000);
         assertEquals(4, list.getAdapter().getItemCount());
         MessageEndpoints.addBill(backend, token, "全景套餐C", "50.00", "-1", "2024-05-20 08:00:00");
+        list.scrollToPosition(0);
+        Screens.advance(100);
         MessagesTest.drag(refresh, 200, 1500);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 5, 10000);
     }
@@ -151,6 +154,7 @@ public class BrokerageTest {
         Map<String, JSONObject> accounts = (Map<String, JSONObject>) backend.store.get("alipay");
         Activity brokerage = openBrokerage();
 
+        Screens.waitFor(() -> "暂无收益".equals(text(brokerage, R.id.textViewBrokerage)), 10000);
         // unbound: the button opens the bind screen, which refuses empty fields
         brokerage.findViewById(R.id.brokerage_bind_zfb).performClick();
         Intent bindIntent = MessagesTest.next(brokerage, ActivityBindZfb.class);

@@ -141,8 +141,10 @@ public class MessagesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The text of the view with the id, or null when the view has none. */
     static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        TextView view = parent.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** A finger drag on the view from fromY to toY (px), as the user pulls a list. */
@@ -263,16 +265,17 @@ public class MessagesTest {
         assertEquals(link, web.getStringExtra("Url"));
 
         // scrolling to the end loads the next page
-        list.smoothScrollToPosition(19);
-        drag(list, 1500, 300);
+        list.scrollToPosition(19);
+        Screens.advance(100);
+        drag(list, 400, 100);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 25, 10000);
         assertEquals("内容1", text(row(list, 24), R.id.messageTextView));
 
         // pulling down at the top shows a new notice first
         MessageEndpoints.addNotice(backend, token, "", "刚刚发布的通知", "", "");
         list.scrollToPosition(0);
-        layOut(list);
-        drag(list, 300, 1500);
+        Screens.advance(100);
+        drag(list, 100, 400);
         Screens.waitFor(() -> "刚刚发布的通知".equals(text(row(list, 0), R.id.messageTextView)), 10000);
         assertEquals(20, list.getAdapter().getItemCount());
     }

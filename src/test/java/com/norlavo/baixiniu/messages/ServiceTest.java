@@ -100,7 +100,8 @@ public class ServiceTest {
         assertFalse(submit.isEnabled());
         text.setText("上传全景时偶尔失败");
         assertTrue(submit.isEnabled());
-        assertEquals("9", ((TextView) feedback.findViewById(R.id.textViewCurSize)).getText().toString());
+        // the counter counts Chinese characters twice (MemoryLengthFilter)
+        assertEquals("18", ((TextView) feedback.findViewById(R.id.textViewCurSize)).getText().toString());
         ((EditText) feedback.findViewById(R.id.editTextTel)).setText("13800001111");
         submit.performClick();
         Screens.waitFor(feedback::isFinishing, 10000);

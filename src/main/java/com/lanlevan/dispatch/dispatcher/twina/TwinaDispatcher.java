@@ -1140,11 +1140,11 @@ public class TwinaDispatcher extends Dispatcher {
                             files) {
                         FileListEntity fileList = new FileListEntity();
                         fileList.setFileName(info.getFileName());
-                        fileList.setHttpPath(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath()));
+                        fileList.setHttpPath(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath().replace("/tmp/SD0", "C:")));
                         // Images play back from the plain file URL. Everything else gets the SDK's
                         // playback URL.
                         if (MediaUtils.isImageByName(info.getFilePath())) {
-                            fileList.setPlaybackUrl(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath()));
+                            fileList.setPlaybackUrl(AmbaSdk.getInstance().getTwinsAmbaFileUrl(info.getFilePath().replace("/tmp/SD0", "C:")));
                         } else {
                             fileList.setPlaybackUrl(AmbaSdk.getInstance().getTwinsAmbaPlaybackUrl(info.getFilePath()));
                         }

@@ -95,6 +95,12 @@ public class FragmentNativeList extends FragmentWithXRecycleView
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        HouseNativeManager.getInstance().removeListChangeCallback(this);
+    }
+
     private void toPlay(House dataInfo) {
         Intent intent;
         // TwinA captures open in their own activity; every other device opens the Theta camera

@@ -31,6 +31,12 @@ public class FragmentNativeManager extends FragmentManagerFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        HouseNativeManager.getInstance().removeListChangeCallback(this);
+    }
+
+    @Override
     public void onHouseAdded(House dataInfo) {
         // A new house swaps the empty page back to the list. refresh=false because a newly
         // attached list loads itself in initViews.
