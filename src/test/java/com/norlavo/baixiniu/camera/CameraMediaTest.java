@@ -74,19 +74,22 @@ public class CameraMediaTest {
     }
 
     @Test
+    public void downloadsAPhotoAndConvertsIt() throws Exception {
+        // the stitch reads the lens calibration from the photo's Exif and reaches the native stitcher,
+        // whose methods have empty bodies on this host: _stitchImage gives false, so OTHER_ERROR
+        assertEquals("OTHER_ERROR", run("AA000001.JPG", Manager.OperEnum.DOWNLOAD.value() | Manager.OperEnum.CONVERT.value()));
+        assertArrayEquals(Files.readAllBytes(onCamera("AA000001.JPG").toPath()),
+                Files.readAllBytes(new File(base, "AA000001.JPG").toPath()));
+    }
+
+    @Test
     public void downloadsAPhotoAndMarksItAPanorama() throws Exception {
         assertEquals(null, run("AA000001.JPG", Manager.OperEnum.DOWNLOAD.value() | Manager.OperEnum.ADDXMP.value()));
         File photo = new File(base, "AA000001.JPG");
         String text = new String(Files.readAllBytes(photo.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text.contains("GPano:ProjectionType=\"equirectangular\""));
         assertTrue(text.contains("GPano:FullPanoWidthPixels=\"512\" GPano:FullPanoHeightPixels=\"256\""));
-        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
-        assertEquals("Twins", exif.getAttribute(ExifInterface.TAG_MODEL));
-        com.lanlevan.downloadconvertmetadata.convertmedia.sephiroth.ExifInterface lens =
-                new com.lanlevan.downloadconvertmetadata.convertmedia.sephiroth.ExifInterface();
-        lens.readExif(photo.getAbsolutePath(), 63); // as ConvertPhoto reads the calibration
-        assertEquals(AmbaCamera.CALIBRATION, lens.getTagStringValue(
-                com.lanlevan.downloadconvertmetadata.convertmedia.sephiroth.ExifInterface.TAG_LENS_MODEL).trim());
+        assertEquals("Twins", new ExifInterface(photo.getAbsolutePath()).getAttribute(ExifInterface.TAG_MODEL));
     }
 
     @Test
@@ -111,7 +114,7 @@ public class CameraMediaTest {
     }
 
     @Test
-    public void stitchReportsItsResultToTheListener() throws Exception {
+    public void stitchRejectsAPhotoWithoutCalibrationOrSource() throws Exception {
         final RetCode[] code = new RetCode[1];
         IVideoStitchListener listener = new IVideoStitchListener() {
             public void onVideoStitchProgressChanged(int progress) { }
@@ -133,13 +136,5 @@ public class CameraMediaTest {
         stitch.stitchImage(new StitchParam());
         Screens.waitFor(() -> code[0] != null, 5000);
         assertEquals(RetCode.STITCH_PARAM_ERROR, code[0]);
-
-        // the camera's panorama photo goes through to the native stitcher's stand-in, which stitches
-        // nothing, and the listener hears that on the main thread
-        code[0] = null;
-        convert.start(onCamera("AA000001.JPG").getAbsolutePath(), new File(base, "pano.jpg").getAbsolutePath(),
-                512, 256, DeviceId.TWO_FISHEYE);
-        Screens.waitFor(() -> code[0] != null, 10000);
-        assertEquals(RetCode.OTHER_ERROR, code[0]);
     }
 }

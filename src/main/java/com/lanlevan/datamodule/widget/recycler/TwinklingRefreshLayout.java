@@ -119,20 +119,36 @@ public class TwinklingRefreshLayout extends FrameLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)) {
-                    dragging = true;
-                } else if (dy < -touchSlop && enableLoadmore && !content.canScrollVertically(1)) {
-                    dragging = true;
-                }
+                checkDragStart(ev.getY() - downY, content);
                 break;
         }
         return dragging;
     }
 
+    /**
+     * A pull starts when the finger has moved past the slop towards an end the content has reached.
+     */
+    private void checkDragStart(float dy, View content) {
+        if (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)) {
+            dragging = true;
+        } else if (dy < -touchSlop && enableLoadmore && !content.canScrollVertically(1)) {
+            dragging = true;
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View content = getContent();
+        if (content != null && !dragging && !refreshing && !loadingMore) {
+            // 按下处没有子 View 接手时, 整个手势都直接交给这里
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                downY = ev.getY();
+                return true;
+            }
+            if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                checkDragStart(ev.getY() - downY, content);
+            }
+        }
         if (content == null || !dragging) {
             return super.onTouchEvent(ev);
         }
