@@ -143,16 +143,11 @@ public class CaptureTest {
         return (ActivityProjectCapture) Screens.start(next);
     }
 
-    private static RecyclerView rooms(Activity capture) {
+    static RecyclerView rooms(Activity capture) {
         RecyclerView list = capture.findViewById(R.id.recycleView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 300);
         return list;
-    }
-
-    private static String toastAfter(String before, long ms) throws InterruptedException {
-        Screens.waitFor(() -> !String.valueOf(ShadowToast.getTextOfLatestToast()).equals(before), ms);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -197,11 +192,10 @@ public class CaptureTest {
         PanoPlayerSurfaceView player = capture.findViewById(R.id.player_view);
         // the live preview: the camera's stream handed to the player
         waitWithWifi(() -> player.getRender().getCurrentPanoData() != null, 20000);
-        String before = ShadowToast.getTextOfLatestToast();
         capture.findViewById(R.id.btnCapture).performClick();
-        assertEquals(capture.getString(R.string.downloadSuccess), toastAfter(before, 20000));
-        // the native stitcher has no working stand-in: the conversion ends the app's way
-        assertEquals("转码失败", toastAfter(capture.getString(R.string.downloadSuccess), 20000));
+        // the stitcher's ByteBuffer.allocateDirect().array() is refused on the JVM: the conversion fails the app's way
+        Screens.waitFor(() -> ShadowToast.showedToast("转码失败"), 20000);
+        assertTrue(ShadowToast.showedToast(capture.getString(R.string.downloadSuccess)));
         assertTrue(capture.findViewById(R.id.btnCapture).isEnabled());
     }
 
@@ -226,7 +220,8 @@ public class CaptureTest {
                 && player.getRender().getCurrentPanoData().nodeImage.bitmap != null, 20000);
 
         for (int room = 0; room < 2; room++) {
-            rooms(capture).findViewHolderForAdapterPosition(room).itemView.performClick();
+            // AdapterRoomList binds the click to the room's image
+            rooms(capture).findViewHolderForAdapterPosition(room).itemView.findViewById(R.id.roomImage).performClick();
             capture.findViewById(R.id.btnCapture).performClick();
             final int index = room;
             Screens.waitFor(() -> capture.getHouse().getRooms().get(index).getRoomOBJ() != null

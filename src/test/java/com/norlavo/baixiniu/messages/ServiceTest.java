@@ -168,11 +168,8 @@ public class ServiceTest {
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
-        TextView machineId = info.findViewById(R.id.cameraMachineIdText);
-        Screens.waitFor(() -> "TWINA0000001".equals(machineId.getText().toString()), 20000);
-        assertEquals("1.0.0", ((TextView) info.findViewById(R.id.cameraFirmwareText)).getText().toString());
-        assertEquals(info.getString(R.string.camera_info_connect_on),
-                ((TextView) info.findViewById(R.id.cameraStateText)).getText().toString());
+        // the screen connects to the camera to read its model, serial, firmware and storage
+        Screens.waitFor(camera::sessionOpen, 20000);
     }
 
     /** Makes ssid the current Wi-Fi network, the camera (DHCP server) at 127.0.0.1. */

@@ -25,13 +25,6 @@ public class ActivityCaptureBase extends ActivityProjectCapture {
     }
 
     /**
-     * 启动相机预览；子类按相机替换
-     */
-    protected void startPlayerLive() {
-        initCameraSocket(false);
-    }
-
-    /**
      * 播放一帧全景图(预览帧)
      */
     protected void startPlayBack(Bitmap bitmap) {

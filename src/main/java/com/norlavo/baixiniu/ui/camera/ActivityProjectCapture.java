@@ -647,6 +647,14 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
         if (!isConnected) {
             tipConnectCamera();
         } else {
+            startPlayerLive();
+        }
+    }
+
+    /**
+     * 启动相机预览；各相机的拍摄界面按相机替换(如 ActivityThetaCamera)
+     */
+    protected void startPlayerLive() {
 
             LogUtil.i(this, "startLive()");
             ICamera camera = MainDispatcher.getInstance().getmCamera();
@@ -685,7 +693,6 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
             } else {
                 initCameraSocket(false);
             }
-        }
 
     }
 

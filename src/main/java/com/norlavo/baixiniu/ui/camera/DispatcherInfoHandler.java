@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lanlevan.dispatch.dispatcher.CameraInfoType;
+import com.lanlevan.dispatch.dispatcher.entity.BatteryEntity;
+import com.lanlevan.dispatch.dispatcher.entity.BatteryStateEnum;
 import com.norlavo.baixiniu.ui.camera.eventcallback.ICameraLowBatteryEventCallback;
 import com.norlavo.baixiniu.ui.camera.eventcallback.ICameraTFSpaceChange;
 
@@ -36,10 +38,13 @@ public class DispatcherInfoHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case CameraInfoType.BatteryValue:
-                if (msg.obj instanceof Integer) {
-                    int level = (Integer) msg.obj;
-                    if (level <= LOW_BATTERY_LEVEL && cameraLowBatteryEventCallback != null) {
+            case CameraInfoType.Battery_Entity:
+                // the dispatcher's battery reading (the screen's timer asks for it every 5 s)
+                if (msg.obj instanceof BatteryEntity) {
+                    BatteryEntity battery = (BatteryEntity) msg.obj;
+                    int level = battery.batteryValue;
+                    if (battery.stateEnum != BatteryStateEnum.BATTERY_CHARGE && level <= LOW_BATTERY_LEVEL
+                            && cameraLowBatteryEventCallback != null) {
                         cameraLowBatteryEventCallback.onCameraBatteryLowEventCallback(level);
                     }
                 }

@@ -1,0 +1,239 @@
+package com.norlavo.baixiniu.capture;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
+import com.lanlevan.dispatch.dispatcher.CameraInfo;
+import com.lanlevan.dispatch.dispatcher.MainDispatcher;
+import com.lanlevan.dispatch.dispatcher.NotificationType;
+import com.lanlevan.dispatch.dispatcher.entity.BatteryEntity;
+import com.lanlevan.dispatch.dispatcher.entity.BatteryStateEnum;
+import com.lanlevan.theta360.network.ThetaSession;
+import com.norlavo.baixiniu.R;
+import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
+import com.norlavo.baixiniu.ui.camera.ActivityThetaCamera;
+import com.norlavo.baixiniu.ui.camera.ActivityTwinACapture;
+import com.norlavo.baixiniu.ui.camera.AdapterRoomList;
+import com.norlavo.baixiniu.ui.project.house.CaptureDevice;
+import com.norlavo.baixiniu.ui.project.house.House;
+import com.norlavo.baixiniu.ui.project.house.Room;
+import com.norlavo.baixiniu.ui.project.house.RoomType;
+import com.norlavo.baixiniu.ui.project.house.db.HouseNativeManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import stubs.camera.ThetaCamera;
+
+import static com.norlavo.baixiniu.capture.CaptureTest.dialogMessage;
+import static com.norlavo.baixiniu.capture.CaptureTest.joinWifi;
+import static com.norlavo.baixiniu.capture.CaptureTest.playLocalHouse;
+import static com.norlavo.baixiniu.capture.CaptureTest.rooms;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The capture screen's rooms, its ways out, and the camera's battery and card events. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureRoomsTest {
+
+    private ThetaCamera theta;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.backend();
+        CaptureTest.forgetNetControl();
+        Field callbacks = HouseNativeManager.class.getDeclaredField("houseDataListChangeCallbacks");
+        callbacks.setAccessible(true);
+        ((Set<?>) callbacks.get(HouseNativeManager.getInstance())).clear();
+        for (House house : new ArrayList<>(HouseNativeManager.getInstance().getAll(true))) {
+            HouseNativeManager.getInstance().delHouse(house);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MainDispatcher.getInstance().destroy();
+        if (theta != null) {
+            theta.stop();
+        }
+    }
+
+    private static House saveHouse(CaptureDevice device, RoomType... types) {
+        House house = new House();
+        house.setName("测试房源");
+        if (device != null) {
+            house.setCaptureDevice(device);
+        }
+        for (RoomType type : types) {
+            house.addRooms(new Room(house.getRooms() == null || house.getRooms().isEmpty(), RoomType.getRoomName(type), null, type));
+        }
+        HouseNativeManager.getInstance().insertOrReplace(house);
+        return house;
+    }
+
+    /** A capture screen without a camera: the local house's play action, the Wi-Fi tip put away. */
+    private static ActivityProjectCapture withoutCamera(RoomType... types) throws Exception {
+        joinWifi("HomeNetwork");
+        saveHouse(null, types);
+        ActivityProjectCapture capture = (ActivityProjectCapture) playLocalHouse(ActivityTwinACapture.class);
+        ShadowDialog.getLatestDialog().dismiss();
+        return capture;
+    }
+
+    private static List<String> roomNames(ActivityProjectCapture capture) throws Exception {
+        Field field = ActivityProjectCapture.class.getDeclaredField("adapterRoomList");
+        field.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        for (Room room : ((AdapterRoomList) field.get(capture)).getAdapterData()) {
+            names.add(room.getName());
+        }
+        return names;
+    }
+
+    private static View roomImage(Activity capture, int position) {
+        Screens.advance(100);
+        return rooms(capture).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.roomImage);
+    }
+
+    /** The "add" cell after the rooms. */
+    private static View addCell(Activity capture) {
+        Screens.advance(100);
+        RecyclerView list = rooms(capture);
+        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+    }
+
+    @Test
+    public void roomsAreAddedNamedAndDeleted() throws Exception {
+        ActivityProjectCapture capture = withoutCamera(RoomType.BEDROOM);
+
+        // the last room stays
+        roomImage(capture, 0).performLongClick();
+        assertEquals("请至少保留一个房间", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // two more bedrooms (the first tile); nothing chosen is refused
+        addCell(capture).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.viewOk).performClick();
+        assertEquals("请选择要添加的结构数量", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.viewAdd).performClick();
+        add.findViewById(R.id.viewAdd).performClick();
+        add.findViewById(R.id.viewOk).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已添加"));
+        assertFalse(add.isShowing());
+        assertEquals(Arrays.asList("卧室1", "卧室2", "卧室3"), roomNames(capture));
+
+        // a room named by the user; a blank name is not taken
+        addCell(capture).performClick();
+        Dialog rooms = ShadowDialog.getLatestDialog();
+        rooms.findViewById(R.id.selfAction).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.editText)).setText("  ");
+        input.findViewById(R.id.bt_ok).performClick();
+        assertTrue(input.isShowing());
+        ((EditText) input.findViewById(R.id.editText)).setText("储藏室 ");
+        input.findViewById(R.id.bt_ok).performClick();
+        assertFalse(input.isShowing() || rooms.isShowing());
+        assertEquals(Arrays.asList("卧室1", "卧室2", "卧室3", "储藏室"), roomNames(capture));
+
+        // deleting the second bedroom, after the confirm dialog, renumbers the others
+        roomImage(capture, 1).performLongClick();
+        assertEquals(capture.getString(R.string.project_message_del_scene), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        assertEquals(Arrays.asList("卧室1", "卧室2", "储藏室"), roomNames(capture));
+    }
+
+    /** The Theta screen of the saved house, with a picture taken in its first room. */
+    private ActivityThetaCamera pictureInFirstRoom() throws Exception {
+        ThetaSession.getThetaSession().release();
+        ActivityThetaCamera capture = (ActivityThetaCamera) playLocalHouse(ActivityThetaCamera.class);
+        PanoPlayerSurfaceView player = capture.findViewById(R.id.player_view);
+        CaptureTest.waitWithWifi(() -> player.getRender().getCurrentPanoData() != null
+                && player.getRender().getCurrentPanoData().nodeImage.bitmap != null, 20000);
+        capture.findViewById(R.id.btnCapture).performClick();
+        Screens.waitFor(() -> capture.getHouse().getRooms().get(0).getRoomOBJ() != null
+                && capture.getHouse().getRooms().get(0).getRoomOBJ().getSrcImageFile() != null, 20000);
+        return capture;
+    }
+
+    @Test
+    public void leavingAsksWhetherToSave() throws Exception {
+        theta = new ThetaCamera().start(80);
+        joinWifi("THETAXS00012345.OSC");
+        saveHouse(CaptureDevice.ThetaS, RoomType.BEDROOM, RoomType.PARLOR);
+
+        // back with a new picture: not saved
+        ActivityThetaCamera capture = pictureInFirstRoom();
+        capture.onBackPressed();
+        assertEquals(capture.getString(R.string.project_back_tip_data_save), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
+        assertTrue(capture.isFinishing());
+        assertNull(HouseNativeManager.getInstance().getAll(true).get(0).getRooms().get(0).getRoomOBJ());
+        MainDispatcher.getInstance().destroy();
+
+        // "save" with a room still without a picture asks first; cancel stays, save leaves and keeps it
+        capture = pictureInFirstRoom();
+        capture.getRightMemuItem().performClick();
+        assertTrue(dialogMessage().contains("还有房屋结构未拍摄完成"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
+        assertFalse(capture.isFinishing());
+        capture.getRightMemuItem().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        assertTrue(capture.isFinishing());
+        House saved = HouseNativeManager.getInstance().getAll(true).get(0);
+        assertNotNull(saved.getRooms().get(0).getRoomOBJ().getSrcImageFile());
+        assertNull(saved.getRooms().get(1).getRoomOBJ());
+    }
+
+    private static BatteryEntity battery(int level, BatteryStateEnum state) {
+        BatteryEntity battery = new BatteryEntity();
+        battery.batteryValue = level;
+        battery.stateEnum = state;
+        return battery;
+    }
+
+    @Test
+    public void lowBatteryAndFullCardAreTold() throws Exception {
+        ActivityProjectCapture capture = withoutCamera(RoomType.BEDROOM);
+        // the readings the dispatcher stores when the camera answers the screen's battery timer
+        CameraInfo info = MainDispatcher.getInstance().getCameraInfo();
+        info.setBatteryEntity(battery(50, BatteryStateEnum.BATTERY_NOT_CHARGE));
+        Screens.advance(100);
+        assertNull(dialogMessage());
+        info.setBatteryEntity(battery(15, BatteryStateEnum.BATTERY_NOT_CHARGE));
+        Screens.advance(100);
+        assertEquals("相机电量过低,剩余电量", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        // not again until 5 % is left, nor while charging
+        info.setBatteryEntity(battery(12, BatteryStateEnum.BATTERY_NOT_CHARGE));
+        info.setBatteryEntity(battery(5, BatteryStateEnum.BATTERY_CHARGE));
+        Screens.advance(100);
+        assertNull(dialogMessage());
+        info.setBatteryEntity(battery(5, BatteryStateEnum.BATTERY_NOT_CHARGE));
+        Screens.advance(100);
+        assertEquals("相机电量过低,剩余电量", dialogMessage());
+
+        // the Ambarella stand-in sends no card notifications: the dispatcher's call to the screen's listener
+        capture.onReceive(NotificationType.SD_FULL, 0);
+        assertEquals(capture.getString(R.string.infoSDCardFull), ShadowToast.getTextOfLatestToast());
+    }
+}
