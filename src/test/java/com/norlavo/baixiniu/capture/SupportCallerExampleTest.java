@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * README example: the activity of another app that asks 白犀牛 to capture a house through the support
+ * README example: the activity of another app that asks this app to capture a house through the support
  * SDK and gets the project back. Only the calling app's part is played here; the reply stands for
  * what the capture screen returns.
  */
