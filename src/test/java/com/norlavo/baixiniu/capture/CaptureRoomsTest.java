@@ -109,6 +109,12 @@ public class CaptureRoomsTest {
         return names;
     }
 
+    /** The screen's toasts go through its handler. */
+    private static String toast() {
+        Screens.advance(100);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static View roomImage(Activity capture, int position) {
         Screens.advance(100);
         return rooms(capture).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.roomImage);
@@ -134,11 +140,11 @@ public class CaptureRoomsTest {
         addCell(capture).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.viewOk).performClick();
-        assertEquals("请选择要添加的结构数量", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择要添加的结构数量", toast());
         add.findViewById(R.id.viewAdd).performClick();
         add.findViewById(R.id.viewAdd).performClick();
         add.findViewById(R.id.viewOk).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已添加"));
+        assertTrue(toast().startsWith("已添加"));
         assertFalse(add.isShowing());
         assertEquals(Arrays.asList("卧室1", "卧室2", "卧室3"), roomNames(capture));
 
@@ -200,6 +206,7 @@ public class CaptureRoomsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
         assertTrue(capture.isFinishing());
         House saved = HouseNativeManager.getInstance().getAll(true).get(0);
+        assertEquals(2, saved.getRooms().size());
         assertNotNull(saved.getRooms().get(0).getRoomOBJ().getSrcImageFile());
         assertNull(saved.getRooms().get(1).getRoomOBJ());
     }
@@ -234,6 +241,6 @@ public class CaptureRoomsTest {
 
         // the Ambarella stand-in sends no card notifications: the dispatcher's call to the screen's listener
         capture.onReceive(NotificationType.SD_FULL, 0);
-        assertEquals(capture.getString(R.string.infoSDCardFull), ShadowToast.getTextOfLatestToast());
+        assertEquals(capture.getString(R.string.infoSDCardFull), toast());
     }
 }

@@ -548,6 +548,8 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
 
     public void saveHouseInfo(House house) {
         //存取本地数据库
+        // House.setRooms adds to the rooms it has: the adapter's list replaces them
+        house.getRooms().clear();
         house.setRooms(adapterRoomList.getAdapterData());
         HouseNativeManager.getInstance().insertOrReplace(house);
     }
