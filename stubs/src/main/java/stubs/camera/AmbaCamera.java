@@ -346,6 +346,9 @@ public class AmbaCamera {
     }
 
     private void send(OutputStream out, JsonObject json) throws IOException {
+        // A camera answers across Wi-Fi some milliseconds after the command; the SDK marks the reply
+        // it awaits only after its write returns, so an answer at loopback speed could come first.
+        pause();
         log("send " + json);
         out.write(json.toString().getBytes(StandardCharsets.UTF_8));
         out.flush();

@@ -1,9 +1,15 @@
 package com.norlavo.baixiniu.capture;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
 
+import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.net.user.NetUser;
+import com.norlavo.baixiniu.ui.project.house.House;
 import com.norlavo.baixiniu.ui.project.house.Room;
 import com.norlavo.baixiniu.ui.project.house.RoomType;
 import com.norlavo.baixiniu.ui.support.ActivityCameraCapture;
@@ -14,15 +20,21 @@ import com.norlavo.support.BxnConst;
 import com.norlavo.support.house.LongLatType;
 import com.norlavo.support.house.ProjectBundle;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Random;
+
+import stubs.backend.UploadEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +49,7 @@ public class SupportSdkTest {
     public void setUp() throws Exception {
         Screens.backend();
         CaptureTest.forgetNetControl();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     private Intent lastWakeup;
@@ -93,6 +106,56 @@ public class SupportSdkTest {
         capture = wakeup(caller, new ProjectBundle().projectName("三号房源").province("浙江省").city("杭州市")
                 .longLat(120.1f, 30.2f, LongLatType.gaode));
         assertEquals("卧室/BEDROOM", names(capture.getHouse().getRooms()));
+    }
+
+    /** The capture screen's "next step" dialog, its upload button. */
+    private static void upload(ActivityCameraCapture capture) {
+        capture.getRightMemuItem().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
+    }
+
+    /**
+     * A captured house the caller names by its native id is uploaded from the capture screen: a failure is only a
+     * toast (no UploadErrorCode goes back), success returns the project to the caller's ProjectCreateCallback.
+     * The pictures come from UploadTest.newHouse: under Robolectric the Theta live view (a file descriptor of a
+     * socket) fails on this Twin A capture screen, which then closes, so no picture can be taken here.
+     */
+    @Test
+    public void uploadedProjectGoesBackToTheCaller() throws Exception {
+        NetUser.getInstance().logOut();
+        String mobile = "139" + String.format("%08d", new Random().nextInt(100_000_000));
+        JSONObject user = new JSONObject(UploadTest.get("admin/user_create?mobile=" + mobile + "&password=abc12345&name="
+                + URLEncoder.encode("李经纪", "UTF-8"))).getJSONArray("data").getJSONObject(0);
+        House house = UploadTest.newHouse("旧名", 1024);
+        CaptureTest.joinWifi("HomeNetwork");
+        UploadTest.network(ConnectivityManager.TYPE_WIFI);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SupportCallerExampleTest.CallerActivity caller = Robolectric.setupActivity(SupportCallerExampleTest.CallerActivity.class);
+        ActivityCameraCapture capture = wakeup(caller, new ProjectBundle().projectName("四号房源").nativeId(house.getDbId())
+                .province("浙江省").city("杭州市").longLat(120.1f, 30.2f, LongLatType.gaode).houseId("H-4"));
+
+        // upload asks to log in first
+        upload(capture);
+        Activity login = Screens.start(Screens.nextStarted(capture, 5000));
+        ((EditText) login.findViewById(R.id.editTextName)).setText(mobile);
+        ((EditText) login.findViewById(R.id.editTextPwd)).setText("abc12345");
+        login.findViewById(R.id.btnLogin).performClick();
+        Screens.waitFor(login::isFinishing, 10000);
+
+        // without a service for the camera: a toast, the screen stays and nothing goes back
+        upload(capture);
+        Screens.waitFor(() -> capture.getString(R.string.upload_error_project_service_no_open).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(capture.isFinishing());
+
+        UploadEndpoints.grantService(Screens.backend(), user.getString("usercode"), "TWINA000001", "2099-12-31");
+        upload(capture);
+        Screens.waitFor(capture::isFinishing, 30000);
+        shadowOf(caller).receiveResult(lastWakeup, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        JSONObject project = new JSONObject(UploadTest.get("project/get_list?usercode=" + user.getString("usercode")))
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("四号房源", project.getString("name"));
+        assertEquals("uploaded " + project.get("id") + " H-4", caller.result);
     }
 
     @Test

@@ -268,4 +268,44 @@ public class UploadTest {
         }
         service.onDestroy();
     }
+
+    /** The app cancels running uploads when the user logs out ("我的" → 退出登录): the row is marked failed, no project is made. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void loggingOutCancelsTheUpload() throws Exception {
+        ServiceUploadCheckNet service = Robolectric.buildService(ServiceUploadCheckNet.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().get();
+        newHouse("取消房源", 100 * 1024);
+        ActivityProject project = loginThroughUpload();
+        String usercode = user.getString("usercode");
+        UploadEndpoints.grantService(backend, usercode, SN, "2099-12-31");
+        CountDownLatch release = new CountDownLatch(1);
+        Field endpoints = Backend.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        Backend.Endpoint upload = ((java.util.Map<String, Backend.Endpoint>) endpoints.get(backend)).get("upload/qiniu");
+        backend.register("upload/qiniu", request -> {
+            release.await();
+            return Backend.fail(500, "released");
+        });
+        House shown;
+        try {
+            tapUpload(project);
+            shown = ((AdapterDataList) localList(project).getAdapter()).getItemAt(0);
+            Screens.waitFor(() -> UploadTask.get().hasUploadingFile(), 10000);
+            project.getBackMemuItem().performClick();
+            Activity center = Screens.start(Screens.nextStarted(project, 5000));
+            center.findViewById(R.id.logout).performClick();
+            Screens.advance(100);
+            assertFalse(UploadTask.get().hasUploadingFile());
+        } finally {
+            backend.register("upload/qiniu", upload);
+            release.countDown();
+        }
+        Screens.waitFor(() -> shown.getFlag() != 2, 20000);
+        assertEquals(ShadowToast.getTextOfLatestToast(), 3, shown.getFlag());
+        assertEquals(3, HouseNativeManager.getInstance().getAll(true).get(0).getFlag());
+        Screens.advance(2000);
+        assertFalse(get("project/get_list?usercode=" + usercode).contains("取消房源"));
+        service.onDestroy();
+    }
 }

@@ -169,7 +169,10 @@ public class ServiceTest {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
         // the screen connects to the camera to read its model, serial, firmware and storage
-        Screens.waitFor(camera::sessionOpen, 20000);
+        TextView serial = info.findViewById(R.id.cameraMachineIdText);
+        Screens.waitFor(() -> "TWINA0000001".equals(serial.getText().toString()), 20000);
+        assertEquals("TWINA0000001", serial.getText().toString());
+        assertEquals("1.0.0", ((TextView) info.findViewById(R.id.cameraFirmwareText)).getText().toString());
     }
 
     /** Makes ssid the current Wi-Fi network, the camera (DHCP server) at 127.0.0.1. */

@@ -14,10 +14,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.norlavo.baixiniu.R;
+import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.project.upload.core.UploadTask;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.libs.NetworkUtil;
-import com.lanlevan.module.net.user.NetIdentity;
 
 /**
  * Service that pauses every upload when the network drops, when it moves from WiFi to mobile data,
@@ -125,7 +125,7 @@ public class ServiceUploadCheckNet extends Service {
         LogUtil.i(this, "用户退出登录,暂停上传");
         // The broadcast fires on any login state change, so uploads are paused only when the user
         // is actually logged out.
-        if (!NetIdentity.getInstance().isLogin()) {
+        if (!NetUser.getInstance().isLogin()) {
             // A null tip means the uploads are paused without a toast.
             pauseAll(null);
         }
