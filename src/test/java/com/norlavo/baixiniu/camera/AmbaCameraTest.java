@@ -4,7 +4,6 @@ import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.dispatch.dispatcher.DispatcherError;
 import com.lanlevan.dispatch.dispatcher.DispatcherException;
 import com.lanlevan.dispatch.dispatcher.MainDispatcher;
-import com.lanlevan.dispatch.dispatcher.OnPreparedListener;
 import com.lanlevan.dispatch.dispatcher.entity.CameraTypeEnum;
 import com.lanlevan.dispatch.dispatcher.entity.FileListEntity;
 import com.lanlevan.dispatch.dispatcher.entity.QualityEnum;
@@ -49,30 +48,10 @@ public class AmbaCameraTest {
         camera.stop();
     }
 
-    /** prepare → onPrepared or onPrepareFailed; returns the error, null on success. */
-    private DispatcherException prepare() throws InterruptedException {
-        final boolean[] done = new boolean[1];
-        final DispatcherException[] error = new DispatcherException[1];
-        dispatcher.prepare(new OnPreparedListener() {
-            @Override
-            public void onPrepared() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onPrepareFailed(DispatcherException e) {
-                error[0] = e;
-                done[0] = true;
-            }
-        });
-        CameraWifi.networkAvailable();
-        Screens.waitFor(() -> done[0], 20000);
-        return error[0];
-    }
 
     private void connect() throws Exception {
         assertTrue(dispatcher.isCameraConnected());
-        assertEquals(null, prepare());
+        assertEquals(null, CameraWifi.prepare(dispatcher));
         assertEquals(CameraTypeEnum.DispatchMachine_TwinA, dispatcher.getmCameraType());
         assertFalse(CameraWifi.run(dispatcher.previewWillAppear(), 20000).failed);
     }
@@ -130,13 +109,13 @@ public class AmbaCameraTest {
     @Test
     public void cameraThatDoesNotAnswerOrIsNoCameraFails() throws Exception {
         camera.stop();
-        DispatcherException error = prepare();
+        DispatcherException error = CameraWifi.prepare(dispatcher);
         assertNotNull(error);
         assertEquals(DispatcherError.ErrorEnum.SOCKET_CONNECT_FAILED, error.getEntity().errorEnum);
 
         CameraWifi.join("HomeNetwork");
         assertFalse(dispatcher.isCameraConnected());
-        error = prepare();
+        error = CameraWifi.prepare(dispatcher);
         assertEquals(3014, error.getEntity().command);
         assertEquals(DispatcherError.ErrorEnum.DISPATCHER_NULL, error.getEntity().errorEnum);
         camera = new AmbaCamera().start(7878);

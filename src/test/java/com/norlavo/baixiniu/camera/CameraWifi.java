@@ -9,6 +9,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.lanlevan.dispatch.dispatcher.DispatcherException;
+import com.lanlevan.dispatch.dispatcher.MainDispatcher;
+import com.lanlevan.dispatch.dispatcher.OnPreparedListener;
 import com.lanlevan.dispatch.dispatcher.RequestBuilder;
 import com.lanlevan.dispatch.dispatcher.entity.BaseEntity;
 import com.lanlevan.dispatch.network.NetControl;
@@ -80,5 +82,26 @@ final class CameraWifi {
         }).submit();
         Screens.waitFor(() -> result.done, timeoutMs);
         return result;
+    }
+
+    /** The app's prepare (connect): returns its error, or null when the camera is ready. */
+    static DispatcherException prepare(MainDispatcher dispatcher) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        final DispatcherException[] error = new DispatcherException[1];
+        dispatcher.prepare(new OnPreparedListener() {
+            @Override
+            public void onPrepared() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onPrepareFailed(DispatcherException e) {
+                error[0] = e;
+                done[0] = true;
+            }
+        });
+        networkAvailable();
+        Screens.waitFor(() -> done[0], 20000);
+        return error[0];
     }
 }

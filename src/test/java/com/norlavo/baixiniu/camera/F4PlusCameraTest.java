@@ -4,7 +4,6 @@ import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.dispatch.dispatcher.DispatcherError;
 import com.lanlevan.dispatch.dispatcher.DispatcherException;
 import com.lanlevan.dispatch.dispatcher.MainDispatcher;
-import com.lanlevan.dispatch.dispatcher.OnPreparedListener;
 import com.lanlevan.dispatch.dispatcher.entity.CameraTypeEnum;
 import com.lanlevan.f4_plus_sdk.api.F4PlusSdk;
 import com.norlavo.baixiniu.Screens;
@@ -38,29 +37,10 @@ public class F4PlusCameraTest {
         F4PlusSdk.available = true;
     }
 
-    private DispatcherException prepare() throws InterruptedException {
-        final boolean[] done = new boolean[1];
-        final DispatcherException[] error = new DispatcherException[1];
-        dispatcher.prepare(new OnPreparedListener() {
-            @Override
-            public void onPrepared() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onPrepareFailed(DispatcherException e) {
-                error[0] = e;
-                done[0] = true;
-            }
-        });
-        CameraWifi.networkAvailable();
-        Screens.waitFor(() -> done[0], 10000);
-        return error[0];
-    }
 
     @Test
     public void connectsReadsCalibrationAndTakesAPhoto() throws Exception {
-        assertEquals(null, prepare());
+        assertEquals(null, CameraWifi.prepare(dispatcher));
         assertEquals(CameraTypeEnum.DispatchMachine_F4Plus, dispatcher.getmCameraType());
 
         assertFalse(CameraWifi.run(dispatcher.getCalibration(), 10000).failed);
@@ -75,14 +55,14 @@ public class F4PlusCameraTest {
 
     @Test
     public void afterDisconnectOrWithoutDeviceCommandsFail() throws Exception {
-        assertEquals(null, prepare());
+        assertEquals(null, CameraWifi.prepare(dispatcher));
         dispatcher.destroy(); // runs on the dispatcher's thread before the next request
         CameraWifi.Result shot = CameraWifi.run(dispatcher.takePhoto(), 10000);
         assertTrue(shot.failed);
         assertEquals(DispatcherError.ErrorEnum.INVALID_TOKEN_ERROR, shot.error.getEntity().errorEnum);
 
         F4PlusSdk.available = false;
-        DispatcherException error = prepare();
+        DispatcherException error = CameraWifi.prepare(dispatcher);
         assertNotNull(error);
         assertEquals(3014, error.getEntity().command);
         assertEquals(DispatcherError.ErrorEnum.READ_TIMEOUT, error.getEntity().errorEnum);

@@ -4,7 +4,6 @@ import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.dispatch.dispatcher.DispatcherError;
 import com.lanlevan.dispatch.dispatcher.DispatcherException;
 import com.lanlevan.dispatch.dispatcher.MainDispatcher;
-import com.lanlevan.dispatch.dispatcher.OnPreparedListener;
 import com.lanlevan.dispatch.dispatcher.entity.CameraTypeEnum;
 import com.lanlevan.theta360.network.ThetaSession;
 import com.norlavo.baixiniu.Screens;
@@ -53,29 +52,10 @@ public class ThetaCameraTest {
         camera.stop();
     }
 
-    private DispatcherException prepare() throws InterruptedException {
-        final boolean[] done = new boolean[1];
-        final DispatcherException[] error = new DispatcherException[1];
-        dispatcher.prepare(new OnPreparedListener() {
-            @Override
-            public void onPrepared() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onPrepareFailed(DispatcherException e) {
-                error[0] = e;
-                done[0] = true;
-            }
-        });
-        CameraWifi.networkAvailable();
-        Screens.waitFor(() -> done[0], 20000);
-        return error[0];
-    }
 
     @Test
     public void connectsAndReadsInfo() throws Exception {
-        assertEquals(null, prepare());
+        assertEquals(null, CameraWifi.prepare(dispatcher));
         assertEquals(CameraTypeEnum.DispatchMachine_Thetas, dispatcher.getmCameraType());
         assertTrue(camera.sessionOpen());
         assertFalse(CameraWifi.run(dispatcher.getMachineVersion(), 10000).failed);
@@ -84,14 +64,14 @@ public class ThetaCameraTest {
 
     @Test
     public void changesCaptureModeToPhoto() throws Exception {
-        assertEquals(null, prepare());
+        assertEquals(null, CameraWifi.prepare(dispatcher));
         assertFalse(CameraWifi.run(dispatcher.changeMode(CameraInfo.CaptureMode.PIC), 10000).failed);
         assertEquals("image", camera.option("captureMode"));
     }
 
     @Test
     public void takesAPhotoAndDownloadsIt() throws Exception {
-        assertEquals(null, prepare());
+        assertEquals(null, CameraWifi.prepare(dispatcher));
         assertFalse(CameraWifi.run(dispatcher.takePhoto(), 20000).failed);
         String path = dispatcher.getCameraInfo().getPhotoPath();
         assertEquals("http://127.0.0.1/100RICOH/R0000001.JPG", path);
@@ -103,7 +83,7 @@ public class ThetaCameraTest {
 
     @Test
     public void disconnectClosesTheSession() throws Exception {
-        assertEquals(null, prepare());
+        assertEquals(null, CameraWifi.prepare(dispatcher));
         assertTrue(camera.sessionOpen());
         dispatcher.closeStreamSocket();
         Screens.waitFor(() -> !camera.sessionOpen(), 10000);
@@ -112,7 +92,7 @@ public class ThetaCameraTest {
     @Test
     public void cameraThatDoesNotAnswerFails() throws Exception {
         camera.stop();
-        DispatcherException error = prepare();
+        DispatcherException error = CameraWifi.prepare(dispatcher);
         assertNotNull(error);
         assertEquals(1003, error.getEntity().command);
         assertEquals(DispatcherError.ErrorEnum.READ_TIMEOUT, error.getEntity().errorEnum);
