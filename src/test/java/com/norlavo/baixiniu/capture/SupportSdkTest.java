@@ -153,7 +153,7 @@ public class SupportSdkTest {
         Screens.waitFor(capture::isFinishing, 30000);
         shadowOf(caller).receiveResult(lastWakeup, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         JSONObject project = new JSONObject(UploadTest.get("project/get_list?usercode=" + user.getString("usercode")))
-                .getJSONArray("data").getJSONObject(0);
+                .getJSONArray("data").getJSONObject(0).getJSONArray("lists").getJSONObject(0);
         assertEquals("四号房源", project.getString("name"));
         assertEquals("uploaded " + project.get("id") + " H-4", caller.result);
     }

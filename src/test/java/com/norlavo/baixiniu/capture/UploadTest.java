@@ -279,6 +279,7 @@ public class UploadTest {
         ActivityProject project = loginThroughUpload();
         String usercode = user.getString("usercode");
         UploadEndpoints.grantService(backend, usercode, SN, "2099-12-31");
+        // the upload server holds the pictures until the test lets them go
         CountDownLatch release = new CountDownLatch(1);
         Field endpoints = Backend.class.getDeclaredField("endpoints");
         endpoints.setAccessible(true);
