@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norlavo.baixiniu.ui.project.ActivityProject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ import static org.junit.Assert.assertTrue;
 /** Launch: MainActivity asks the server for its config and goes to the splash ad or the project screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     private Backend backend;
 

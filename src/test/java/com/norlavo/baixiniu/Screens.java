@@ -1,6 +1,7 @@
 package com.norlavo.baixiniu;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lanlevan.module.app.DTBaseApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,21 @@ public final class Screens {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    /**
+     * Ends every screen the app still has (the application keeps the list), so that nothing of a
+     * test reacts to what the next test does. Called after each test.
+     */
+    public static void closeAll() {
+        List<Activity> open = new java.util.ArrayList<>(((DTBaseApplication) RuntimeEnvironment.getApplication()).getActivityList());
+        java.util.Collections.reverse(open);
+        for (Activity activity : open) {
+            if (!activity.isDestroyed()) {
+                new Instrumentation().callActivityOnDestroy(activity);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and lets background threads answer) until the condition holds. */

@@ -55,6 +55,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureRoomsTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private ThetaCamera theta;
 
     @Before

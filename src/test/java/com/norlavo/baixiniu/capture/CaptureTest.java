@@ -64,6 +64,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private AmbaCamera amba;
     private ThetaCamera theta;
 

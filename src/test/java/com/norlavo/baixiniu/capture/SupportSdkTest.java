@@ -21,6 +21,7 @@ import com.norlavo.support.house.LongLatType;
 import com.norlavo.support.house.ProjectBundle;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The support SDK from the calling app's side to the app's capture screen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportSdkTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -36,6 +36,7 @@ import com.norlavo.baixiniu.ui.project.upload.impl.BxnUploadFile;
 import com.norlavo.baixiniu.ui.user.account.ActivityLogin;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Uploading a local house from the local tab's upload action: the service check, the upload, the project in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     private static final String SN = "TWINA000001";
     private Backend backend;

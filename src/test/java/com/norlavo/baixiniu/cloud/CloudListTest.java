@@ -24,6 +24,7 @@ import com.norlavo.baixiniu.ui.user.account.ActivityLogin;
 import com.norlavo.baixiniu.ui.user.setting.ActivityUserCenter;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Cloud projects: the cloud tab's list for two users, and the search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudListTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     static final String PASSWORD = "secret88";
     private static final Random RANDOM = new Random();

@@ -18,6 +18,7 @@ import com.norlavo.baixiniu.ui.project.ActivityNetPlayer;
 import com.norlavo.baixiniu.ui.project.data.cloud.AdapterNetDataList;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Cloud projects: the player page opened from the cloud list, and its menu (shelf, delete, copy link, share). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPlayerTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     private Backend backend;
     private AppCompatActivity project;

@@ -20,6 +20,7 @@ import com.norlavo.baixiniu.ui.project.ActivityProject;
 import com.norlavo.baixiniu.ui.project.house.House;
 import com.norlavo.baixiniu.ui.project.house.db.HouseNativeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Location: the edit screen's map (pin, reverse geocode) and city list (pinyin order, place search), on the Amap stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {

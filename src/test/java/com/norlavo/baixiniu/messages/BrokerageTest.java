@@ -21,6 +21,7 @@ import com.norlavo.baixiniu.ui.user.setting.brokerage.ActivityBindZfbManager;
 import com.norlavo.baixiniu.ui.user.setting.brokerage.ActivityBrokerage;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Brokerage: balance, bills, the rule page, and the Alipay account for withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerageTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     private Backend backend;
 

@@ -28,6 +28,7 @@ import com.norlavo.baixiniu.ui.user.setting.message.sys.ActivitySysMessageList;
 import com.norlavo.baixiniu.ui.user.setting.message.user.ActivityUserMessageDetail;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Message centre, system messages and consultations, reached from the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     private static int nextMobile = 0;
     private Backend backend;

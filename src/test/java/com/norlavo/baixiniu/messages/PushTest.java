@@ -17,6 +17,7 @@ import com.norlavo.baixiniu.ui.user.setting.message.sys.ActivitySysMessageList;
 import com.norlavo.baixiniu.ui.user.setting.message.user.ActivityUserMessageDetail;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Push: a notification push is shown, and opening it opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     private Backend backend;
     private Application app;

@@ -58,6 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private Backend backend;
     private AmbaCamera camera;
 

@@ -44,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private Backend backend;
 
     @Before

@@ -72,6 +72,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private Backend backend;
 
     @Before
