@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 区县
+ * 区县; 省 (ProvinceBean) 和市 (CityBean) 在它的 id, 名称和后缀之外再带下属的列表
  */
 public class DistrictBean implements Parcelable {
 
