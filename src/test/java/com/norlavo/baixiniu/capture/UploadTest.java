@@ -257,13 +257,16 @@ public class UploadTest {
         Field endpoints = Backend.class.getDeclaredField("endpoints");
         endpoints.setAccessible(true);
         Backend.Endpoint upload = ((java.util.Map<String, Backend.Endpoint>) endpoints.get(backend)).get("upload/qiniu");
+        CountDownLatch arrived = new CountDownLatch(1);
         backend.register("upload/qiniu", request -> {
+            arrived.countDown();
             release.await();
             return Backend.fail(500, "released");
         });
         try {
             tapUpload(project);
-            Screens.waitFor(() -> UploadTask.get().hasUploadingFile(), 10000);
+            // a finished upload of an earlier test still counts as uploading, so wait for this one
+            Screens.waitFor(() -> arrived.getCount() == 0 && UploadTask.get().hasUploadingFile(), 10000);
             // Wi-Fi to mobile data: every upload pauses, with the tip
             network(ConnectivityManager.TYPE_MOBILE);
             assertFalse(UploadTask.get().hasUploadingFile());
@@ -290,7 +293,9 @@ public class UploadTest {
         Field endpoints = Backend.class.getDeclaredField("endpoints");
         endpoints.setAccessible(true);
         Backend.Endpoint upload = ((java.util.Map<String, Backend.Endpoint>) endpoints.get(backend)).get("upload/qiniu");
+        CountDownLatch arrived = new CountDownLatch(1);
         backend.register("upload/qiniu", request -> {
+            arrived.countDown();
             release.await();
             return Backend.fail(500, "released");
         });
@@ -298,7 +303,8 @@ public class UploadTest {
         try {
             tapUpload(project);
             shown = ((AdapterDataList) localList(project).getAdapter()).getItemAt(0);
-            Screens.waitFor(() -> UploadTask.get().hasUploadingFile(), 10000);
+            // a finished upload of an earlier test still counts as uploading, so wait for this one
+            Screens.waitFor(() -> arrived.getCount() == 0 && UploadTask.get().hasUploadingFile(), 10000);
             project.getBackMemuItem().performClick();
             Activity center = Screens.start(Screens.nextStarted(project, 5000));
             center.findViewById(R.id.logout).performClick();
