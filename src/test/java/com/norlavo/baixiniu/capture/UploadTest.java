@@ -193,6 +193,37 @@ public class UploadTest {
         return project;
     }
 
+    /** The upload server holds the pictures until closed; then it answers a failure and is put back. */
+    private final class HeldUpload implements AutoCloseable {
+        private final CountDownLatch arrived = new CountDownLatch(1);
+        private final CountDownLatch release = new CountDownLatch(1);
+        private final Backend.Endpoint upload;
+
+        @SuppressWarnings("unchecked")
+        HeldUpload() throws Exception {
+            Field endpoints = Backend.class.getDeclaredField("endpoints");
+            endpoints.setAccessible(true);
+            upload = ((java.util.Map<String, Backend.Endpoint>) endpoints.get(backend)).get("upload/qiniu");
+            backend.register("upload/qiniu", request -> {
+                arrived.countDown();
+                release.await();
+                return Backend.fail(500, "released");
+            });
+        }
+
+        /** Taps upload on the first row and waits for its pictures to reach the server: an earlier test's finished upload still counts as uploading. */
+        void start(ActivityProject project) throws Exception {
+            tapUpload(project);
+            Screens.waitFor(() -> arrived.getCount() == 0 && UploadTask.get().hasUploadingFile(), 10000);
+        }
+
+        @Override
+        public void close() {
+            backend.register("upload/qiniu", upload);
+            release.countDown();
+        }
+    }
+
     private static String toastAfter(String before) throws InterruptedException {
         Screens.waitFor(() -> !String.valueOf(ShadowToast.getTextOfLatestToast()).equals(before), 20000);
         return ShadowToast.getTextOfLatestToast();
@@ -244,7 +275,6 @@ public class UploadTest {
         assertFalse(get("project/get_list?usercode=" + usercode).contains("无服务房源"));
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void networkChangePausesTheUpload() throws Exception {
         ServiceUploadCheckNet service = Robolectric.buildService(ServiceUploadCheckNet.class,
@@ -252,34 +282,17 @@ public class UploadTest {
         newHouse("暂停房源", 100 * 1024);
         ActivityProject project = loginThroughUpload();
         UploadEndpoints.grantService(backend, user.getString("usercode"), SN, "2099-12-31");
-        // the upload server holds the pictures until the test lets them go
-        CountDownLatch release = new CountDownLatch(1);
-        Field endpoints = Backend.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        Backend.Endpoint upload = ((java.util.Map<String, Backend.Endpoint>) endpoints.get(backend)).get("upload/qiniu");
-        CountDownLatch arrived = new CountDownLatch(1);
-        backend.register("upload/qiniu", request -> {
-            arrived.countDown();
-            release.await();
-            return Backend.fail(500, "released");
-        });
-        try {
-            tapUpload(project);
-            // a finished upload of an earlier test still counts as uploading, so wait for this one
-            Screens.waitFor(() -> arrived.getCount() == 0 && UploadTask.get().hasUploadingFile(), 10000);
+        try (HeldUpload held = new HeldUpload()) {
+            held.start(project);
             // Wi-Fi to mobile data: every upload pauses, with the tip
             network(ConnectivityManager.TYPE_MOBILE);
             assertFalse(UploadTask.get().hasUploadingFile());
             assertEquals(project.getString(R.string.project_uploadNetChangePauseAllTip), ShadowToast.getTextOfLatestToast());
-        } finally {
-            backend.register("upload/qiniu", upload);
-            release.countDown();
         }
         service.onDestroy();
     }
 
     /** The app cancels running uploads when the user logs out ("我的" → 退出登录): the row is marked failed, no project is made. */
-    @SuppressWarnings("unchecked")
     @Test
     public void loggingOutCancelsTheUpload() throws Exception {
         ServiceUploadCheckNet service = Robolectric.buildService(ServiceUploadCheckNet.class,
@@ -288,31 +301,14 @@ public class UploadTest {
         ActivityProject project = loginThroughUpload();
         String usercode = user.getString("usercode");
         UploadEndpoints.grantService(backend, usercode, SN, "2099-12-31");
-        // the upload server holds the pictures until the test lets them go
-        CountDownLatch release = new CountDownLatch(1);
-        Field endpoints = Backend.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        Backend.Endpoint upload = ((java.util.Map<String, Backend.Endpoint>) endpoints.get(backend)).get("upload/qiniu");
-        CountDownLatch arrived = new CountDownLatch(1);
-        backend.register("upload/qiniu", request -> {
-            arrived.countDown();
-            release.await();
-            return Backend.fail(500, "released");
-        });
-        House shown;
-        try {
-            tapUpload(project);
-            shown = ((AdapterDataList) localList(project).getAdapter()).getItemAt(0);
-            // a finished upload of an earlier test still counts as uploading, so wait for this one
-            Screens.waitFor(() -> arrived.getCount() == 0 && UploadTask.get().hasUploadingFile(), 10000);
+        House shown = ((AdapterDataList) localList(project).getAdapter()).getItemAt(0);
+        try (HeldUpload held = new HeldUpload()) {
+            held.start(project);
             project.getBackMemuItem().performClick();
             Activity center = Screens.start(Screens.nextStarted(project, 5000));
             center.findViewById(R.id.logout).performClick();
             Screens.advance(100);
             assertFalse(UploadTask.get().hasUploadingFile());
-        } finally {
-            backend.register("upload/qiniu", upload);
-            release.countDown();
         }
         Screens.waitFor(() -> shown.getFlag() != 2, 20000);
         assertEquals(ShadowToast.getTextOfLatestToast(), 3, shown.getFlag());
