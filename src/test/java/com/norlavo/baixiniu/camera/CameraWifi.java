@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: joins the host's Wi-Fi to a camera's SSID and runs the dispatcher's requests to their end. */
-final class CameraWifi {
+public final class CameraWifi {
 
     private CameraWifi() {
     }
 
     /** Makes ssid the current Wi-Fi network; the DHCP server (the camera's address) is 127.0.0.1. */
-    static void join(String ssid) throws Exception {
+    public static void join(String ssid) throws Exception {
         // NetControl keeps the Wi-Fi service of the application it first saw: forget it, as a new process would
         Field instance = NetControl.class.getDeclaredField("instance");
         instance.setAccessible(true);

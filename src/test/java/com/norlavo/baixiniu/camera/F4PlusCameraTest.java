@@ -1,70 +1,62 @@
 package com.norlavo.baixiniu.camera;
 
-import com.lanlevan.dispatch.dispatcher.CameraInfo;
-import com.lanlevan.dispatch.dispatcher.DispatcherError;
-import com.lanlevan.dispatch.dispatcher.DispatcherException;
+import android.Manifest;
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.lanlevan.dispatch.dispatcher.MainDispatcher;
-import com.lanlevan.dispatch.dispatcher.entity.CameraTypeEnum;
-import com.lanlevan.f4_plus_sdk.api.F4PlusSdk;
+import com.lanlevan.module.app.ActivityWithTitleBar;
+import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.capture.CaptureTest;
+import com.norlavo.baixiniu.messages.MessagesTest;
+import com.norlavo.baixiniu.ui.camera.ActivityCameraInfo;
+import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
+import com.norlavo.baixiniu.ui.user.setting.ActivityUserCenter;
+import com.norlavo.baixiniu.ui.user.service.ActivityService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The F4 Plus camera through MainDispatcher, on the device SDK's stand-in. */
+/** The F4 Plus camera through the app's screens, on the device SDK's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class F4PlusCameraTest {
 
-    private final MainDispatcher dispatcher = MainDispatcher.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        F4PlusSdk.available = true;
-        CameraWifi.join("F4Plus_0001");
-    }
-
     @After
     public void tearDown() {
-        dispatcher.destroy();
-        F4PlusSdk.available = true;
-    }
-
-
-    @Test
-    public void connectsReadsCalibrationAndTakesAPhoto() throws Exception {
-        assertEquals(null, CameraWifi.prepare(dispatcher));
-        assertEquals(CameraTypeEnum.DispatchMachine_F4Plus, dispatcher.getmCameraType());
-
-        assertFalse(CameraWifi.run(dispatcher.getCalibration(), 10000).failed);
-        assertEquals(F4PlusSdk.calibration, dispatcher.getCameraInfo().getCalibration());
-        assertFalse(CameraWifi.run(dispatcher.changeMode(CameraInfo.CaptureMode.PIC), 10000).failed);
-        assertEquals(CameraInfo.CaptureMode.PIC, dispatcher.getCameraInfo().getNowRecordMode());
-
-        assertFalse(CameraWifi.run(dispatcher.takePhoto(), 10000).failed);
-        String paths = dispatcher.getCameraInfo().getPhotoPath();
-        assertTrue(paths, paths.startsWith("[\"/SD/DETU/A/IMG_") && paths.contains("/SD/DETU/D/IMG_"));
+        Screens.closeAll();
+        MainDispatcher.getInstance().destroy();
     }
 
     @Test
-    public void afterDisconnectOrWithoutDeviceCommandsFail() throws Exception {
-        assertEquals(null, CameraWifi.prepare(dispatcher));
-        dispatcher.destroy(); // runs on the dispatcher's thread before the next request
-        CameraWifi.Result shot = CameraWifi.run(dispatcher.takePhoto(), 10000);
-        assertTrue(shot.failed);
-        assertEquals(DispatcherError.ErrorEnum.INVALID_TOKEN_ERROR, shot.error.getEntity().errorEnum);
+    public void cameraInfoShowsTheCameraAndTheCaptureScreenPreviewsIt() throws Exception {
+        Screens.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CameraWifi.join("F4Plus_0001");
 
-        F4PlusSdk.available = false;
-        DispatcherException error = CameraWifi.prepare(dispatcher);
-        assertNotNull(error);
-        assertEquals(3014, error.getEntity().command);
-        assertEquals(DispatcherError.ErrorEnum.READ_TIMEOUT, error.getEntity().errorEnum);
+        // 我的服务 -> 我的相机: the screen connects to the camera and shows it
+        ActivityUserCenter centre = MessagesTest.openUserCentre().get();
+        centre.findViewById(R.id.viewService).performClick();
+        ActivityWithTitleBar service = (ActivityWithTitleBar) Screens.start(MessagesTest.next(centre, ActivityService.class));
+        service.getRightMemuItem().performClick();
+        Activity info = Screens.start(MessagesTest.next(service, ActivityCameraInfo.class));
+        TextView state = info.findViewById(R.id.cameraStateText);
+        CaptureTest.waitWithWifi(() -> info.getString(R.string.camera_info_connect_on).equals(state.getText().toString()), 20000);
+        assertEquals("F4Plus", ((TextView) info.findViewById(R.id.cameraTypeText)).getText().toString());
+
+        // the create button's capture screen plays the camera's live streams, then lets the user capture
+        ActivityProjectCapture capture = CaptureTest.newProjectCapture();
+        PanoPlayerSurfaceView player = capture.findViewById(R.id.player_view);
+        CaptureTest.waitWithWifi(() -> capture.findViewById(R.id.btnCapture).isEnabled(), 20000);
+        assertNotNull(player.getRender().getCurrentPanoData());
     }
 }

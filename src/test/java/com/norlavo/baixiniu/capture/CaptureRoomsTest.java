@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.lanlevan.dispatch.dispatcher.CameraInfo;
@@ -42,7 +43,7 @@ import java.util.Set;
 import stubs.camera.ThetaCamera;
 
 import static com.norlavo.baixiniu.capture.CaptureTest.dialogMessage;
-import static com.norlavo.baixiniu.capture.CaptureTest.joinWifi;
+import static com.norlavo.baixiniu.camera.CameraWifi.join;
 import static com.norlavo.baixiniu.capture.CaptureTest.playLocalHouse;
 import static com.norlavo.baixiniu.capture.CaptureTest.rooms;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +98,7 @@ public class CaptureRoomsTest {
 
     /** A capture screen without a camera: the local house's play action, the Wi-Fi tip put away. */
     private static ActivityProjectCapture withoutCamera(RoomType... types) throws Exception {
-        joinWifi("HomeNetwork");
+        join("HomeNetwork");
         saveHouse(null, types);
         ActivityProjectCapture capture = (ActivityProjectCapture) playLocalHouse(ActivityTwinACapture.class);
         ShadowDialog.getLatestDialog().dismiss();
@@ -141,13 +142,16 @@ public class CaptureRoomsTest {
         assertEquals("请至少保留一个房间", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // two more bedrooms (the first tile); nothing chosen is refused
+        // two more bedrooms (the first tile): three '+' and one '-', counted on the tile; nothing chosen is refused
         addCell(capture).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.viewOk).performClick();
         assertEquals("请选择要添加的结构数量", toast());
         add.findViewById(R.id.viewAdd).performClick();
         add.findViewById(R.id.viewAdd).performClick();
+        add.findViewById(R.id.viewAdd).performClick();
+        add.findViewById(R.id.viewReduce).performClick();
+        assertEquals("2", ((TextView) add.findViewById(R.id.textNumberRoom)).getText().toString());
         add.findViewById(R.id.viewOk).performClick();
         assertTrue(toast().startsWith("已添加"));
         assertFalse(add.isShowing());
@@ -165,6 +169,10 @@ public class CaptureRoomsTest {
         input.findViewById(R.id.bt_ok).performClick();
         assertFalse(input.isShowing() || rooms.isShowing());
         assertEquals(Arrays.asList("卧室1", "卧室2", "卧室3", "储藏室"), roomNames(capture));
+        // the room list names it as the user did
+        Screens.advance(100);
+        View named = rooms(capture).findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("储藏室", ((TextView) named.findViewById(R.id.textViewRoomName)).getText().toString());
 
         // deleting the second bedroom, after the confirm dialog, renumbers the others
         roomImage(capture, 1).performLongClick();
@@ -189,7 +197,7 @@ public class CaptureRoomsTest {
     @Test
     public void leavingAsksWhetherToSave() throws Exception {
         theta = new ThetaCamera().start(80);
-        joinWifi("THETAXS00012345.OSC");
+        join("THETAXS00012345.OSC");
         saveHouse(CaptureDevice.ThetaS, RoomType.BEDROOM, RoomType.PARLOR);
 
         // back with a new picture: not saved

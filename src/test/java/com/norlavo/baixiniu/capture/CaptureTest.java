@@ -5,10 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +18,7 @@ import com.lanlevan.dispatch.network.NetControl;
 import com.lanlevan.theta360.network.ThetaSession;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.camera.CameraWifi;
 import com.norlavo.baixiniu.ui.camera.ActivityCameraConnectWebHelp;
 import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
 import com.norlavo.baixiniu.ui.camera.ActivityTwinACapture;
@@ -44,11 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -56,7 +51,6 @@ import stubs.camera.AmbaCamera;
 import stubs.camera.ThetaCamera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,25 +97,8 @@ public class CaptureTest {
         instance.set(null, null);
     }
 
-    /** Joins the phone to the Wi-Fi network of that name; the camera (the DHCP server) is 127.0.0.1. */
-    static void joinWifi(String ssid) throws Exception {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"" + ssid + "\"";
-        int id = wifi.addNetwork(config);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
-        shadowOf(info).setNetworkId(id);
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(wifi).setConnectionInfo(info);
-        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
-        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, low byte first
-        shadowOf(wifi).setDhcpInfo(dhcp);
-    }
-
     /** Runs the looper until the condition holds, telling those waiting for the Wi-Fi network that it is up. */
-    static void waitWithWifi(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+    public static void waitWithWifi(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Screens.waitFor(() -> {
             for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
@@ -137,7 +114,7 @@ public class CaptureTest {
     }
 
     /** ActivityProject's camera button: the name dialog, then the capture screen. */
-    static ActivityProjectCapture newProjectCapture() throws Exception {
+    public static ActivityProjectCapture newProjectCapture() throws Exception {
         ActivityProject project = (ActivityProject) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
         project.getRightMemuItem().performClick();
         Dialog name = ShadowDialog.getLatestDialog();
@@ -148,7 +125,7 @@ public class CaptureTest {
         return (ActivityProjectCapture) Screens.start(next);
     }
 
-    static RecyclerView rooms(Activity capture) {
+    public static RecyclerView rooms(Activity capture) {
         RecyclerView list = capture.findViewById(R.id.recycleView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 300);
@@ -157,7 +134,7 @@ public class CaptureTest {
 
     @Test
     public void withoutTheCameraWifiTheUserIsToldToConnect() throws Exception {
-        joinWifi("HomeNetwork");
+        CameraWifi.join("HomeNetwork");
         // the camera button sends the user to the camera help first
         ActivityProject project = (ActivityProject) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
         project.getRightMemuItem().performClick();
@@ -192,7 +169,7 @@ public class CaptureTest {
     @Test
     public void twinAPreviewsTakesAndDownloadsThePicture() throws Exception {
         amba = new AmbaCamera().start(7878);
-        joinWifi("Twin_A_000001");
+        CameraWifi.join("Twin_A_000001");
         ActivityProjectCapture capture = newProjectCapture();
         PanoPlayerSurfaceView player = capture.findViewById(R.id.player_view);
         // the live preview: the camera's stream handed to the player
@@ -202,45 +179,6 @@ public class CaptureTest {
         Screens.waitFor(() -> ShadowToast.showedToast("转码失败"), 20000);
         assertTrue(ShadowToast.showedToast(capture.getString(R.string.downloadSuccess)));
         assertTrue(capture.findViewById(R.id.btnCapture).isEnabled());
-    }
-
-    @Test
-    public void thetaCapturesAPictureInEachRoomAndTheHouseIsSaved() throws Exception {
-        theta = new ThetaCamera().start(80);
-        joinWifi("THETAXS00012345.OSC");
-        ThetaSession.getThetaSession().release();
-        House house = new House();
-        house.setName("理光房源");
-        house.setCaptureDevice(CaptureDevice.ThetaS);
-        house.addRooms(new Room(true, "卧室", null, RoomType.BEDROOM));
-        house.addRooms(new Room(false, "客厅", null, RoomType.PARLOR));
-        HouseNativeManager.getInstance().insertOrReplace(house);
-
-        // the local house's play action opens the Theta screen
-        ActivityThetaCamera capture = (ActivityThetaCamera) playLocalHouse(ActivityThetaCamera.class);
-
-        // the live view: an MJPEG frame of the camera in the player
-        PanoPlayerSurfaceView player = capture.findViewById(R.id.player_view);
-        waitWithWifi(() -> player.getRender().getCurrentPanoData() != null
-                && player.getRender().getCurrentPanoData().nodeImage.bitmap != null, 20000);
-
-        for (int room = 0; room < 2; room++) {
-            // AdapterRoomList binds the click to the room's image
-            rooms(capture).findViewHolderForAdapterPosition(room).itemView.findViewById(R.id.roomImage).performClick();
-            capture.findViewById(R.id.btnCapture).performClick();
-            final int index = room;
-            Screens.waitFor(() -> capture.getHouse().getRooms().get(index).getRoomOBJ() != null
-                    && capture.getHouse().getRooms().get(index).getRoomOBJ().getSrcImageFile() != null, 20000);
-        }
-        capture.getRightMemuItem().performClick();
-        Screens.waitFor(capture::isFinishing, 5000);
-
-        House saved = HouseNativeManager.getInstance().getAll(true).get(0);
-        assertEquals(2, saved.getRooms().size());
-        for (Room room : saved.getRooms()) {
-            assertTrue(new File(room.getRoomOBJ().getSrcImageFile().getAbsolutePath()).length() > 0);
-            assertEquals("XS00012345", room.getMachineId());
-        }
     }
 
     private static View localRow(ActivityProject project) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.camera.CameraWifi;
 import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.project.house.House;
 import com.norlavo.baixiniu.ui.project.house.Room;
@@ -82,9 +83,9 @@ public class SupportSdkTest {
         SupportCallerExampleTest.CallerActivity caller = Robolectric.setupActivity(SupportCallerExampleTest.CallerActivity.class);
         BxnApi api = new BxnApi(caller);
         assertTrue(api.isInstall());
-        CaptureTest.joinWifi("HomeNetwork");
+        CameraWifi.join("HomeNetwork");
         assertFalse(api.isCameraConnected(caller));
-        CaptureTest.joinWifi("Twin_A_000001");
+        CameraWifi.join("Twin_A_000001");
         assertTrue(api.isCameraConnected(caller));
     }
 
@@ -133,7 +134,7 @@ public class SupportSdkTest {
         JSONObject user = new JSONObject(UploadTest.get("admin/user_create?mobile=" + mobile + "&password=abc12345&name="
                 + URLEncoder.encode("李经纪", "UTF-8"))).getJSONArray("data").getJSONObject(0);
         House house = UploadTest.newHouse("旧名", 1024);
-        CaptureTest.joinWifi("HomeNetwork");
+        CameraWifi.join("HomeNetwork");
         UploadTest.network(ConnectivityManager.TYPE_WIFI);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

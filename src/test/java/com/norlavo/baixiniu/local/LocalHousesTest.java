@@ -2,12 +2,7 @@ package com.norlavo.baixiniu.local;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,10 +11,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
+import com.lanlevan.dispatch.dispatcher.MainDispatcher;
 import com.lanlevan.dispatch.network.NetControl;
+import com.lanlevan.theta360.network.ThetaSession;
 import com.lanlevan.module.widget.DTMenuItem;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.camera.CameraWifi;
+import com.norlavo.baixiniu.capture.CaptureTest;
 import com.norlavo.baixiniu.net.location.Address;
 import com.norlavo.baixiniu.net.location.ProvinceBean;
 import com.norlavo.baixiniu.net.project.RentPayWay;
@@ -27,7 +27,7 @@ import com.norlavo.baixiniu.net.project.RentWay;
 import com.norlavo.baixiniu.net.project.SaleType;
 import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.camera.ActivityCameraConnectWebHelp;
-import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
+import com.norlavo.baixiniu.ui.camera.ActivityThetaCamera;
 import com.norlavo.baixiniu.ui.camera.DialogFloorEdit;
 import com.norlavo.baixiniu.ui.project.ActivityProject;
 import com.norlavo.baixiniu.ui.project.FragmentEmpty;
@@ -53,13 +53,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+
+import stubs.camera.ThetaCamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,9 +82,15 @@ public class LocalHousesTest {
         resetStatics();
     }
 
+    private ThetaCamera theta;
+
     @After
     public void tearDown() throws Exception {
         forgetLoginAndWifi();
+        if (theta != null) {
+            MainDispatcher.getInstance().destroy();
+            theta.stop();
+        }
     }
 
     /** The login and the Wi-Fi that NetControl watches (it keeps the first application's) outlive a test in this JVM. */
@@ -234,18 +242,6 @@ public class LocalHousesTest {
         assertEquals(1, localList(project).getAdapter().getItemCount());
     }
 
-    /** Makes the phone's Wi-Fi the network of that name. */
-    private static void joinWifi(String ssid) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"" + ssid + "\"";
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
-        shadowOf(info).setNetworkId(wifi.addNetwork(config));
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
-    }
-
     @Test
     public void createButtonWantsCameraAndNameThenShowsLocalTab() throws Exception {
         ActivityProject project = (ActivityProject) Screens.start(new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
@@ -254,8 +250,10 @@ public class LocalHousesTest {
         Intent help = shadowOf(project).getNextStartedActivity();
         assertEquals(ActivityCameraConnectWebHelp.class.getName(), help.getComponent().getClassName());
 
-        // back with a camera connected, the house's name is asked; a blank one is refused
-        joinWifi("Twin_A_000001");
+        // back on a Theta camera's Wi-Fi, the house's name is asked; a blank one is refused
+        theta = new ThetaCamera().start(80);
+        CameraWifi.join("THETAXS00012345.OSC");
+        ThetaSession.getThetaSession().release();
         shadowOf(project).receiveResult(help, Activity.RESULT_CANCELED, null);
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.editText)).setText("   ");
@@ -265,17 +263,37 @@ public class LocalHousesTest {
         assertTrue(name.isShowing());
         ((EditText) name.findViewById(R.id.editText)).setText("阳光小区3栋");
         name.findViewById(R.id.bt_ok).performClick();
-        Intent capture = shadowOf(project).getNextStartedActivity();
-        assertEquals(ActivityProjectCapture.class.getName(), capture.getComponent().getClassName());
-        House created = capture.getParcelableExtra("extra_data");
-        assertEquals("阳光小区3栋", created.getName());
+        Intent create = shadowOf(project).getNextStartedActivity();
+        assertEquals(ActivityThetaCamera.class.getName(), create.getComponent().getClassName());
 
-        // the capture screen saves the house and returns: the local tab shows it
-        HouseNativeManager.getInstance().insertOrReplace(created);
-        shadowOf(project).receiveResult(capture, Activity.RESULT_OK, null);
+        // the Theta screen takes a picture in two rooms and saves the house, the others still to take
+        ActivityThetaCamera capture = (ActivityThetaCamera) Screens.start(create);
+        PanoPlayerSurfaceView player = capture.findViewById(R.id.player_view);
+        CaptureTest.waitWithWifi(() -> player.getRender().getCurrentPanoData() != null
+                && player.getRender().getCurrentPanoData().nodeImage.bitmap != null, 20000);
+        for (int room = 0; room < 2; room++) {
+            CaptureTest.rooms(capture).findViewHolderForAdapterPosition(room).itemView.findViewById(R.id.roomImage).performClick();
+            capture.findViewById(R.id.btnCapture).performClick();
+            final Room taken = capture.getHouse().getRooms().get(room);
+            Screens.waitFor(() -> taken.getRoomOBJ() != null && taken.getRoomOBJ().getSrcImageFile() != null, 20000);
+        }
+        capture.getRightMemuItem().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        assertTrue(capture.isFinishing());
+        shadowOf(project).receiveResult(create, shadowOf(capture).getResultCode(), null);
         Screens.advance(500);
         assertEquals(1, ((ViewPager) project.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals("阳光小区3栋", ((TextView) row(localList(project), 0).findViewById(R.id.textViewTitle)).getText().toString());
+
+        // tapping the house opens it on the Theta screen again, with both pictures
+        row(localList(project), 0).findViewById(R.id.itemInfoFrame).performClick();
+        Intent reopen = shadowOf(project).getNextStartedActivity();
+        assertEquals(ActivityThetaCamera.class.getName(), reopen.getComponent().getClassName());
+        List<Room> rooms = ((ActivityThetaCamera) Screens.start(reopen)).getHouse().getRooms();
+        for (Room room : rooms.subList(0, 2)) {
+            assertTrue(new File(room.getRoomOBJ().getSrcImageFile().getAbsolutePath()).length() > 0);
+            assertEquals("XS00012345", room.getMachineId());
+        }
     }
 
     @Test

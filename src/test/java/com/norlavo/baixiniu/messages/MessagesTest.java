@@ -106,7 +106,7 @@ public class MessagesTest {
     }
 
     /** ActivityProject's back arrow ("我的") opens the user centre. */
-    static ActivityController<ActivityUserCenter> openUserCentre() throws Exception {
+    public static ActivityController<ActivityUserCenter> openUserCentre() throws Exception {
         ActivityWithTitleBar project = (ActivityWithTitleBar) Screens.start(
                 new Intent(RuntimeEnvironment.getApplication(), ActivityProject.class));
         project.getBackMemuItem().performClick();
@@ -116,7 +116,7 @@ public class MessagesTest {
     }
 
     /** Waits until the activity starts the given screen (other intents, e.g. permission requests, skipped). */
-    static Intent next(Activity activity, Class<?> screen) throws InterruptedException {
+    public static Intent next(Activity activity, Class<?> screen) throws InterruptedException {
         final Intent[] found = new Intent[1];
         Screens.waitFor(() -> {
             Intent intent;

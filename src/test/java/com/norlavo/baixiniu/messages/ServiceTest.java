@@ -5,11 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +16,7 @@ import com.lanlevan.dispatch.network.NetControl;
 import com.lanlevan.module.app.ActivityWithTitleBar;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.camera.CameraWifi;
 import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.camera.ActivityCameraConnectWebHelp;
 import com.norlavo.baixiniu.ui.camera.ActivityCameraInfo;
@@ -38,10 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +151,7 @@ public class ServiceTest {
     @Test
     public void servicePageWithACameraShowsTheCameraInfo() throws Exception {
         camera = new AmbaCamera().start(7878);
-        joinWifi("Twin_A_0001");
+        CameraWifi.join("Twin_A_0001");
         ActivityController<ActivityUserCenter> centre = MessagesTest.openUserCentre();
         centre.get().findViewById(R.id.viewService).performClick();
         ActivityWithTitleBar service = (ActivityWithTitleBar) Screens.start(MessagesTest.next(centre.get(), ActivityService.class));
@@ -178,22 +172,5 @@ public class ServiceTest {
         Screens.waitFor(() -> "TWINA0000001".equals(serial.getText().toString()), 20000);
         assertEquals("TWINA0000001", serial.getText().toString());
         assertEquals("1.0.0", ((TextView) info.findViewById(R.id.cameraFirmwareText)).getText().toString());
-    }
-
-    /** Makes ssid the current Wi-Fi network, the camera (DHCP server) at 127.0.0.1. */
-    private static void joinWifi(String ssid) throws Exception {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"" + ssid + "\"";
-        int id = wifi.addNetwork(config);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
-        shadowOf(info).setNetworkId(id);
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007f;
-        shadowOf(wifi).setDhcpInfo(dhcp);
     }
 }

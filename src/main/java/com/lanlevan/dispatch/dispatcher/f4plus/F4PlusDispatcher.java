@@ -46,8 +46,11 @@ import java.util.ArrayList;
 
 /**
  * Adapter that serves the Dispatcher contract for the F4 Plus camera through the singleton
- * F4PlusSdk. Only connection, calibration, mode change and capture do real work here. The other
- * overrides return this (getTotalSpace returns null) without calling the RequestOperator.
+ * F4PlusSdk. Only connection, calibration, mode change and capture do real work here. Of the
+ * other overrides, the requests that the camera info and capture screens wait for
+ * (getMachineVersion, getFreeSpace, getTotalSpace, previewWillAppear) complete without a result,
+ * as ThetaDispatcher's unserved requests do; the rest return this without calling the
+ * RequestOperator.
  */
 public class F4PlusDispatcher extends Dispatcher {
     // Fallback calibration used when the camera cannot report its own
@@ -202,8 +205,6 @@ public class F4PlusDispatcher extends Dispatcher {
         mainSettingList.add(MenuConfig.FIRMWARE_VERSION);
         mainSettingList.add(MenuConfig.SDCARD_FORMAT);
         mainSettingList.add(MenuConfig.FACTORY_RESET);
-        // Writes to CameraInfo.getInstance(), not to the cameraInfo field set in the constructor,
-        // so these lists are visible through the singleton.
         CameraInfo.getInstance().setSettingList(mainSettingList);
 
         //Init VideoResolutonList
@@ -334,6 +335,7 @@ public class F4PlusDispatcher extends Dispatcher {
     @Override
     public Dispatcher getMachineVersion(RequestOperator requestOperator)
             throws DispatcherException {
+        requestOperator.onComplete();
         return this;
     }
 
@@ -519,12 +521,14 @@ public class F4PlusDispatcher extends Dispatcher {
     @Override
     public Dispatcher getTotalSpace(RequestOperator requestOperator)
             throws DispatcherException {
-        return null;
+        requestOperator.onComplete();
+        return this;
     }
 
     @Override
     public Dispatcher getFreeSpace(RequestOperator requestOperator)
             throws DispatcherException {
+        requestOperator.onComplete();
         return this;
     }
 
@@ -595,6 +599,7 @@ public class F4PlusDispatcher extends Dispatcher {
     @Override
     public Dispatcher previewWillAppear(RequestOperator requestOperator)
             throws DispatcherException {
+        requestOperator.onComplete();
         return this;
     }
 

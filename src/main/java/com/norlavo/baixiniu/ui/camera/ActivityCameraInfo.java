@@ -1,7 +1,6 @@
 package com.norlavo.baixiniu.ui.camera;
 
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
@@ -21,6 +20,9 @@ import io.reactivex.functions.Action;
  * 打开时连接相机并读取这些信息, 未连接时只显示提示。
  */
 public class ActivityCameraInfo extends ActivityWithTitleBar {
+
+    /** 读取相机信息出错 */
+    private boolean loadFailed;
 
     @Override
     public int getViewContentLayoutId() {
@@ -61,6 +63,7 @@ public class ActivityCameraInfo extends ActivityWithTitleBar {
         MainDispatcher.getInstance().getMachineVersion().doOnError(new RequestBuilder.ErrorCallback() {
             @Override
             public void onError(DispatcherException error) {
+                loadFailed = true;
                 showState(R.string.camera_connect_error);
             }
         }).doFinally(showInfo).submit()
@@ -88,7 +91,7 @@ public class ActivityCameraInfo extends ActivityWithTitleBar {
                     Formatter.formatShortFileSize(this, Math.max(0, cameraInfo.getCurrentTFSpace()) * 1024),
                     Formatter.formatShortFileSize(this, total * 1024)));
         }
-        if (!TextUtils.isEmpty(cameraInfo.getMachineId())) {
+        if (!loadFailed) {
             showState(R.string.camera_info_connect_on);
         }
     }

@@ -1074,7 +1074,7 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
             // onVideoStitchStateChanged, which reads this path. The progress dialog stays up until
             // that callback hides it.
             covertPhotoPath = generateSavePathCovert(fileInfo.getFilePath());
-            DownloadPicTask.covertPhoto(fileInfo.getFilePath(), covertPhotoPath,
+            DownloadPicTask.covertPhoto(this, fileInfo.getFilePath(), covertPhotoPath,
                     DeviceId.TWO_FISHEYE, this);
         } else {
             toast(R.string.downloadError);

@@ -1,6 +1,5 @@
 package com.norlavo.baixiniu.ui.camera;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -8,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norlavo.baixiniu.R;
-import com.norlavo.baixiniu.ui.project.HouseRes;
 import com.norlavo.baixiniu.ui.project.house.Room;
 import com.norlavo.baixiniu.ui.project.house.RoomOBJ;
 import com.norlavo.baixiniu.ui.project.house.RoomType;
@@ -59,14 +57,13 @@ public class AdapterRoomList extends AdapterBase<Room, ViewHolderBase> {
 
     @Override
     public void onBindViewHolder(ViewHolderBase viewHolder, int position) {
-        Context context = viewHolder.getConvertView().getContext();
         final Room room = getItemAt(position);
         RoomType roomType = room.getType();
         boolean checked = room.isChecked();
         ImageView imageViewRoom = (ImageView) viewHolder.findViewById(R.id.roomImage);
         // The image is set for every cell first. A cell with no room type replaces it with the add
         // icon below.
-        imageViewRoom.setImageResource(HouseRes.getRoomImage(roomType, checked));
+        imageViewRoom.setImageResource(RoomType.getRoomImage(roomType, checked));
         // Long-click and click handlers are bound for all cells, including the add cell.
         bindLongClickListener(viewHolder, imageViewRoom, position);
         bindClickListener(viewHolder, imageViewRoom, position);
@@ -77,7 +74,7 @@ public class AdapterRoomList extends AdapterBase<Room, ViewHolderBase> {
         FrameLayout frameLayout = (FrameLayout) viewHolder.findViewById(R.id.frameLayout);
         ImageView imageDel = (ImageView) viewHolder.findViewById(R.id.imageDel);
 
-        textViewRoomName.setText(HouseRes.getRoomName(roomType, context));
+        textViewRoomName.setText(room.getTypeName());
         // A room with no type is the trailing "add room" cell.
         if (roomType != null) {
             // In delete mode, only the checked room shows the delete icon, and it hides both

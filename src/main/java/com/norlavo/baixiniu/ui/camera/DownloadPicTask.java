@@ -1,16 +1,15 @@
 package com.norlavo.baixiniu.ui.camera;
 
+import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.lanlevan.mediameta.CameraMediaInfo;
-import com.lanlevan.mediameta.MediaMetaManager;
+import com.lanlevan.downloadconvertmetadata.convertmedia.ConvertPhoto;
 import com.lanlevan.module.libs.LogUtil;
 import com.lanlevan.module.net.player.FileInfo;
 import com.lanlevan.remux.DeviceId;
 import com.lanlevan.remux.IVideoStitchListener;
-import com.lanlevan.remux.ReVideoStitch;
-import com.lanlevan.remux.StitchParam;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,19 +100,14 @@ public class DownloadPicTask extends AsyncTask<FileInfo, Void, ArrayList<FileInf
     }
 
     /**
-     * 把相机原图(双鱼眼)拼接成全景图，结果回调给 listener
+     * 把相机原图(双鱼眼)拼接成与原图同样大小的全景图(同 downloadconvertmetadata.Manager)，结果回调给 listener
      */
-    public static void covertPhoto(String path, String savePath, DeviceId deviceId, IVideoStitchListener listener) {
-        StitchParam param = new StitchParam();
-        param.path = path;
-        param.savePath = savePath;
-        param.deviceId = deviceId;
-        CameraMediaInfo mediaInfo = MediaMetaManager.getInstance().getCameraInfo(path);
-        if (mediaInfo != null) {
-            param.calibration = mediaInfo.getCalibration();
-        }
-        ReVideoStitch stitch = new ReVideoStitch();
-        stitch.setListener(listener);
-        stitch.stitchImage(param);
+    public static void covertPhoto(Context context, String path, String savePath, DeviceId deviceId, IVideoStitchListener listener) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        ConvertPhoto convertPhoto = new ConvertPhoto(context);
+        convertPhoto.setVideoStitchListener(listener);
+        convertPhoto.start(path, savePath, options.outWidth, options.outHeight, deviceId);
     }
 }

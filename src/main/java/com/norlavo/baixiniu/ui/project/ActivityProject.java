@@ -24,10 +24,15 @@ import com.norlavo.baixiniu.ui.project.data.cloud.FragmentCloudManager;
 import com.norlavo.baixiniu.ui.project.data.local.FragmentNativeManager;
 import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
 import com.norlavo.baixiniu.ui.camera.ActivityCameraConnectWebHelp;
+import com.norlavo.baixiniu.ui.camera.ActivityThetaCamera;
+import com.norlavo.baixiniu.ui.project.house.CaptureDevice;
 import com.norlavo.baixiniu.ui.project.house.House;
 import com.norlavo.baixiniu.ui.user.setting.ActivityUserCenter;
 import com.norlavo.baixiniu.ui.user.setting.DialogSettingInput;
+import com.lanlevan.dispatch.camera.CameraManager;
+import com.lanlevan.dispatch.camera.RICOHThetaCamera;
 import com.lanlevan.dispatch.dispatcher.MainDispatcher;
+import com.lanlevan.dispatch.network.NetControl;
 import com.lanlevan.dtshare.ui.DTShareAPI;
 import com.lanlevan.module.app.ActivityWithTitleBar;
 import com.lanlevan.module.libs.DTUtils;
@@ -202,6 +207,11 @@ public class ActivityProject extends ActivityWithTitleBar implements TabLayout.O
                             Intent intent = new Intent(getContext(), ActivityProjectCapture.class);
                             House newProject = new House();
                             newProject.setName(inputText);
+                            // 理光相机在它自己的拍摄界面拍摄, 本地列表按拍摄设备再次打开它
+                            if (CameraManager.isCameraDeviceBySSID(NetControl.getInstance().getSSID()) instanceof RICOHThetaCamera) {
+                                intent.setClass(getContext(), ActivityThetaCamera.class);
+                                newProject.setCaptureDevice(CaptureDevice.ThetaS);
+                            }
                             intent.putExtra("extra_data", newProject);
                             startActivityForResult(intent, CODE_REQUEST_PROJECT_CREATE);
                         } else {

@@ -29,8 +29,11 @@ public class Room implements Parcelable, Checkable {
         this.type = type;
     }
 
+    /**
+     * 没有自己名称的房间(如添加结构对话框里的预设类型)用类型的名称
+     */
     public String getName() {
-        return name;
+        return TextUtils.isEmpty(name) ? getTypeName() : name;
     }
 
     public void setName(String name) {
