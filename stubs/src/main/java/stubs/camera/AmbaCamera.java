@@ -44,8 +44,11 @@ public class AmbaCamera {
     private int photoCount;
     /** "rec" while recording to the card is possible, "msc" when the card is mounted as USB storage. */
     public volatile String storageStatus = "rec";
-    public volatile int batteryLevel = 85;
-    public volatile boolean onAdapter = false;
+    private int batteryLevel = 85;
+    private boolean onAdapter = false;
+    private boolean cardFull;
+    /** Where the client's command connection reads, for the camera's own notifications. */
+    private OutputStream commandOut;
 
     public AmbaCamera() throws IOException {
         root = Files.createTempDirectory("amba-sd0").toFile();
@@ -71,6 +74,20 @@ public class AmbaCamera {
     /** The current value of a setting, as the camera keeps it. */
     public synchronized String setting(String type) {
         return settings.get(type);
+    }
+
+    /** The battery's level in percent, and whether the camera runs on its adapter (charging). */
+    public synchronized void setBattery(int level, boolean adapter) {
+        batteryLevel = level;
+        onAdapter = adapter;
+    }
+
+    /** The card fills up: no free space is left, and the camera tells the client so. */
+    public synchronized void fillCard() throws IOException {
+        cardFull = true;
+        if (commandOut != null) {
+            notification(commandOut, "sd_full", null);
+        }
     }
 
     /** True while a client holds a session (between start and stop session). */
@@ -144,6 +161,9 @@ public class AmbaCamera {
     private void serve(Socket client) throws IOException {
         InputStream in = client.getInputStream();
         OutputStream out = client.getOutputStream();
+        synchronized (this) {
+            commandOut = out;
+        }
         StringBuilder message = new StringBuilder();
         int depth = 0;
         boolean inString = false;
@@ -241,7 +261,7 @@ public class AmbaCamera {
                 break;
             }
             case 5: // space in KB
-                reply.addProperty("param", String.valueOf("total".equals(type) ? 32L * 1024 * 1024 : root.getUsableSpace() / 1024));
+                reply.addProperty("param", String.valueOf("total".equals(type) ? 32L * 1024 * 1024 : cardFull ? 0 : root.getUsableSpace() / 1024));
                 break;
             case 11: // device info
                 reply.addProperty("brand", "stand-in");

@@ -10,9 +10,6 @@ import android.widget.TextView;
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.lanlevan.dispatch.dispatcher.CameraInfo;
 import com.lanlevan.dispatch.dispatcher.MainDispatcher;
-import com.lanlevan.dispatch.dispatcher.NotificationType;
-import com.lanlevan.dispatch.dispatcher.entity.BatteryEntity;
-import com.lanlevan.dispatch.dispatcher.entity.BatteryStateEnum;
 import com.lanlevan.theta360.network.ThetaSession;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
@@ -40,12 +37,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
+import stubs.camera.AmbaCamera;
 import stubs.camera.ThetaCamera;
 
 import static com.norlavo.baixiniu.capture.CaptureTest.dialogMessage;
 import static com.norlavo.baixiniu.camera.CameraWifi.join;
+import static com.norlavo.baixiniu.capture.CaptureTest.newProjectCapture;
 import static com.norlavo.baixiniu.capture.CaptureTest.playLocalHouse;
 import static com.norlavo.baixiniu.capture.CaptureTest.rooms;
+import static com.norlavo.baixiniu.capture.CaptureTest.waitWithWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,6 +62,7 @@ public class CaptureRoomsTest {
     }
 
     private ThetaCamera theta;
+    private AmbaCamera amba;
 
     @Before
     public void setUp() throws Exception {
@@ -80,6 +81,9 @@ public class CaptureRoomsTest {
         MainDispatcher.getInstance().destroy();
         if (theta != null) {
             theta.stop();
+        }
+        if (amba != null) {
+            amba.stop();
         }
     }
 
@@ -224,36 +228,27 @@ public class CaptureRoomsTest {
         assertNull(saved.getRooms().get(1).getRoomOBJ());
     }
 
-    private static BatteryEntity battery(int level, BatteryStateEnum state) {
-        BatteryEntity battery = new BatteryEntity();
-        battery.batteryValue = level;
-        battery.stateEnum = state;
-        return battery;
-    }
-
     @Test
     public void lowBatteryAndFullCardAreTold() throws Exception {
-        ActivityProjectCapture capture = withoutCamera(RoomType.BEDROOM);
-        // the readings the dispatcher stores when the camera answers the screen's battery timer
-        CameraInfo info = MainDispatcher.getInstance().getCameraInfo();
-        info.setBatteryEntity(battery(50, BatteryStateEnum.BATTERY_NOT_CHARGE));
-        Screens.advance(100);
-        assertNull(dialogMessage());
-        info.setBatteryEntity(battery(15, BatteryStateEnum.BATTERY_NOT_CHARGE));
-        Screens.advance(100);
-        assertEquals("相机电量过低,剩余电量", dialogMessage());
+        amba = new AmbaCamera().start(7878);
+        join("Twin_A_000001");
+        ActivityProjectCapture capture = newProjectCapture();
+        // the screen's timer asks the camera for its battery every 5 s
+        amba.setBattery(15, false);
+        waitWithWifi(() -> "相机电量过低,剩余电量".equals(dialogMessage()), 20000);
         ShadowDialog.getLatestDialog().dismiss();
         // not again until 5 % is left, nor while charging
-        info.setBatteryEntity(battery(12, BatteryStateEnum.BATTERY_NOT_CHARGE));
-        info.setBatteryEntity(battery(5, BatteryStateEnum.BATTERY_CHARGE));
+        CameraInfo info = MainDispatcher.getInstance().getCameraInfo();
+        amba.setBattery(12, false);
+        Screens.waitFor(() -> info.getBatteryEntity().batteryValue == 12, 10000);
+        amba.setBattery(5, true);
+        Screens.waitFor(() -> info.getBatteryEntity().batteryValue == 5, 10000);
         Screens.advance(100);
         assertNull(dialogMessage());
-        info.setBatteryEntity(battery(5, BatteryStateEnum.BATTERY_NOT_CHARGE));
-        Screens.advance(100);
-        assertEquals("相机电量过低,剩余电量", dialogMessage());
+        amba.setBattery(5, false);
+        Screens.waitFor(() -> "相机电量过低,剩余电量".equals(dialogMessage()), 10000);
 
-        // the Ambarella stand-in sends no card notifications: the dispatcher's call to the screen's listener
-        capture.onReceive(NotificationType.SD_FULL, 0);
-        assertEquals(capture.getString(R.string.infoSDCardFull), toast());
+        amba.fillCard();
+        Screens.waitFor(() -> ShadowToast.showedToast(capture.getString(R.string.infoSDCardFull)), 10000);
     }
 }
