@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * user's bills (is_cash -1 returned, 0 not withdrawn, 1 withdrawn), the sums made from them and
  * the Alipay account bound for withdrawals.</li>
  * </ul>
- * The user of a request is its token. Store keys: "notices", "consultations", "bills",
- * "feedback" (lists of JSON objects; consultations, bills and feedback carry an "owner"),
+ * The user of a request is its token, when a user is signed in with it. Store keys: "notices",
+ * "consultations", "bills", "feedback" (lists of JSON objects; consultations, bills and feedback carry an "owner"),
  * "notice_seen" (user to the newest notice id seen), "alipay" (user to its account),
  * "message_next_id". Data is added with the static add* methods or the admin/add_notice,
  * admin/add_consultation and admin/add_bill actions (same fields; "usercode" names the user).
@@ -47,7 +47,7 @@ public class MessageEndpoints {
         backend.store.put("message_next_id", new AtomicLong(0));
 
         backend.register("message/get_user_notify", request -> {
-            String user = userOf(request);
+            String user = UserEndpoints.tokenOf(backend, request);
             if (user == null) {
                 return Backend.fail(CODE_TOKEN_INVALID, "请先登录");
             }
@@ -76,7 +76,7 @@ public class MessageEndpoints {
         });
 
         backend.register("consultation/get_list", request -> {
-            String user = userOf(request);
+            String user = UserEndpoints.tokenOf(backend, request);
             if (user == null) {
                 return Backend.fail(CODE_TOKEN_INVALID, "请先登录");
             }
@@ -113,8 +113,9 @@ public class MessageEndpoints {
             if (content.isEmpty()) {
                 return Backend.fail(Backend.CODE_FAIL, "反馈内容不能为空");
             }
+            String owner = UserEndpoints.tokenOf(backend, request);
             JSONObject feedback = new JSONObject()
-                    .put("owner", request.get("usercode", ""))
+                    .put("owner", owner == null ? "" : owner)
                     .put("contact", request.get("contact", ""))
                     .put("contact_way", request.get("contact_way", ""))
                     .put("content", content)
@@ -125,7 +126,7 @@ public class MessageEndpoints {
         });
 
         backend.register("commission_detail/my_commission", request -> {
-            String user = userOf(request);
+            String user = UserEndpoints.tokenOf(backend, request);
             if (user == null) {
                 return Backend.fail(CODE_TOKEN_INVALID, "请先登录");
             }
@@ -154,7 +155,7 @@ public class MessageEndpoints {
             return Backend.ok(new JSONArray().put(commission));
         });
         backend.register("commission_detail/get_list", request -> {
-            String user = userOf(request);
+            String user = UserEndpoints.tokenOf(backend, request);
             if (user == null) {
                 return Backend.fail(CODE_TOKEN_INVALID, "请先登录");
             }
@@ -170,7 +171,7 @@ public class MessageEndpoints {
             return Backend.ok(new JSONArray().put(new JSONObject().put("lists", page.getJSONArray("lists"))));
         });
         backend.register("commission_detail/store_user_alipay", request -> {
-            String user = userOf(request);
+            String user = UserEndpoints.tokenOf(backend, request);
             if (user == null) {
                 return Backend.fail(CODE_TOKEN_INVALID, "请先登录");
             }
@@ -183,7 +184,7 @@ public class MessageEndpoints {
             return Backend.ok(null);
         });
         backend.register("commission_detail/delete_user_alipay", request -> {
-            String user = userOf(request);
+            String user = UserEndpoints.tokenOf(backend, request);
             if (user == null) {
                 return Backend.fail(CODE_TOKEN_INVALID, "请先登录");
             }
@@ -259,12 +260,6 @@ public class MessageEndpoints {
         return bill;
     }
 
-    /** The user of a request: the token it carries. */
-    static String userOf(Backend.Request request) {
-        String token = request.get("usercode");
-        return token == null || token.isEmpty() ? null : token;
-    }
-
     /**
      * One page of items, newest (highest id) first: those with an id below lastid, or the newest
      * when lastid is 0. next_lastid is the id of the page's last item, or lastid when the page is
@@ -286,7 +281,7 @@ public class MessageEndpoints {
     }
 
     private static JSONObject ownConsultation(Backend backend, Backend.Request request) {
-        String user = userOf(request);
+        String user = UserEndpoints.tokenOf(backend, request);
         String id = request.get("id", "");
         for (JSONObject consultation : list(backend, "consultations")) {
             if (consultation.optString("owner").equals(user) && String.valueOf(consultation.optLong("id")).equals(id)) {

@@ -39,7 +39,7 @@ public class ProjectEndpoints {
         backend.store.put("project_next_id", new AtomicLong(1000));
 
         backend.register("project/get_list", request -> {
-            String owner = ownerOf(request);
+            String owner = UserEndpoints.tokenOf(backend, request);
             if (owner == null) {
                 return Backend.fail(CODE_TOKEN_INVALID, "请先登录");
             }
@@ -86,7 +86,7 @@ public class ProjectEndpoints {
         });
 
         backend.register("cases/get_list", request -> {
-            Set<Long> hidden = hiddenCases(backend, ownerOf(request));
+            Set<Long> hidden = hiddenCases(backend, UserEndpoints.tokenOf(backend, request));
             List<JSONObject> shown = new ArrayList<>();
             for (JSONObject sample : cases(backend)) {
                 if (!hidden.contains(sample.optLong("id"))) {
@@ -96,7 +96,7 @@ public class ProjectEndpoints {
             return Backend.ok(page(shown, request));
         });
         backend.register("cases/delete_case", request -> {
-            String owner = ownerOf(request);
+            String owner = UserEndpoints.tokenOf(backend, request);
             if (owner == null) {
                 return Backend.fail(CODE_TOKEN_INVALID, "请先登录");
             }
@@ -122,12 +122,6 @@ public class ProjectEndpoints {
         long id = add(backend, sample);
         cases(backend).add(sample);
         return id;
-    }
-
-    /** The user of a request: the token it carries. */
-    static String ownerOf(Backend.Request request) {
-        String token = request.get("usercode");
-        return token == null || token.isEmpty() ? null : token;
     }
 
     @SuppressWarnings("unchecked")
@@ -164,7 +158,7 @@ public class ProjectEndpoints {
     }
 
     private static JSONObject ownProject(Backend backend, Backend.Request request) {
-        String owner = ownerOf(request);
+        String owner = UserEndpoints.tokenOf(backend, request);
         long id = Long.parseLong(request.get("id", "0"));
         for (JSONObject project : projects(backend)) {
             if (project.optLong("id") == id && project.optString("owner").equals(owner)) {

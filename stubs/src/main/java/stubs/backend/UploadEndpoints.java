@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Part of the backend stand-in: the upload path of a house. upload/get_token hands out an upload
- * token (kept in the store under "upload_tokens") and a key prefix; upload/qiniu is the
+ * Part of the backend stand-in: the upload path of a house. upload/get_token hands a signed-in
+ * user an upload token (kept in the store under "upload_tokens") and a key prefix; upload/qiniu is the
  * Qiniu-style form upload (multipart "file", "token", "key") that keeps the file under
  * /files/upload/ and answers {"data":{"url":...}}; project/create adds the project to the cloud
  * list ("projects", see ProjectEndpoints) and answers its id; project/edit updates its fields.
@@ -22,6 +22,9 @@ public class UploadEndpoints {
     static void register(Backend backend) {
         backend.store.put("upload_tokens", new java.util.concurrent.ConcurrentHashMap<String, String>());
         backend.register("upload/get_token", request -> {
+            if (UserEndpoints.tokenOf(backend, request) == null) {
+                return Backend.fail(Backend.CODE_FAIL, "请先登录");
+            }
             // Qiniu's form: access key, signature, and the URL-safe Base64 put policy (the SDK reads its scope)
             String policy = new JSONObject().put("scope", "baixiniu").put("deadline", System.currentTimeMillis() / 1000 + 3600).toString();
             String token = "stub:" + UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder()
@@ -48,22 +51,22 @@ public class UploadEndpoints {
                 java.nio.file.Files.copy(file.toPath(), dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }
             Backend.log("upload stored " + dest);
-            String url = "http://127.0.0.1:" + backend.port() + "/files/upload/" + name;
+            String url = "http://" + request.headers.getOrDefault("host", "127.0.0.1:" + backend.port()) + "/files/upload/" + name;
             return new JSONObject().put("key", name).put("data", new JSONObject().put("url", url));
         });
         backend.store.put("user_services", new java.util.concurrent.ConcurrentHashMap<String, JSONArray>());
         backend.register("account/get_sn_list", request -> {
-            String owner = ProjectEndpoints.ownerOf(request);
+            String owner = UserEndpoints.tokenOf(backend, request);
             if (owner == null) {
-                return Backend.fail(Backend.CODE_FAIL, "not signed in");
+                return Backend.fail(Backend.CODE_FAIL, "请先登录");
             }
             JSONArray lists = services(backend).getOrDefault(owner, new JSONArray());
             return Backend.ok(new JSONArray().put(new JSONObject().put("lists", lists)));
         });
         backend.register("project/create", request -> {
-            String owner = ProjectEndpoints.ownerOf(request);
+            String owner = UserEndpoints.tokenOf(backend, request);
             if (owner == null) {
-                return Backend.fail(Backend.CODE_FAIL, "not signed in");
+                return Backend.fail(Backend.CODE_FAIL, "请先登录");
             }
             JSONObject project = new JSONObject();
             for (Map.Entry<String, String> param : request.params.entrySet()) {
@@ -75,7 +78,7 @@ public class UploadEndpoints {
             return Backend.ok(new JSONArray().put(new JSONObject().put("id", id)));
         });
         backend.register("project/edit", request -> {
-            String owner = ProjectEndpoints.ownerOf(request);
+            String owner = UserEndpoints.tokenOf(backend, request);
             List<JSONObject> projects = ProjectEndpoints.projects(backend);
             for (JSONObject project : projects) {
                 if (String.valueOf(project.opt("id")).equals(request.get("id")) && owner != null
@@ -88,7 +91,7 @@ public class UploadEndpoints {
                     return Backend.ok(new JSONArray().put(project));
                 }
             }
-            return Backend.fail(Backend.CODE_FAIL, "no such project");
+            return Backend.fail(Backend.CODE_FAIL, "项目不存在");
         });
     }
 

@@ -253,6 +253,11 @@ class UserEndpoints {
         return mobile == null ? null : users(backend).get(mobile);
     }
 
+    /** The token of a signed-in user's request (the key the other areas keep his data by), or null. */
+    static String tokenOf(Backend backend, Backend.Request request) {
+        return userOf(backend, request) == null ? null : request.get("usercode");
+    }
+
     private static JSONObject tokenInvalid() throws Exception {
         return Backend.fail(CODE_TOKEN_INVALID, "登录已失效，请重新登录");
     }

@@ -16,6 +16,7 @@ import com.norlavo.baixiniu.ui.project.house.RoomType;
 import com.norlavo.baixiniu.ui.support.ActivityCameraCapture;
 import com.norlavo.baixiniu.ui.support.NotifyService;
 import com.norlavo.baixiniu.ui.support.WakeupBroadcast;
+import com.norlavo.baixiniu.user.UserBackend;
 import com.norlavo.support.BxnApi;
 import com.norlavo.support.BxnConst;
 import com.norlavo.support.house.LongLatType;
@@ -32,9 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Random;
 
 import stubs.backend.UploadEndpoints;
 
@@ -130,9 +129,7 @@ public class SupportSdkTest {
     @Test
     public void uploadedProjectGoesBackToTheCaller() throws Exception {
         NetUser.getInstance().logOut();
-        String mobile = "139" + String.format("%08d", new Random().nextInt(100_000_000));
-        JSONObject user = new JSONObject(UploadTest.get("admin/user_create?mobile=" + mobile + "&password=abc12345&name="
-                + URLEncoder.encode("李经纪", "UTF-8"))).getJSONArray("data").getJSONObject(0);
+        JSONObject user = UserBackend.createUser(Screens.backend(), null, "abc12345", "李经纪");
         House house = UploadTest.newHouse("旧名", 1024);
         CameraWifi.join("HomeNetwork");
         UploadTest.network(ConnectivityManager.TYPE_WIFI);
@@ -145,7 +142,7 @@ public class SupportSdkTest {
         // upload asks to log in first
         upload(capture);
         Activity login = Screens.start(Screens.nextStarted(capture, 5000));
-        ((EditText) login.findViewById(R.id.editTextName)).setText(mobile);
+        ((EditText) login.findViewById(R.id.editTextName)).setText(user.getString("mobile"));
         ((EditText) login.findViewById(R.id.editTextPwd)).setText("abc12345");
         login.findViewById(R.id.btnLogin).performClick();
         Screens.waitFor(login::isFinishing, 10000);

@@ -34,6 +34,7 @@ import com.norlavo.baixiniu.ui.project.upload.ServiceUploadCheckNet;
 import com.norlavo.baixiniu.ui.project.upload.core.UploadTask;
 import com.norlavo.baixiniu.ui.project.upload.impl.BxnUploadFile;
 import com.norlavo.baixiniu.ui.user.account.ActivityLogin;
+import com.norlavo.baixiniu.user.UserBackend;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,7 +51,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -91,9 +91,7 @@ public class UploadTest {
         for (House house : new ArrayList<>(HouseNativeManager.getInstance().getAll(true))) {
             HouseNativeManager.getInstance().delHouse(house);
         }
-        String mobile = "138" + String.format("%08d", new Random().nextInt(100_000_000));
-        user = new JSONObject(get("admin/user_create?mobile=" + mobile + "&password=abc12345&name=" + URLEncoder.encode("张经纪", "UTF-8")))
-                .getJSONArray("data").getJSONObject(0);
+        user = UserBackend.createUser(backend, null, "abc12345", "张经纪");
         network(ConnectivityManager.TYPE_WIFI);
     }
 

@@ -22,6 +22,7 @@ import com.norlavo.baixiniu.ui.project.data.cloud.FragmentCloudManager;
 import com.norlavo.baixiniu.ui.project.search.ActivitySearch;
 import com.norlavo.baixiniu.ui.user.account.ActivityLogin;
 import com.norlavo.baixiniu.ui.user.setting.ActivityUserCenter;
+import com.norlavo.baixiniu.user.UserBackend;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,13 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import stubs.backend.Backend;
 import stubs.backend.ProjectEndpoints;
@@ -61,8 +59,7 @@ public class CloudListTest {
         Screens.closeAll();
     }
 
-    static final String PASSWORD = "secret88";
-    private static final Random RANDOM = new Random();
+    public static final String PASSWORD = "secret88";
 
     private Backend backend;
 
@@ -77,19 +74,6 @@ public class CloudListTest {
 
     static void clearSamples(Backend backend) {
         ((List<?>) backend.store.get("cases")).clear();
-    }
-
-    /** A new user made through the backend's admin/user_create; returns it as the backend gives it. */
-    static JSONObject createUser(String name) throws Exception {
-        String mobile = "139" + String.format("%08d", RANDOM.nextInt(100_000_000));
-        String query = "mobile=" + mobile + "&password=" + PASSWORD + "&name=" + URLEncoder.encode(name, "UTF-8");
-        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.setting_server_path) + "admin/user_create?" + query);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(reply.toString(), 1, reply.getInt("code"));
-            return reply.getJSONArray("data").getJSONObject(0);
-        }
     }
 
     /** A finished (status 2) project of the user in the backend; returns its id. */
@@ -113,7 +97,7 @@ public class CloudListTest {
     }
 
     /** Logs in as the app does: "my" menu, the user centre's user row, then the login screen. */
-    static void login(Activity project, JSONObject user) throws Exception {
+    public static void login(Activity project, JSONObject user) throws Exception {
         project.findViewById(R.id.dtmi_back).performClick();
         Intent centerIntent = Screens.nextStarted(project, 5000);
         assertEquals(ActivityUserCenter.class.getName(), centerIntent.getComponent().getClassName());
@@ -192,8 +176,8 @@ public class CloudListTest {
 
     @Test
     public void cloudListShowsEachUsersProjectsAfterLoginAndNewProject() throws Exception {
-        JSONObject wang = createUser("王经纪");
-        JSONObject li = createUser("李经纪");
+        JSONObject wang = UserBackend.createUser(backend, null, PASSWORD, "王经纪");
+        JSONObject li = UserBackend.createUser(backend, null, PASSWORD, "李经纪");
         addProject(backend, wang, "王一号", "东方小区");
         addProject(backend, wang, "王二号", "西湖小区");
         addProject(backend, li, "李一号", "南山小区");
@@ -220,8 +204,8 @@ public class CloudListTest {
 
     @Test
     public void cloudListRefusesUnfinishedProjectsAndHidesDeletedSampleForThatUserOnly() throws Exception {
-        JSONObject zhao = createUser("赵经纪");
-        JSONObject qian = createUser("钱经纪");
+        JSONObject zhao = UserBackend.createUser(backend, null, PASSWORD, "赵经纪");
+        JSONObject qian = UserBackend.createUser(backend, null, PASSWORD, "钱经纪");
         ProjectEndpoints.addProject(backend, zhao.getString("usercode"), new JSONObject().put("name", "处理中").put("status", 1));
         ProjectEndpoints.addCase(backend, new JSONObject().put("name", "样板房").put("complex", "示范小区"));
         AppCompatActivity project = projectScreen();
@@ -263,8 +247,8 @@ public class CloudListTest {
 
     @Test
     public void searchFindsOwnProjectsByNameOrComplexAndShowsEmptyOnNoHit() throws Exception {
-        JSONObject sun = createUser("孙经纪");
-        JSONObject zhou = createUser("周经纪");
+        JSONObject sun = UserBackend.createUser(backend, null, PASSWORD, "孙经纪");
+        JSONObject zhou = UserBackend.createUser(backend, null, PASSWORD, "周经纪");
         addProject(backend, sun, "阳光三号", "东方小区");
         addProject(backend, sun, "月光一号", "东方花园");
         addProject(backend, zhou, "阳光九号", "东方小区");

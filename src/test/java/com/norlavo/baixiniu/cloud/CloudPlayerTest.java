@@ -16,6 +16,7 @@ import com.norlavo.baixiniu.net.project.BxnProject;
 import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.project.ActivityNetPlayer;
 import com.norlavo.baixiniu.ui.project.data.cloud.AdapterNetDataList;
+import com.norlavo.baixiniu.user.UserBackend;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,7 +60,7 @@ public class CloudPlayerTest {
         backend = Screens.backend();
         NetUser.getInstance().logOut();
         CloudListTest.clearSamples(backend);
-        JSONObject user = CloudListTest.createUser("吴经纪");
+        JSONObject user = UserBackend.createUser(backend, null, CloudListTest.PASSWORD, "吴经纪");
         firstId = CloudListTest.addProject(backend, user, "吴一号", "东方小区");
         secondId = CloudListTest.addProject(backend, user, "吴二号", "西湖小区");
         project = CloudListTest.projectScreen();

@@ -20,6 +20,7 @@ import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
 import com.norlavo.baixiniu.camera.CameraWifi;
 import com.norlavo.baixiniu.capture.CaptureTest;
+import com.norlavo.baixiniu.cloud.CloudListTest;
 import com.norlavo.baixiniu.net.location.Address;
 import com.norlavo.baixiniu.net.location.ProvinceBean;
 import com.norlavo.baixiniu.net.project.RentPayWay;
@@ -43,6 +44,7 @@ import com.norlavo.baixiniu.ui.project.house.RoomOBJ;
 import com.norlavo.baixiniu.ui.project.house.RoomType;
 import com.norlavo.baixiniu.ui.project.house.db.HouseNativeManager;
 import com.norlavo.baixiniu.ui.project.upload.impl.BxnUploadFile;
+import com.norlavo.baixiniu.user.UserBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -327,8 +329,8 @@ public class LocalHousesTest {
         House house = newHouse("待上传房源", "北山小区");
         house.setSizeInfo(null);
         HouseNativeManager.getInstance().insertOrReplace(house);
-        NetUser.getInstance().saveUserToken("local-user-token");
         ActivityProject project = openLocalTab();
+        CloudListTest.login(project, UserBackend.createUser(Screens.backend(), null, CloudListTest.PASSWORD, "本地经纪"));
         // upload wants the info first; with no sale type that is chosen first
         row(localList(project), 0).findViewById(R.id.viewUpload).performClick();
         Intent choose = shadowOf(project).getNextStartedActivity();

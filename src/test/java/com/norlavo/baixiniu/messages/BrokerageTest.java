@@ -19,6 +19,7 @@ import com.norlavo.baixiniu.ui.user.setting.brokerage.ActivityBillDetail;
 import com.norlavo.baixiniu.ui.user.setting.brokerage.ActivityBindZfb;
 import com.norlavo.baixiniu.ui.user.setting.brokerage.ActivityBindZfbManager;
 import com.norlavo.baixiniu.ui.user.setting.brokerage.ActivityBrokerage;
+import com.norlavo.baixiniu.user.UserBackend;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,7 +81,7 @@ public class BrokerageTest {
 
     @Test
     public void balanceBillsAndRulePage() throws Exception {
-        JSONObject user = MessagesTest.createUser("林一");
+        JSONObject user = UserBackend.createUser(backend, null, MessagesTest.PASSWORD, "林一");
         String token = user.getString("usercode");
         MessageEndpoints.addBill(backend, token, "全景套餐A", "88.50", "0", "2024-05-12 10:00:00");
         MessageEndpoints.addBill(backend, token, "全景套餐B", "120.00", "1", "2024-04-03 09:30:00");
@@ -127,7 +128,7 @@ public class BrokerageTest {
 
     @Test
     public void noBillsShowTheEmptyPages() throws Exception {
-        MessagesTest.logIn(MessagesTest.createUser("林二"));
+        MessagesTest.logIn(UserBackend.createUser(backend, null, MessagesTest.PASSWORD, "林二"));
         Activity brokerage = openBrokerage();
         Screens.waitFor(() -> "暂无收益".equals(text(brokerage, R.id.textViewBrokerage)), 10000);
         assertEquals("", text(brokerage, R.id.textViewBrokerageMoney));
@@ -155,7 +156,7 @@ public class BrokerageTest {
     @SuppressWarnings("unchecked")
     @Test
     public void alipayBindShowAndChange() throws Exception {
-        JSONObject user = MessagesTest.createUser("林三");
+        JSONObject user = UserBackend.createUser(backend, null, MessagesTest.PASSWORD, "林三");
         MessagesTest.logIn(user);
         Map<String, JSONObject> accounts = (Map<String, JSONObject>) backend.store.get("alipay");
         Activity brokerage = openBrokerage();

@@ -26,6 +26,7 @@ import com.norlavo.baixiniu.ui.user.setting.ActivityUserCenter;
 import com.norlavo.baixiniu.ui.user.setting.message.ActivityMessageCenter;
 import com.norlavo.baixiniu.ui.user.setting.message.sys.ActivitySysMessageList;
 import com.norlavo.baixiniu.ui.user.setting.message.user.ActivityUserMessageDetail;
+import com.norlavo.baixiniu.user.UserBackend;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,12 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import stubs.backend.Backend;
 import stubs.backend.MessageEndpoints;
@@ -62,7 +57,7 @@ public class MessagesTest {
         Screens.closeAll();
     }
 
-    private static int nextMobile = 0;
+    static final String PASSWORD = "secret1";
     private Backend backend;
 
     @Before
@@ -75,28 +70,9 @@ public class MessagesTest {
 
     // ---- helpers shared by this area's tests ----
 
-    /** A new user made with the backend's admin/user_create; returns the user (with its usercode). */
-    static JSONObject createUser(String name) throws Exception {
-        String mobile = String.format("1390000%04d", ++nextMobile + (int) (System.nanoTime() % 5000));
-        String body = "mobile=" + mobile + "&password=secret1&name=" + URLEncoder.encode(name, "UTF-8");
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + Screens.backend().port()
-                + Backend.API + "admin/user_create").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(reply.toString(), 1, reply.getInt("code"));
-            return reply.getJSONArray("data").getJSONObject(0);
-        }
-    }
-
-    /** Logs the user in with NetUser as ActivityLogin does (password "secret1"). */
+    /** Logs the user in with NetUser as ActivityLogin does (password PASSWORD). */
     static void logIn(JSONObject user) throws Exception {
-        NetUser.login(user.getString("mobile"), "secret1", new JsonToDataListener<BxnUser>() {
+        NetUser.login(user.getString("mobile"), PASSWORD, new JsonToDataListener<BxnUser>() {
             @Override
             public void onSuccess(int code, String msg, NetDataBase<BxnUser> data) {
                 NetUser.getInstance().saveUserInfo(data.getData().get(0));
@@ -181,7 +157,7 @@ public class MessagesTest {
 
     @Test
     public void messageCentreShowsConsultationsAndUnreadCounts() throws Exception {
-        JSONObject user = createUser("李四");
+        JSONObject user = UserBackend.createUser(backend, null, PASSWORD, "李四");
         String token = user.getString("usercode");
         MessageEndpoints.addNotice(backend, token, "服务协议更新", "", "", "");
         MessageEndpoints.addConsultation(backend, token, "王先生", "13711112222", 1, "想看看这套房", 0);
@@ -237,7 +213,7 @@ public class MessagesTest {
 
     @Test
     public void systemMessagesPageAndOpenTheOneWithALink() throws Exception {
-        JSONObject user = createUser("周五");
+        JSONObject user = UserBackend.createUser(backend, null, PASSWORD, "周五");
         String token = user.getString("usercode");
         String link = "http://127.0.0.1:" + backend.port() + "/files/web/help.html";
         for (int i = 1; i <= 24; i++) {
@@ -287,7 +263,7 @@ public class MessagesTest {
 
     @Test
     public void emptyLists() throws Exception {
-        JSONObject user = createUser("吴六");
+        JSONObject user = UserBackend.createUser(backend, null, PASSWORD, "吴六");
         logIn(user);
         ActivityController<ActivityUserCenter> centre = openUserCentre();
         centre.get().findViewById(R.id.viewMessage).performClick();

@@ -15,6 +15,7 @@ import com.norlavo.baixiniu.Screens;
 import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.user.setting.message.sys.ActivitySysMessageList;
 import com.norlavo.baixiniu.ui.user.setting.message.user.ActivityUserMessageDetail;
+import com.norlavo.baixiniu.user.UserBackend;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -78,7 +79,7 @@ public class PushTest {
 
     @Test
     public void consultationPushOpensTheConsultation() throws Exception {
-        JSONObject user = MessagesTest.createUser("郑七");
+        JSONObject user = UserBackend.createUser(backend, null, MessagesTest.PASSWORD, "郑七");
         MessagesTest.logIn(user);
         JSONObject consultation = MessageEndpoints.addConsultation(backend, user.getString("usercode"),
                 "钱先生", "13712345678", 1, "周末能看房吗", 0);
@@ -96,7 +97,7 @@ public class PushTest {
 
     @Test
     public void systemMessagePushOpensTheListAndRefreshesIt() throws Exception {
-        JSONObject user = MessagesTest.createUser("冯八");
+        JSONObject user = UserBackend.createUser(backend, null, MessagesTest.PASSWORD, "冯八");
         MessagesTest.logIn(user);
         JSONObject notice = MessageEndpoints.addNotice(backend, user.getString("usercode"), "活动通知", "本周活动", "", "");
 
@@ -111,7 +112,7 @@ public class PushTest {
 
     @Test
     public void pushesWithoutATargetOpenNothing() throws Exception {
-        JSONObject user = MessagesTest.createUser("陈九");
+        JSONObject user = UserBackend.createUser(backend, null, MessagesTest.PASSWORD, "陈九");
         MessagesTest.logIn(user);
         // no id in the link, an unknown type, no type at all
         assertNull(pushAndOpen("咨询", new JSONObject().put("type", "consultation").put("url_scheme", "baixiniu://consultation")));
@@ -125,7 +126,7 @@ public class PushTest {
         assertEquals("42", broadcasts.get(0).getStringExtra("ID"));
 
         // a consultation of another user: the detail says so and closes
-        JSONObject other = MessagesTest.createUser("褚十");
+        JSONObject other = UserBackend.createUser(backend, null, MessagesTest.PASSWORD, "褚十");
         JSONObject foreign = MessageEndpoints.addConsultation(backend, other.getString("usercode"),
                 "蒋先生", "13700000000", 1, "别人的咨询", 0);
         Intent opened = pushAndOpen("新的咨询", new JSONObject().put("type", "consultation")

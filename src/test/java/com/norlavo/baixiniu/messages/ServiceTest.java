@@ -24,6 +24,7 @@ import com.norlavo.baixiniu.ui.user.service.ActivityService;
 import com.norlavo.baixiniu.ui.user.setting.ActivityUserCenter;
 import com.norlavo.baixiniu.ui.user.setting.feedback.ActivityFeedback;
 import com.norlavo.baixiniu.ui.user.setting.group.ActivityCreateGroup;
+import com.norlavo.baixiniu.user.UserBackend;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,7 +84,7 @@ public class ServiceTest {
     @SuppressWarnings("unchecked")
     @Test
     public void feedbackRefusesAnEmptyTextAndSendsOne() throws Exception {
-        JSONObject user = MessagesTest.createUser("何一");
+        JSONObject user = UserBackend.createUser(backend, null, MessagesTest.PASSWORD, "何一");
         MessagesTest.logIn(user);
         ActivityController<ActivityUserCenter> centre = MessagesTest.openUserCentre();
         centre.get().findViewById(R.id.menuFeedback).performClick();

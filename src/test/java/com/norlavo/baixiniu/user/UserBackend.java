@@ -10,11 +10,14 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 
 import stubs.backend.Backend;
 
+import static org.junit.Assert.assertEquals;
+
 /** Test helper: the backend stand-in's admin actions and the SMS codes it printed. */
-final class UserBackend {
+public final class UserBackend {
 
     private UserBackend() {
     }
@@ -72,9 +75,12 @@ final class UserBackend {
                 reply.getJSONArray("data").getJSONObject(0).toString(), com.norlavo.baixiniu.net.user.BxnUser.class));
     }
 
-    /** Adds a user unless its mobile is taken. */
-    static void createUser(Backend backend, String mobile, String password, String name) throws Exception {
-        post(backend, "admin/user_create", "mobile", mobile, "password", password, "name", name);
+    /** Adds a user through admin/user_create (mobile null: a new one) and returns it, with its mobile and usercode. */
+    public static JSONObject createUser(Backend backend, String mobile, String password, String name) throws Exception {
+        JSONObject reply = post(backend, "admin/user_create", "mobile", mobile != null ? mobile
+                : "139" + String.format(Locale.ROOT, "%08d", new Random().nextInt(100_000_000)), "password", password, "name", name);
+        assertEquals(reply.toString(), 1, reply.getInt("code"));
+        return reply.getJSONArray("data").getJSONObject(0);
     }
 
     /** The code the stand-in "texted" for purpose:mobile (it only prints it). */
