@@ -334,7 +334,7 @@ class UserEndpoints {
     }
 
     private static void writeWebPages(Backend backend) {
-        String[][] pages = {{"service", "我的服务"}, {"coupon", "优惠券"}, {"help", "帮助中心"}, {"brokerage_rule", "规则说明"}};
+        String[][] pages = {{"service", "我的服务"}, {"coupon", "优惠券"}, {"help", "帮助中心"}, {"brokerage_rule", "规则说明"}, {"agreement", "用户协议"}};
         File dir = new File(backend.fileDir, "web");
         dir.mkdirs();
         for (String[] page : pages) {

@@ -2,8 +2,8 @@
 // ThetaApiV2 call it): /osc/info, /osc/state, /osc/commands/execute (sessions, options, take
 // picture, live preview as an MJPEG stream), /osc/commands/status, and the files themselves.
 // A raw socket server, so the live preview can stream to the app's hand-written HTTP/1.0 request.
-// Run: java stubs.camera.ThetaCamera [port]. The app reaches it when ThetaApi.defaultIpAddress is
-// "127.0.0.1:<port>" (the live preview always goes to port 80).
+// Run: java stubs.camera.ThetaCamera [port]. The app reaches it when the setting
+// setting_theta_address is "127.0.0.1:<port>" (the live preview always goes to port 80).
 package stubs.camera;
 
 import com.google.gson.JsonObject;

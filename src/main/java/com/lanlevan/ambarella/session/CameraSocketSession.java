@@ -42,7 +42,7 @@ public final class CameraSocketSession {
     AtomicInteger lastMsgId = new AtomicInteger(0); // 上一次等待响应的MsgId
     private Set<NotificationListener> listeners;
 
-    private static String cameraAddress = "127.0.0.1"; // 相机IP地址（设置项，connect 时由 DHCP 或 setCameraAddress 给出）
+    private static String cameraAddress = "192.168.42.1"; // 相机IP地址（connect 时由 Wi-Fi 的 DHCP 服务器给出）
     private SocketReader commandReader; // 负责传递命令的socket数据接收端
     private SessionState commandWriter; //负责传递命令的socket数据发送端
     public FileSender mediaReader; // 媒体数据socket的处理对象

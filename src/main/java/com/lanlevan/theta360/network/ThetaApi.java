@@ -29,9 +29,9 @@ public abstract class ThetaApi {
 	private final static String TAG = "ThetaApi";
 	
 	/**
-	 * 相机地址（设置项，运行与测试时指向本机，可带端口，如 "127.0.0.1:8790"）
+	 * 相机地址（可带端口；App 启动时取设置项 setting_theta_address）
 	 */
-	public static String defaultIpAddress = "127.0.0.1";
+	public static String defaultIpAddress = "192.168.1.1";
 
 	protected String mIpAddress = defaultIpAddress;
 	protected int mPort = 80;

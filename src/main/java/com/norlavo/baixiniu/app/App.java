@@ -10,6 +10,8 @@ import com.lanlevan.module.app.DTBaseApplication;
 import com.lanlevan.module.net.DTPathInitialization;
 import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.project.upload.ServiceUploadCheckNet;
+import com.norlavo.baixiniu.ui.project.upload.core.UploadQueueImpl;
+import com.lanlevan.theta360.network.ThetaApi;
 import com.lanlevan.module.net.core.BaseParamsBuilder;
 import com.lanlevan.module.net.core.DefResponseParse;
 import com.lanlevan.module.net.core.DefaultBaseParamsBuilder;
@@ -58,6 +60,9 @@ public class App extends DTBaseApplication {
 			}
 		});
 		netModule.initResponseParser(new DefResponseParse());
+		// 七牛上传服务器与 Theta 相机地址也是设置项
+		UploadQueueImpl.uploadHost = getString(R.string.setting_upload_host);
+		ThetaApi.defaultIpAddress = getString(R.string.setting_theta_address);
 		// 相机调度
 		MainDispatcher.getInstance().init(this);
 		// 网络变化或退出登录时暂停上传

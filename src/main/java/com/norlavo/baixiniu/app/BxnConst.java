@@ -49,6 +49,11 @@ public class BxnConst {
 		return App.getAppContext().getString(R.string.setting_url_brokerage_rule);
 	}
 
+	/** 用户协议页面 */
+	public static String getAgreementUrl() {
+		return App.getAppContext().getString(R.string.setting_url_agreement);
+	}
+
 	/**
 	 * 没有可用网络时返回 true, 调用处不再发起请求
 	 *

@@ -236,7 +236,11 @@ public class UserCentreTest {
         assertEquals(!open, BxnDataCache.getInstance().getAppSettingDataCache().isMobileNetUploadOpen());
 
         setting.findViewById(R.id.viewUserAgreement).performClick();
-        assertEquals(WebViewActivity.class.getName(), started(setting));
+        Intent agreement = Screens.nextStarted(setting, 5000);
+        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(setting.getString(R.string.setting_url_agreement), agreement.getStringExtra("Url"));
+        // the page is there
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(agreement.getStringExtra("Url")).openConnection()).getResponseCode());
         // logged out, the password entry asks for a login first
         setting.findViewById(R.id.viewPassword).performClick();
         assertEquals(ActivityLogin.class.getName(), started(setting));

@@ -173,7 +173,7 @@ public class ActivityLogin extends ActivityWithTitleBar implements View.OnClickL
 
 
     private void startUserAgent() {
-        WebViewActivity.startWebViewActivity(this, "http://oss-static.example/views/help/agreement.html", "用户协议", false);
+        WebViewActivity.startWebViewActivity(this, BxnConst.getAgreementUrl(), "用户协议", false);
     }
 
 

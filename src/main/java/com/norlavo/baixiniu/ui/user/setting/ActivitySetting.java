@@ -204,7 +204,6 @@ public class ActivitySetting extends ActivityWithTitleBar implements CompoundBut
 
 	// 用户协议
 	private void startUserAgreementIntent(){
-		String url = "http://oss-static.vendor.example/app/views/help/agreement.html";
-		WebViewActivity.startWebViewActivity(ActivitySetting.this, url, "用户协议", false);
+		WebViewActivity.startWebViewActivity(ActivitySetting.this, BxnConst.getAgreementUrl(), "用户协议", false);
 	}
 }

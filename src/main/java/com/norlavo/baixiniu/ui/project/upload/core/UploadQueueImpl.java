@@ -21,9 +21,9 @@ public class UploadQueueImpl extends UploadQueue<UploadFile> {
     private static UploadQueueImpl instance;
 
     /**
-     * 七牛上传服务器(host:port/path)，由 App 或测试设置
+     * 七牛上传服务器(host:port/path)，App 启动时取设置项 setting_upload_host
      */
-    public static String uploadHost = "127.0.0.1:8708/api/mobile2/upload/qiniu";
+    public static String uploadHost;
 
     private UploadQueueImpl() {
         // Six pool threads, independent of the maxUpload default of 5.
