@@ -150,6 +150,7 @@ public class AccountTest {
         centre.findViewById(R.id.logout).performClick();
         assertFalse(NetUser.getInstance().isLogin());
         assertEquals(centre.getString(R.string.setting_menu_user_unLogin), text(centre, R.id.nameText));
+        assertEquals(centre.getString(R.string.user_center_login_tip), text(centre, R.id.loginStateTextView));
         assertEquals(View.GONE, centre.findViewById(R.id.logout).getVisibility());
     }
 
@@ -170,6 +171,7 @@ public class AccountTest {
         login.findViewById(R.id.textViewUserAgent).performClick();
         Intent agreement = Screens.nextStarted(login, 5000);
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(login.getString(R.string.setting_url_agreement), agreement.getStringExtra("Url"));
         above(agreement);
 
         login.onBackPressed();
@@ -326,5 +328,9 @@ public class AccountTest {
         assertTrue(info.isFinishing());
         assertEquals("13700000010", NetUser.getInstance().getUserInfo().getMobile());
         assertEquals("周八", UserBackend.user(backend, "13700000010").getString("name"));
+        // back in the settings: logged out, at the login screen
+        returnResult(setting, info);
+        assertFalse(NetUser.getInstance().isLogin());
+        assertEquals(ActivityLogin.class.getName(), Screens.nextStarted(setting, 5000).getComponent().getClassName());
     }
 }

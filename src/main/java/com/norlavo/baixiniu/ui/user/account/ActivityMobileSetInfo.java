@@ -65,6 +65,7 @@ public class ActivityMobileSetInfo extends ActivityWithTitleBar implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_REQUEST_INPUT_MOBILE && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -247,6 +247,7 @@ public class ActivityUserCenter extends ActivityWithTitleBar implements View.OnC
 			}
 		}else{
 			nameText.setText(R.string.setting_menu_user_unLogin);
+			tvState.setText(R.string.user_center_login_tip);
 			logoutView.setVisibility(View.GONE);
 			Glide.with(this).load(R.mipmap.head_default).into(headImageView);
 		}
