@@ -311,14 +311,17 @@ public class LocalHousesTest {
         assertEquals("3/18", ((TextView) edit.findViewById(R.id.textViewFloor)).getText().toString());
 
         ((EditText) edit.findViewById(R.id.editTextProjectName)).setText("一号房源精装");
-        ((EditText) edit.findViewById(R.id.editTextPrice)).setText("160");
+        ((EditText) edit.findViewById(R.id.editTextPrice)).setText("148.55");
         pickFirst(edit, R.id.adornmentLayout);
+        pickFirst(edit, R.id.locationLayout); // the region wheel's first: 北京市东城区
         clickSave(edit);
         assertTrue(edit.isFinishing());
 
         House saved = HouseNativeManager.getInstance().getByDBId(house.getDbId());
         assertEquals("一号房源精装", saved.getName());
-        assertEquals("1600000", saved.getPrice());
+        assertEquals("1485500.00", saved.getPrice());
+        assertEquals("北京", saved.getAddress().getProvince().getName());
+        assertEquals("东城", saved.getAddress().getCity().getName());
         assertEquals(Adornment.values()[0], saved.getAdornment());
         assertEquals(3, saved.getRooms().size());
         assertEquals("一号房源精装", ((TextView) row(localList(project), 0).findViewById(R.id.textViewTitle)).getText().toString());

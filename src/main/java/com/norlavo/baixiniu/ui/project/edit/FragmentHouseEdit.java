@@ -734,7 +734,12 @@ public class FragmentHouseEdit extends FragmentBase implements View.OnClickListe
 				textViewLocation.setText(tv);
 				textViewLocation.setTextColor(Color.parseColor("#333333"));
 				Address address = house.getAddress();
-
+				if (address == null) {
+					address = new Address();
+				}
+				address.setProvince(province);
+				address.setCity(city);
+				address.setDistrict(district);
 				house.setAddress(address);//上传定位信息
 			}
 		});

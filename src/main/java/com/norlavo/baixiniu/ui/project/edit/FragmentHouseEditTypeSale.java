@@ -58,10 +58,9 @@ public class FragmentHouseEditTypeSale extends FragmentHouseEdit implements View
         super.saveViewInfoToHouse();
         String priceStr = ((EditText) findViewById(R.id.editTextPrice)).getText().toString();
         if (StringUtil.isDouble(priceStr)) {
-            double price = Double.parseDouble(priceStr);
             // the price is entered in units of ten thousand
-            BigDecimal total = new BigDecimal(price).multiply(new BigDecimal(10000));
-            // For input "150" this stores "1500000". Non-numeric input stores "".
+            BigDecimal total = new BigDecimal(priceStr).multiply(new BigDecimal(10000));
+            // For input "150" this stores "1500000", for "148.55" "1485500.00". Non-numeric input stores "".
             house.setPrice(total.toString());
         } else {
             house.setPrice("");
