@@ -184,9 +184,12 @@ public class MessagesTest {
         Screens.waitFor(() -> badge.getVisibility() == View.VISIBLE, 10000);
         assertEquals("3", badge.getText().toString());
 
-        Activity messages = Screens.start(centreIntent);
-        RecyclerView list = messages.findViewById(R.id.recyclerView);
+        // a phone slow to draw: the lists answer before the screen is laid out; the system row still shows the notice
+        ActivityController<ActivityMessageCenter> opening = Robolectric.buildActivity(ActivityMessageCenter.class, centreIntent).create().start();
+        RecyclerView list = opening.get().findViewById(R.id.recyclerView);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 3, 10000);
+        Activity messages = opening.postCreate(null).resume().visible().get();
+        Screens.waitFor(() -> "服务协议更新".equals(text(row(list, 0), R.id.messageDescView)), 10000);
         // pulling the list down reloads it; the system messages entry shows the newest notice
         MessageEndpoints.addNotice(backend, token, "系统维护通知", "今晚22点维护", "", "");
         layOut(list);

@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norlavo.baixiniu.R;
@@ -36,6 +35,8 @@ public class FragmentMessageCenter extends FragmentWithXRecycleView implements A
 
     private AdapterMessageCenter adapterMessageCenter;
     private long lastId;
+    /** 系统消息行的描述 */
+    private TextView sysDescView;
 
     @Override
     public void initViews() {
@@ -71,7 +72,8 @@ public class FragmentMessageCenter extends FragmentWithXRecycleView implements A
         viewHead.findViewById(R.id.viewRead).setVisibility(View.GONE);
         ((TextView) viewHead.findViewById(R.id.messageNameView)).setText(R.string.message_sys_title);
         ((TextView) viewHead.findViewById(R.id.messageTimeView)).setText("");
-        ((TextView) viewHead.findViewById(R.id.messageDescView)).setText(R.string.message_sys_null);
+        sysDescView = (TextView) viewHead.findViewById(R.id.messageDescView);
+        sysDescView.setText(R.string.message_sys_null);
 
         viewHead.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,12 +113,6 @@ public class FragmentMessageCenter extends FragmentWithXRecycleView implements A
         NetNotify.getNotifyList(0, new JsonToDataListener<NetNotify.NotifyList>() {
             @Override
             public void onSuccess(int statusCode, String statusMsg, NetDataBase<NetNotify.NotifyList> netData) {
-                LinearLayout viewHead = (LinearLayout) findViewById(R.id.messageHeadLayout);
-                // Returns without change when the header layout is not found.
-                if (viewHead == null) {
-                    return;
-                }
-                TextView messageDescView = (TextView) viewHead.findViewById(R.id.messageDescView);
                 if (netData == null || netData.getData() == null || netData.getData().isEmpty()) {
                     return;
                 }
@@ -128,7 +124,7 @@ public class FragmentMessageCenter extends FragmentWithXRecycleView implements A
                 BxnNotify notify = lists.get(0);
                 String title = notify.getTitle();
                 // The title is preferred, and an empty title falls back to the content.
-                messageDescView.setText(TextUtils.isEmpty(title) ? notify.getContent() : title);
+                sysDescView.setText(TextUtils.isEmpty(title) ? notify.getContent() : title);
             }
         });
     }
