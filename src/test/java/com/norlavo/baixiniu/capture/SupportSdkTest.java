@@ -121,8 +121,9 @@ public class SupportSdkTest {
     }
 
     /**
-     * A captured house the caller names by its native id is uploaded from the capture screen: a failure is only a
-     * toast (no UploadErrorCode goes back), success returns the project to the caller's ProjectCreateCallback.
+     * A captured house the caller names by its native id (and no place: it gets the default one) is uploaded from
+     * the capture screen: a failure is only a toast (no UploadErrorCode goes back), success returns the project to
+     * the caller's ProjectCreateCallback.
      * The pictures come from UploadTest.newHouse: under Robolectric the Theta live view (a file descriptor of a
      * socket) fails on this Twin A capture screen, which then closes, so no picture can be taken here.
      */
@@ -137,7 +138,7 @@ public class SupportSdkTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SupportCallerExampleTest.CallerActivity caller = Robolectric.setupActivity(SupportCallerExampleTest.CallerActivity.class);
         ActivityCameraCapture capture = wakeup(caller, new ProjectBundle().projectName("四号房源").nativeId(house.getDbId())
-                .province("浙江省").city("杭州市").longLat(120.1f, 30.2f, LongLatType.gaode).houseId("H-4"));
+                .province("浙江省").city("杭州市").houseId("H-4")); // no longLat: the default place
 
         // upload asks to log in first
         upload(capture);
@@ -160,6 +161,7 @@ public class SupportSdkTest {
                 .getJSONArray("data").getJSONObject(0).getJSONArray("lists").getJSONObject(0);
         assertEquals("四号房源", project.getString("name"));
         assertEquals("uploaded " + project.get("id") + " H-4", caller.result);
+        assertEquals("30.340103 120.08255", project.getString("lat") + " " + project.getString("lng"));
     }
 
     @Test

@@ -143,14 +143,14 @@ public class ProjectBundleParser extends AsyncTask<Bundle,Void,House> {
             }
         }
 
-        float latitude = bundle.getFloat("latitude", 120.08255f);
-        float longitude = bundle.getFloat("longitude", 30.340103f);
+        float latitude = bundle.getFloat("latitude", 30.340103f);
+        float longitude = bundle.getFloat("longitude", 120.08255f);
         // A stored 0 is treated like a missing key and gets the same fallback.
         if(latitude==0){
-            latitude = 120.08255f;
+            latitude = 30.340103f;
         }
         if(longitude==0){
-            longitude = 30.340103f;
+            longitude = 120.08255f;
         }
         String longType = bundle.getString("longLatType", LongLatType.gaode.name());
         // Throws IllegalArgumentException on an unknown name, which fails the whole task.
