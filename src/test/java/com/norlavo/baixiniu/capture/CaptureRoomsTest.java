@@ -13,6 +13,7 @@ import com.lanlevan.dispatch.dispatcher.MainDispatcher;
 import com.lanlevan.theta360.network.ThetaSession;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.local.LocalHousesTest;
 import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
 import com.norlavo.baixiniu.ui.camera.ActivityThetaCamera;
 import com.norlavo.baixiniu.ui.camera.ActivityTwinACapture;
@@ -35,7 +36,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 import stubs.camera.AmbaCamera;
 import stubs.camera.ThetaCamera;
@@ -66,14 +66,7 @@ public class CaptureRoomsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.backend();
-        CaptureTest.forgetNetControl();
-        Field callbacks = HouseNativeManager.class.getDeclaredField("houseDataListChangeCallbacks");
-        callbacks.setAccessible(true);
-        ((Set<?>) callbacks.get(HouseNativeManager.getInstance())).clear();
-        for (House house : new ArrayList<>(HouseNativeManager.getInstance().getAll(true))) {
-            HouseNativeManager.getInstance().delHouse(house);
-        }
+        LocalHousesTest.resetStatics();
     }
 
     @After

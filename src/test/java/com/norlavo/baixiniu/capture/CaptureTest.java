@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,19 +13,14 @@ import android.widget.TextView;
 
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.lanlevan.dispatch.dispatcher.MainDispatcher;
-import com.lanlevan.dispatch.network.NetControl;
-import com.lanlevan.theta360.network.ThetaSession;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.local.LocalHousesTest;
 import com.norlavo.baixiniu.camera.CameraWifi;
 import com.norlavo.baixiniu.ui.camera.ActivityCameraConnectWebHelp;
 import com.norlavo.baixiniu.ui.camera.ActivityProjectCapture;
 import com.norlavo.baixiniu.ui.camera.ActivityTwinACapture;
-import com.norlavo.baixiniu.ui.camera.ActivityThetaCamera;
 import com.norlavo.baixiniu.ui.project.ActivityProject;
-import com.norlavo.baixiniu.ui.project.data.local.FragmentNativeList;
-import com.norlavo.baixiniu.ui.project.data.local.FragmentNativeManager;
-import com.norlavo.baixiniu.ui.project.house.CaptureDevice;
 import com.norlavo.baixiniu.ui.project.house.House;
 import com.norlavo.baixiniu.ui.project.house.Room;
 import com.norlavo.baixiniu.ui.project.house.RoomType;
@@ -42,10 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Set;
 
 import stubs.camera.AmbaCamera;
 import stubs.camera.ThetaCamera;
@@ -68,15 +59,8 @@ public class CaptureTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.backend();
+        LocalHousesTest.resetStatics();
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        forgetNetControl();
-        Field callbacks = HouseNativeManager.class.getDeclaredField("houseDataListChangeCallbacks");
-        callbacks.setAccessible(true);
-        ((Set<?>) callbacks.get(HouseNativeManager.getInstance())).clear();
-        for (House house : new ArrayList<>(HouseNativeManager.getInstance().getAll(true))) {
-            HouseNativeManager.getInstance().delHouse(house);
-        }
     }
 
     @After
@@ -88,13 +72,6 @@ public class CaptureTest {
         if (theta != null) {
             theta.stop();
         }
-    }
-
-    /** NetControl keeps the Wi-Fi manager of the first application it saw: forget it, as a new process would. */
-    static void forgetNetControl() throws Exception {
-        Field instance = NetControl.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Runs the looper until the condition holds, telling those waiting for the Wi-Fi network that it is up. */
@@ -160,7 +137,7 @@ public class CaptureTest {
         TabLayout tabs = project.findViewById(R.id.tabLayout);
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
         Screens.advance(500);
-        localRow(project).findViewById(R.id.viewPlay).performClick();
+        LocalHousesTest.localList(project).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewPlay).performClick();
         Intent next = Screens.nextStarted(project, 5000);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Screens.start(next);
@@ -179,22 +156,5 @@ public class CaptureTest {
         Screens.waitFor(() -> ShadowToast.showedToast("转码失败"), 20000);
         assertTrue(ShadowToast.showedToast(capture.getString(R.string.downloadSuccess)));
         assertTrue(capture.findViewById(R.id.btnCapture).isEnabled());
-    }
-
-    private static View localRow(ActivityProject project) {
-        for (Fragment tab : project.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof FragmentNativeManager) {
-                for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
-                    if (fragment instanceof FragmentNativeList && fragment.isAdded()) {
-                        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
-                        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                        list.layout(0, 0, 1080, 1920);
-                        return list.findViewHolderForAdapterPosition(0).itemView;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no local list");
     }
 }

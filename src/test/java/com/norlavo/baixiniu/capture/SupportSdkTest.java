@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.local.LocalHousesTest;
 import com.norlavo.baixiniu.camera.CameraWifi;
 import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.project.house.House;
@@ -54,7 +55,7 @@ public class SupportSdkTest {
     @Before
     public void setUp() throws Exception {
         Screens.backend();
-        CaptureTest.forgetNetControl();
+        LocalHousesTest.forgetLoginAndWifi();
         org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 

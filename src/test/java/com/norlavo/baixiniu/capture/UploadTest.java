@@ -9,21 +9,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
+import com.norlavo.baixiniu.local.LocalHousesTest;
 import com.norlavo.baixiniu.net.location.Address;
 import com.norlavo.baixiniu.net.location.ProvinceBean;
 import com.norlavo.baixiniu.net.project.SignType;
-import com.norlavo.baixiniu.net.user.NetUser;
 import com.norlavo.baixiniu.ui.project.ActivityProject;
 import com.norlavo.baixiniu.ui.project.data.local.AdapterDataList;
-import com.norlavo.baixiniu.ui.project.data.local.FragmentNativeList;
-import com.norlavo.baixiniu.ui.project.data.local.FragmentNativeManager;
 import com.norlavo.baixiniu.ui.project.house.Adornment;
 import com.norlavo.baixiniu.ui.project.house.House;
 import com.norlavo.baixiniu.ui.project.house.Room;
@@ -53,9 +50,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.Backend;
@@ -83,14 +78,7 @@ public class UploadTest {
     public void setUp() throws Exception {
         backend = Screens.backend();
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        CaptureTest.forgetNetControl();
-        NetUser.getInstance().logOut();
-        Field callbacks = HouseNativeManager.class.getDeclaredField("houseDataListChangeCallbacks");
-        callbacks.setAccessible(true);
-        ((Set<?>) callbacks.get(HouseNativeManager.getInstance())).clear();
-        for (House house : new ArrayList<>(HouseNativeManager.getInstance().getAll(true))) {
-            HouseNativeManager.getInstance().delHouse(house);
-        }
+        LocalHousesTest.resetStatics();
         user = UserBackend.createUser(backend, null, "abc12345", "张经纪");
         network(ConnectivityManager.TYPE_WIFI);
     }
@@ -153,29 +141,12 @@ public class UploadTest {
             ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
             Screens.advance(500);
         }
-        RecyclerView list = localList(project);
+        RecyclerView list = LocalHousesTest.localList(project);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewShare).performClick();
-        list = localList(project);
+        list = LocalHousesTest.localList(project);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewUpload).performClick();
         Screens.advance(100);
         return project;
-    }
-
-    private static RecyclerView localList(ActivityProject project) {
-        for (Fragment tab : project.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof FragmentNativeManager) {
-                for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
-                    if (fragment instanceof FragmentNativeList && fragment.isAdded()) {
-                        RecyclerView recyclerView = fragment.getView().findViewById(R.id.recyclerView);
-                        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                        recyclerView.layout(0, 0, 1080, 1920);
-                        return recyclerView;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no local list");
     }
 
     /** Logged out, the upload action opens the login screen; the user logs in there. */
@@ -241,7 +212,7 @@ public class UploadTest {
         }, new IntentFilter("com.lanlevan.baixiniu.project:created"));
         int[] progress = new int[1];
         // taken before the tap: a fast upload deletes the house and empties the list at once
-        House shown = ((AdapterDataList) localList(project).getAdapter()).getItemAt(0);
+        House shown = ((AdapterDataList) LocalHousesTest.localList(project).getAdapter()).getItemAt(0);
         tapUpload(project);
         Screens.waitFor(() -> {
             progress[0] = Math.max(progress[0], shown.getProgress());
@@ -299,7 +270,7 @@ public class UploadTest {
         ActivityProject project = loginThroughUpload();
         String usercode = user.getString("usercode");
         UploadEndpoints.grantService(backend, usercode, SN, "2099-12-31");
-        House shown = ((AdapterDataList) localList(project).getAdapter()).getItemAt(0);
+        House shown = ((AdapterDataList) LocalHousesTest.localList(project).getAdapter()).getItemAt(0);
         try (HeldUpload held = new HeldUpload()) {
             held.start(project);
             project.getBackMemuItem().performClick();

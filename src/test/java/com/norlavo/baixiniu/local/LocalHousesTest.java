@@ -96,7 +96,7 @@ public class LocalHousesTest {
     }
 
     /** The login and the Wi-Fi that NetControl watches (it keeps the first application's) outlive a test in this JVM. */
-    static void forgetLoginAndWifi() throws Exception {
+    public static void forgetLoginAndWifi() throws Exception {
         NetUser.getInstance().logOut();
         Field netControl = NetControl.class.getDeclaredField("instance");
         netControl.setAccessible(true);
@@ -104,7 +104,7 @@ public class LocalHousesTest {
     }
 
     /** Also the list screens of earlier tests (still listening to the house manager) and the houses. */
-    static void resetStatics() throws Exception {
+    public static void resetStatics() throws Exception {
         Screens.backend();
         forgetLoginAndWifi();
         Field callbacks = HouseNativeManager.class.getDeclaredField("houseDataListChangeCallbacks");
@@ -169,7 +169,7 @@ public class LocalHousesTest {
     }
 
     /** The local tab's list, laid out on a phone screen. */
-    static RecyclerView localList(ActivityProject project) {
+    public static RecyclerView localList(ActivityProject project) {
         Fragment list = shownInLocalTab(project);
         assertTrue(String.valueOf(list), list instanceof FragmentNativeList);
         RecyclerView recyclerView = list.getView().findViewById(R.id.recyclerView);
