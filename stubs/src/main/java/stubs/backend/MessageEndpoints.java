@@ -93,14 +93,22 @@ public class MessageEndpoints {
             return Backend.ok(new JSONArray().put(page));
         });
         backend.register("consultation/get_info", request -> {
-            JSONObject consultation = ownConsultation(backend, request);
+            String user = UserEndpoints.tokenOf(backend, request);
+            if (user == null) {
+                return Backend.fail(CODE_TOKEN_INVALID, "请先登录");
+            }
+            JSONObject consultation = ownConsultation(backend, request, user);
             if (consultation == null) {
                 return Backend.fail(Backend.CODE_FAIL, "咨询不存在");
             }
             return Backend.ok(new JSONArray().put(new JSONObject().put("info", consultationReply(backend, consultation))));
         });
         backend.register("consultation/set_readed", request -> {
-            JSONObject consultation = ownConsultation(backend, request);
+            String user = UserEndpoints.tokenOf(backend, request);
+            if (user == null) {
+                return Backend.fail(CODE_TOKEN_INVALID, "请先登录");
+            }
+            JSONObject consultation = ownConsultation(backend, request, user);
             if (consultation == null) {
                 return Backend.fail(Backend.CODE_FAIL, "咨询不存在");
             }
@@ -280,8 +288,7 @@ public class MessageEndpoints {
                 .put("lastid", lastid).put("next_lastid", next);
     }
 
-    private static JSONObject ownConsultation(Backend backend, Backend.Request request) {
-        String user = UserEndpoints.tokenOf(backend, request);
+    private static JSONObject ownConsultation(Backend backend, Backend.Request request, String user) {
         String id = request.get("id", "");
         for (JSONObject consultation : list(backend, "consultations")) {
             if (consultation.optString("owner").equals(user) && String.valueOf(consultation.optLong("id")).equals(id)) {

@@ -115,16 +115,7 @@ public class AmbaCamera {
         httpServer = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
         httpServer.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            File file = findByName(root, path.substring(path.lastIndexOf('/') + 1));
-            if (file == null) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                exchange.sendResponseHeaders(200, file.length());
-                try (OutputStream out = exchange.getResponseBody()) {
-                    Files.copy(file.toPath(), out);
-                }
-            }
-            exchange.close();
+            CameraFiles.send(exchange, findByName(root, path.substring(path.lastIndexOf('/') + 1)));
         });
         httpServer.start();
         thread("amba-data", () -> {
@@ -280,6 +271,10 @@ public class AmbaCamera {
                 reply.addProperty("param", CALIBRATION);
                 break;
             case 0x301: { // take photo
+                if (cardFull) { // the protocol's no-space answer (RvalCode.NO_MORE_SPACE)
+                    reply.addProperty("rval", -17);
+                    break;
+                }
                 notification(out, "capture_start", null);
                 photoCount++;
                 String path = String.format(Locale.US, CAMERA_ROOT + "/DCIM/100MEDIA/AA%06d.JPG", photoCount);

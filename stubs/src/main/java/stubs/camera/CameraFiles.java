@@ -1,5 +1,8 @@
-// Stand-in camera storage shared by the camera stand-ins: small real media files made on the JVM.
+// Stand-in camera storage shared by the camera stand-ins: small real media files made on the JVM,
+// and the HTTP answer that serves them.
 package stubs.camera;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -7,12 +10,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-final class CameraFiles {
+public final class CameraFiles {
     private CameraFiles() {
     }
 
@@ -33,7 +37,7 @@ final class CameraFiles {
     }
 
     /** The jpeg with an Exif segment whose LensModel holds the lens calibration, as the camera writes it. */
-    static byte[] jpegWithCalibration(int width, int height, int seed, String calibration) throws IOException {
+    public static byte[] jpegWithCalibration(int width, int height, int seed, String calibration) throws IOException {
         byte[] jpeg = jpeg(width, height, seed);
         byte[] text = (calibration + "\0").getBytes(StandardCharsets.US_ASCII);
         ByteBuffer tiff = ByteBuffer.allocate(44 + text.length); // big-endian, as "MM" says
@@ -79,7 +83,20 @@ final class CameraFiles {
         }
     }
 
-    static File write(File file, byte[] data) throws IOException {
+    /** Answers an HTTP request with the file's bytes, or 404 when it is no file. */
+    public static void send(HttpExchange exchange, File file) throws IOException {
+        if (file == null || !file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.sendResponseHeaders(200, file.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                java.nio.file.Files.copy(file.toPath(), out);
+            }
+        }
+        exchange.close();
+    }
+
+    public static File write(File file, byte[] data) throws IOException {
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), data);
         return file;

@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.lanlevan.dispatch.dispatcher.MainDispatcher;
+import com.lanlevan.f4_plus_sdk.api.F4PlusSdk;
 import com.lanlevan.module.app.ActivityWithTitleBar;
+import com.lanlevan.module.libs.FileUtil;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
 import com.norlavo.baixiniu.capture.CaptureTest;
@@ -21,9 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The F4 Plus camera through the app's screens, on the device SDK's stand-in. */
@@ -58,5 +66,13 @@ public class F4PlusCameraTest {
         PanoPlayerSurfaceView player = capture.findViewById(R.id.player_view);
         CaptureTest.waitWithWifi(() -> capture.findViewById(R.id.btnCapture).isEnabled(), 20000);
         assertNotNull(player.getRender().getCurrentPanoData());
+
+        // a capture downloads lens A's picture from the camera; the stitcher then stops on the JVM
+        capture.findViewById(R.id.btnCapture).performClick();
+        Screens.waitFor(() -> ShadowToast.showedToast("转码失败"), 20000);
+        assertTrue(ShadowToast.showedToast(capture.getString(R.string.downloadSuccess)));
+        File lensA = new File(F4PlusSdk.getInstance().getCard(), "DCIM/A/IMG_0001.JPG");
+        assertArrayEquals(Files.readAllBytes(lensA.toPath()),
+                Files.readAllBytes(new File(FileUtil.getRootDir(), "photo/IMG_0001.JPG").toPath()));
     }
 }

@@ -243,5 +243,9 @@ public class CaptureRoomsTest {
 
         amba.fillCard();
         Screens.waitFor(() -> ShadowToast.showedToast(capture.getString(R.string.infoSDCardFull)), 10000);
+        // a shot on the full card is refused with the protocol's no-space answer
+        ShadowToast.reset();
+        capture.findViewById(R.id.btnCapture).performClick();
+        Screens.waitFor(() -> ShadowToast.showedToast(capture.getString(R.string.infoSDCardFull)), 10000);
     }
 }

@@ -152,7 +152,7 @@ public class CaptureTest {
         // the live preview: the camera's stream handed to the player
         waitWithWifi(() -> player.getRender().getCurrentPanoData() != null, 20000);
         capture.findViewById(R.id.btnCapture).performClick();
-        // the stitcher's ByteBuffer.allocateDirect().array() is refused on the JVM: the conversion fails the app's way
+        // the stitcher's native method has an empty body on the JVM and returns false: the conversion fails the app's way
         Screens.waitFor(() -> ShadowToast.showedToast("转码失败"), 20000);
         assertTrue(ShadowToast.showedToast(capture.getString(R.string.downloadSuccess)));
         assertTrue(capture.findViewById(R.id.btnCapture).isEnabled());
