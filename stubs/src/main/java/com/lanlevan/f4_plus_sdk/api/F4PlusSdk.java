@@ -33,7 +33,7 @@ public class F4PlusSdk {
     public static volatile String calibration = "A:_4000_3000_0_0_3900_3900_2_200_0_90_0_0_0_0_0_0_0_0_0_0_";
 
     /** The lens calibration in each picture's Exif, as the stitcher reads it. */
-    public static final String LENS_CALIBRATION = "6_400_300_0_0_300_300_0_0_0_0";
+    private static final String LENS_CALIBRATION = "6_400_300_0_0_300_300_0_0_0_0";
 
     private static final F4PlusSdk instance = new F4PlusSdk();
     private static Application application;
