@@ -91,8 +91,8 @@ public class AmbaSdk {
             size = fis.available();
             fis.close();
         } else {
-            file.createNewFile();
             System.out.println("文件夹不存在");
+            throw new IOException("file not found: " + file.getPath());
         }
         return size;
     }
@@ -326,8 +326,8 @@ public class AmbaSdk {
                         while (received < size) {
                             ((Buffer) buffer).limit((int) Math.min(buffer.capacity(), size - received));
                             int read = streamHandle.channel.read(buffer);
-                            // A read of zero or less ends the loop. The bytes received so far are
-                            // then decoded or written as they are.
+                            // A read of zero or less ends the loop. If fewer bytes than the
+                            // expected size arrived, the download is reported as failed.
                             if (read <= 0) {
                                 break;
                             }
@@ -340,6 +340,9 @@ public class AmbaSdk {
                             // Progress is reported through the stream handler after every chunk,
                             // with the running total and the expected size.
                             streamHandle.handler.post(new SocketHandle$1(streamHandle, listener, name, received, size));
+                        }
+                        if (received < size) {
+                            throw new IOException("incomplete thumbnail: " + received + "/" + size);
                         }
                         if (isMovie) {
                             // 视频缩略图为 IDR 帧数据，先解码为位图再保存为 JPEG
@@ -372,8 +375,10 @@ public class AmbaSdk {
             @Override
             public void onFailure(AResThumb result) {
                 super.onFailure(result);
-                listener.onFailure();
-                listener.onFinish(finalFileName);
+                if (listener != null) {
+                    listener.onFailure();
+                    listener.onFinish(finalFileName);
+                }
             }
         };
 
@@ -583,6 +588,7 @@ public class AmbaSdk {
                 @Override
                 public void onFailure(AResGetFile result) {
                     super.onFailure(result);
+                    listener.onFailed();
                 }
 
                 @Override
@@ -693,7 +699,7 @@ public class AmbaSdk {
 
     public void setWifiStaMode(CommandRequestListener<AResBase> listener) {
         final CommandMessage cmd = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING)
-                .addParam("param", "WIFI_MODE" + "sta");
+                .addParam("param", "WIFI_MODE=sta");
         cmd.callback = listener;
         socketManager.sendCommand(cmd, true);
     }
