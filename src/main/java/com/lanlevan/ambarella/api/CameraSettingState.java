@@ -104,7 +104,7 @@ public class CameraSettingState {
 
     public static String getOption(String settingName, int index) {
         List<String> options = getOptions(settingName);
-        if (!options.isEmpty() && index >= 0 && index < options.size()) {
+        if (options != null && !options.isEmpty() && index >= 0 && index < options.size()) {
             return options.get(index);
         }
         return null;
@@ -113,7 +113,7 @@ public class CameraSettingState {
     public static String getSettingStringBoolean(String settingName, boolean open) {
         List<String> options = getOptions(settingName);
         String result = null;
-        if (options.size() > 1) {
+        if (options != null && options.size() > 1) {
             // Index 0 is the "on" option and index 1 the "off" option. With fewer than two
             // options, the result is null.
             int index = open ? 0 : 1;
