@@ -134,6 +134,8 @@ public final class CameraSocketSession {
             else
             {
                 SdkLog.logInfo("start connect socket.");
+                closeCommandSocket();
+                closeStreamSocket();
                 commandSocket = SocketChannel.open();           //open commandSocket
                 // The command channel sends small JSON requests, so each write goes out at once
                 // instead of being held back by Nagle buffering.
@@ -387,6 +389,8 @@ public final class CameraSocketSession {
             }
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            Thread.currentThread().interrupt();
+            command.notifyFailure();
         } catch (IOException e) {
             // Each IO failure increments the writer's state counter.
             writer.state++;
@@ -436,7 +440,7 @@ public final class CameraSocketSession {
 
         // Resetting to -1 makes sendCommand reject everything except SESSION_START_SESSION.
         this.sessionToken.set(-1);
-        if (this.commandSocket != null && this.commandSocket.isConnected()) {
+        if (this.commandSocket != null) {
             try {
                 this.commandSocket.close();
                 SdkLog.logInfo("socket json close success.");
@@ -456,7 +460,7 @@ public final class CameraSocketSession {
      */
     public final synchronized boolean closeStreamSocket()
     {
-        if (this.streamSocket != null && this.streamSocket.isConnected()) {
+        if (this.streamSocket != null) {
             try
             {
                 this.streamSocket.close();
