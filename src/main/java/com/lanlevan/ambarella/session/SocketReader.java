@@ -125,6 +125,9 @@ public final class SocketReader
             if (valid)
               break;
           }
+          // End of stream: the camera closed the connection, so no further round is read.
+          if (read == -1)
+            SocketReader.this.stopped.set(true);
           // The label lets the session holder case skip the response hand-off.
           handle:
           if (recvData != null && singleMessage)
@@ -192,7 +195,12 @@ public final class SocketReader
         }
         catch (IOException e)
         {
-          // a failed read is retried in the next round
+          // a failed read ends reading and wakes a waiter with no result
+          SocketReader.this.stopped.set(true);
+          synchronized (SocketReader.this.session.responseHolder) {
+            SocketReader.this.session.responseHolder.result = null;
+            SocketReader.this.session.responseHolder.notify();
+          }
         }
         finally
         {
