@@ -20,7 +20,7 @@ public class Constant {
 
 	private static final String AP_MODE = "ap";
 
-	public static final String STA_MODE_CONFIG = "WIFI_MODEsta";
+	public static final String STA_MODE_CONFIG = "WIFI_MODE=sta";
 
 	private static final String STA_MODE = "sta";
 
