@@ -81,7 +81,7 @@ public class PanoPlayerImpl extends PanoPlayer implements PanoPlayerSurfaceView.
 		managerDataUrl.ParserManagerData(new PanoPlayerUrl.PanoPlayerParserCallBack() {
 			@Override
 			public void onSuccess(final ManagerData data) {
-				if (mPanoPlayerListener != null) {
+				if (mPanoPlayerListener != null && data != null && data.scenes.panoramalist.size() > 0) {
 					mPanoPlayerListener.onPanoPlayerConfigLoaded(data.scenes.panoramalist.get(0).image.panoDeviceId.deviceId);
 				}
 				handler.post(new Runnable() {
@@ -115,7 +115,7 @@ public class PanoPlayerImpl extends PanoPlayer implements PanoPlayerSurfaceView.
 			return;
 		}
 		// The hotspot manager later takes its base path from managerData, not from this field.
-		managerData.basePath = basePath;
+		if (basePath != null) managerData.basePath = basePath;
 		if (this.managerData.settings == null) {
 			if (mPanoPlayerListener != null) {
 				mPanoPlayerListener.onPanoPlayerStatusChanged(PanoPlayerStatus.ERROR,String.valueOf(2));
@@ -398,6 +398,7 @@ public class PanoPlayerImpl extends PanoPlayer implements PanoPlayerSurfaceView.
 		if (musicManager != null) {
 			musicManager.releaseAll();
 		}
+		isScenesInit = false;
 
 		currentPanoramaData = null;
 		managerData = null;
