@@ -57,8 +57,23 @@ public class CaptureGlSurfaceView extends DetuGLSurfaceView {
         return initGlesContext(surface);
     }
 
+    private void releaseMediaEgl() {
+        if (mEglDisplay == null) {
+            return;
+        }
+        if (mEglSurface != null && EGL14.EGL_NO_SURFACE != mEglSurface) {
+            EGL14.eglDestroySurface(mEglDisplay, mEglSurface);
+        }
+        if (mEglContext != null && EGL14.EGL_NO_CONTEXT != mEglContext) {
+            EGL14.eglDestroyContext(mEglDisplay, mEglContext);
+        }
+        mEglSurface = null;
+        mEglContext = null;
+    }
+
     protected boolean initGlesContext(Surface surface) {
 
+        releaseMediaEgl();
         mEglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         if (EGL14.EGL_NO_DISPLAY == mEglDisplay) {
             Log.e(TAG, "eglGetDisplay,failed:" + GLUtils.getEGLErrorString(EGL14.eglGetError()));
@@ -78,7 +93,7 @@ public class CaptureGlSurfaceView extends DetuGLSurfaceView {
         // Key/value pairs ending in EGL_NONE. EGL_RECORDABLE_ANDROID asks for a config whose
         // surfaces can feed a video encoder.
         int[] confAttr = new int[] {
-                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL14.EGL_RENDERABLE_TYPE, EGLExt.EGL_OPENGL_ES3_BIT_KHR,
                 EGL14.EGL_RED_SIZE, 8,
                 EGL14.EGL_GREEN_SIZE, 8,
                 EGL14.EGL_BLUE_SIZE, 8,
@@ -124,6 +139,7 @@ public class CaptureGlSurfaceView extends DetuGLSurfaceView {
 
         if (null == mEglSurface || EGL14.EGL_NO_SURFACE == mEglSurface) {
             Log.e(TAG, "eglCreateWindowSurface,failed:" + GLUtils.getEGLErrorString(EGL14.eglGetError()));
+            releaseMediaEgl();
             return false;
         }
 
