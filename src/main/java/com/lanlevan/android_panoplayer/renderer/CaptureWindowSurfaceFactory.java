@@ -55,6 +55,7 @@ public class CaptureWindowSurfaceFactory implements DetuGLSurfaceView.EGLWindowS
         // Destroying the screen surface also destroys the media surface.
         if (mediaEglSurface!=null){
             EGL14.eglDestroySurface(display,mediaEglSurface);
+            mediaEglSurface = null;
         }
     }
 
