@@ -107,12 +107,12 @@ public class BxnProject implements Parcelable {
     }
 
     /**
-     * The integer is cast to double before concatenation, so "5" gives "5.0层". An empty or
+     * The integer is parsed before concatenation, so "5" gives "5层". An empty or
      * non-integer floor is returned unchanged, which may be null.
      */
     public String getFormatFloor() {
         if(!TextUtils.isEmpty(floor) && StringUtil.isInteger(floor)){
-            return "" + (double)Integer.parseInt(floor) + "层";
+            return "" + Integer.parseInt(floor) + "层";
         }
         return floor;
     }
@@ -165,7 +165,7 @@ public class BxnProject implements Parcelable {
             double value = Double.parseDouble(price);
             BigDecimal bigDecimal = new BigDecimal(value);
             if (divisor != 0) {
-                bigDecimal = bigDecimal.divide(new BigDecimal(divisor),scale,BigDecimal.ROUND_HALF_UP);
+                bigDecimal = BigDecimal.valueOf(value).divide(new BigDecimal(divisor),scale,BigDecimal.ROUND_HALF_UP);
             }
             return bigDecimal.toString();
         }
@@ -179,7 +179,7 @@ public class BxnProject implements Parcelable {
     public String getFormatPrice(int scale) {
         if(!TextUtils.isEmpty(price) && StringUtil.isDouble(price)){
             double value = Double.parseDouble(price);
-            BigDecimal bigDecimal = new BigDecimal(value) ;
+            BigDecimal bigDecimal = BigDecimal.valueOf(value) ;
 
             return bigDecimal.divide(new BigDecimal(10000),scale,BigDecimal.ROUND_HALF_UP).toString() + getPriceSuffix();
         }
@@ -329,6 +329,11 @@ public class BxnProject implements Parcelable {
             return ((BxnProject) o).getId() == getId();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     @Override

@@ -358,12 +358,11 @@ public class BxnProject implements Parcelable, Checkable {
     public String getPrice(int src, int n) {
         // Rounds half up to src decimals, and divides by n only when n is above 1. Example: price
         // "1234567" with src 2 and n 10000 gives "123.46", and with n 1 gives "1234567.00". The
-        // BigDecimal is built from a double, so rounding acts on its binary value: "2.675" with
-        // src 2 gives "2.67".
+        // BigDecimal keeps the double's decimal digits: "2.675" with src 2 gives "2.68".
         String result = price;
         if (!TextUtils.isEmpty(price) && StringUtil.isDouble(price)) {
             double val = Double.parseDouble(price);
-            BigDecimal input = new BigDecimal(val);
+            BigDecimal input = BigDecimal.valueOf(val);
             if (n > 1) {
                 result = input.divide(new BigDecimal(n), src, BigDecimal.ROUND_HALF_UP).toString();
             } else {
@@ -381,7 +380,7 @@ public class BxnProject implements Parcelable, Checkable {
         String result = price;
         if (!TextUtils.isEmpty(price) && StringUtil.isDouble(price)) {
             double val = Double.parseDouble(price);
-            BigDecimal input = new BigDecimal(val);
+            BigDecimal input = BigDecimal.valueOf(val);
             BigDecimal unit = new BigDecimal(10000);
             result = input.divide(unit, src, BigDecimal.ROUND_HALF_UP).toString() + getPriceSuffix();
         }
