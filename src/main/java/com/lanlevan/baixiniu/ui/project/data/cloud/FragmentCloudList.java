@@ -67,14 +67,15 @@ public class FragmentCloudList extends FragmentWithRecycleView implements Adapte
     @Override
     public void onItemClickListener(ViewHolderBase holder, View view, final int position) {
         if (view.getId() == R.id.menuText) {
+            final BxnProject tappedProject = adapterDataList.getItemAt(position);
             final DialogReCheck dialogReCheck = new DialogReCheck(getContext());
             dialogReCheck.updateMessage(R.string.project_project_del_check)
                     .setOnPositiveClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialogReCheck.dismiss();
-                            // Looks up the item by the position captured when the menu was tapped.
-                            delProject(adapterDataList.getItemAt(position));
+                            // Uses the item captured when the menu was tapped.
+                            delProject(tappedProject);
                         }
                     })
                     .setOnNegativeClickListener(new View.OnClickListener() {
@@ -232,6 +233,10 @@ public class FragmentCloudList extends FragmentWithRecycleView implements Adapte
                         @Override
                         public void onSuccess(int code, String msg, NetData<NetBase> data) {
                             dtDialog.dismiss();
+                            if (!data.isSuccessCode()) {
+                                toast(msg);
+                                return;
+                            }
                             // The local project is flipped only after the server accepts the
                             // change. The broadcast carries the updated project so that lists can
                             // refresh that row.
@@ -322,11 +327,13 @@ public class FragmentCloudList extends FragmentWithRecycleView implements Adapte
                     }
 
                     ArrayList<NetUserDataList> dataLists = data.getData();
-                    // The page's projects are taken from the first element of the response.
-                    ArrayList<BxnProject> projects = dataLists.get(0).getLists();
+                    if (data.isSuccessCode() && dataLists != null && !dataLists.isEmpty()) {
+                        // The page's projects are taken from the first element of the response.
+                        ArrayList<BxnProject> projects = dataLists.get(0).getLists();
 
-                    adapterDataList.itemInserted(projects);
-                    adapterDataList.notifyDataSetChanged();
+                        adapterDataList.itemInserted(projects);
+                        adapterDataList.notifyDataSetChanged();
+                    }
                 }
                 // The empty state is rechecked after every response, on failure as well.
                 checkListEmpty();
