@@ -431,7 +431,7 @@ public class ActivityHoseInfoEdit extends ActivityWithTitleBar implements View.O
             double price = Double.parseDouble(priceStr);
             // The entered value is scaled by 10000 before storing. For example, "120.5" is stored
             // as "1205000.0".
-            BigDecimal bigPrice = new BigDecimal(price).multiply(new BigDecimal(10000));
+            BigDecimal bigPrice = new BigDecimal(priceStr).multiply(new BigDecimal(10000));
             house.setPrice(bigPrice.toString());
         } else {
             house.setPrice("");
