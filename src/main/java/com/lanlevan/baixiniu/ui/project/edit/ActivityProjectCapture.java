@@ -311,8 +311,8 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
 
     /**
      * On success, initPlay runs in doFinally after the calibration request, so it also runs when
-     * that request fails. previewWillAppear is submitted afterwards. On failure, initPlay still
-     * runs so a stored photo can be shown, and startLive then reports the missing connection.
+     * that request fails. previewWillAppear is submitted afterwards. On failure, initPlay runs
+     * only when the selected room has a stored photo; otherwise the missing connection is reported.
      */
     private void initCameraSocket(final boolean interruptFinish){
         // A null mode makes changePlayerUiModule keep the capture button disabled while the socket
@@ -354,7 +354,12 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
                         }
                     }
                 }
-                initPlay();
+                RoomOBJ checkedOBJ = adapterRoomList.getItemAt(indexChecked).getRoomOBJ();
+                if (checkedOBJ != null && checkedOBJ.getSrcImageFile() != null) {
+                    initPlay();
+                } else {
+                    toast("请链接相机");
+                }
             }
         });
     }
@@ -1099,6 +1104,10 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
 
                 // -10 表示选中项不变
                 int nextIndex = -10;
+                boolean checkedRemoved = indexChecked == position;
+                if (indexChecked > position) {
+                    indexChecked--;
+                }
 
                 // After removal the item count still includes the add entry, so count - 1 is the
                 // first index past the real rooms. For example, with rooms A, B, C and the add
@@ -1119,9 +1128,8 @@ public class ActivityProjectCapture extends ActivityWithTitleBar implements Play
                     indexChecked = nextIndex;
                 }
 
-                // The room is replayed only when the new selection index equals the deleted
-                // position.
-                if (nextIndex == position) { // 重新播放选中的房间
+                // The room is replayed only when the deleted room was the selected one.
+                if (checkedRemoved) { // 重新播放选中的房间
                     initPlay();
                 }
 
