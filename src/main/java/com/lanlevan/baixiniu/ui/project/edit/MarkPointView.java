@@ -102,6 +102,7 @@ public class MarkPointView extends View {
         // While marking is disabled nothing is drawn, but the points are kept and show again once
         // it is enabled.
         if (enableMark) {
+            pathLine.reset();
             if (pointArray != null) {
                 for (int i = 0; i < pointArray.size(); i++) {
                     PointF pointF = pointArray.get(i);
