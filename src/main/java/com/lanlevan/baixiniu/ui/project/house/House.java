@@ -110,7 +110,7 @@ public class House implements Parcelable, Checkable {
             double p = Double.parseDouble(price);
             BigDecimal bigDecimal = new BigDecimal(p);
             if (type != 0) {
-                return bigDecimal.divide(new BigDecimal(type), count, BigDecimal.ROUND_HALF_UP).toString();
+                return BigDecimal.valueOf(p).divide(new BigDecimal(type), count, BigDecimal.ROUND_HALF_UP).toString();
             }
             return bigDecimal.toString();
 
@@ -126,7 +126,7 @@ public class House implements Parcelable, Checkable {
     public String getFormatPrice(int count) {
         if (!TextUtils.isEmpty(price) && StringUtil.isDouble(price)) {
             double p = Double.parseDouble(price);
-            BigDecimal bigDecimal = new BigDecimal(p);
+            BigDecimal bigDecimal = BigDecimal.valueOf(p);
             return bigDecimal.divide(new BigDecimal(10000.0), count, BigDecimal.ROUND_HALF_UP).toString() + getPriceSuffix();
         } else {
             return price;
@@ -275,10 +275,9 @@ public class House implements Parcelable, Checkable {
         int bedroomCount = 0;
         if (rooms != null && !rooms.isEmpty()) {
             for (Room r : rooms) {
-                // This break leaves the for loop, not the switch, so every room after one with a
-                // null type goes uncounted.
+                // A room with a null type is skipped, and the rooms after it are still counted.
                 if (r.getType() == null) {
-                    break;
+                    continue;
                 }
                 switch (r.getType()) {
                     case BEDROOM:
@@ -398,6 +397,11 @@ public class House implements Parcelable, Checkable {
             }
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return getDbId() != null ? getDbId().hashCode() : super.hashCode();
     }
 
     @Override
