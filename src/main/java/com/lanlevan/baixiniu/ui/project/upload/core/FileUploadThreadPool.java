@@ -124,12 +124,11 @@ public class FileUploadThreadPool {
      * @param fileId file id
      */
     public void retry(long fileId) {
-        // Only a task that is still alive is retried. It is paused first, and then the same
-        // instance is resubmitted to the pool.
-        if (isInThreadPool(fileId)) {
-            RunnableUpload runnableDownload = getRunnable(fileId);
-            runnableDownload.pause();
-            runnableDownload.setAlive(false);
+        // Only a registered task that is no longer alive is retried: it is marked alive and the
+        // same instance resubmitted to the pool.
+        RunnableUpload runnableDownload = getRunnable(fileId);
+        if (runnableDownload != null && !runnableDownload.isAlive()) {
+            runnableDownload.setAlive(true);
 
             mThreadPool.execute(runnableDownload);
         }
