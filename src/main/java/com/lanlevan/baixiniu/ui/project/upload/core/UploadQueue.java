@@ -23,7 +23,7 @@ abstract class UploadQueue<T> {
      * Built lazily from initConfiguration() on the first getUploadManager() call and reused after
      * that.
      */
-    private UploadManager qiniuUploadManager;
+    private volatile UploadManager qiniuUploadManager;
     /**
      * Default of 5. This class only stores the value and does not enforce it.
      */
