@@ -12,7 +12,7 @@ import java.util.List;
 public class UploadQueueImpl extends UploadQueue<UploadFile> {
 
 
-    private static UploadQueueImpl instance;
+    private static volatile UploadQueueImpl instance;
     private FileUploadThreadPool uploadThreadPool;
 
     private UploadQueueImpl() {
