@@ -108,9 +108,9 @@ public class UploadStatusCallback implements Handler.Callback {
 
     public void onProgress(long increaseBytes) {
         synchronized (increaseLock) { //线程同步
-            // The passed value replaces the buffer rather than adding to it, and it also becomes
+            // The buffer adds the increase since the previous report; the passed value becomes
             // sofar.
-            callbackIncreaseBuffer = increaseBytes;
+            callbackIncreaseBuffer += increaseBytes - uploadFile.getSofar();
             uploadFile.setSofar(increaseBytes);
         }
         uploadFile.setState((byte) 3);
@@ -128,7 +128,7 @@ public class UploadStatusCallback implements Handler.Callback {
     public void onRetry(Exception e, int curRetryTimes, long increaseBytesReset) {
         synchronized (increaseLock) {
             callbackIncreaseBuffer = 0;
-            uploadFile.setTotal(uploadFile.getSofar() - increaseBytesReset);
+            uploadFile.setSofar(uploadFile.getSofar() - increaseBytesReset);
         }
         if (handler == null) {
             handleRetry(e, curRetryTimes);
@@ -262,6 +262,7 @@ public class UploadStatusCallback implements Handler.Callback {
     }
 
     private void handleError(Exception e) {
+        this.processParams.setException(e);
         this.uploadFile.setState((byte) -1);
         this.onStatusChanged((byte) -1);
     }
