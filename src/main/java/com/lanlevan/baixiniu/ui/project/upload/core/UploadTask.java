@@ -7,7 +7,7 @@ public class UploadTask {
     /**
      * Lazily created process-wide instance that wraps the shared upload queue.
      */
-    private static UploadTask uploadTask;
+    private static volatile UploadTask uploadTask;
 
     private UploadQueueImpl uploadQueue;
 
