@@ -112,6 +112,10 @@ public class ActivityForgetPwdMain extends ActivityWithTitleBar implements View.
             @Override
             public void onSuccess(int code, String msg, NetData<Void> netData) {
                 hideProgress();
+                if (!netData.isSuccessCode()) {
+                    toast(netData.getMsg());
+                    return;
+                }
                 toast(R.string.login_pwd_reset_success);
                 setResult(Activity.RESULT_OK);
                 finish();
