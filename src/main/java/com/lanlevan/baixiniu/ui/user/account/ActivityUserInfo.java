@@ -80,8 +80,8 @@ public class ActivityUserInfo extends ActivityWithTitleBar implements View.OnCli
      */
     private File tempFile; //拍摄的照片
     /**
-     * Assigned when the crop screen is launched; headPhotoChanged treats any non-null value as a
-     * new head photo to upload on save.
+     * Assigned when the crop screen is launched; headPhotoChanged treats it as a new head photo
+     * to upload on save only when the file exists.
      */
     private File headCutFile; //裁剪好的照片
     /**
@@ -427,7 +427,10 @@ public class ActivityUserInfo extends ActivityWithTitleBar implements View.OnCli
     //修改用户信息
     private void updateUserInfo() {
         // Checked again because this is also reached from onUploadSuccess.
-        if (!userInfoPerfect()) return;
+        if (!userInfoPerfect()) {
+            hideProgress();
+            return;
+        }
         showProgress("");
         NetUser.updateUserInfo(user, new JsonToDataListener<NetBase>() {
             @Override
@@ -467,7 +470,7 @@ public class ActivityUserInfo extends ActivityWithTitleBar implements View.OnCli
     }
 
     private boolean headPhotoChanged() {
-        return headCutFile != null;
+        return headCutFile != null && headCutFile.exists();
     }
 
     @Override
