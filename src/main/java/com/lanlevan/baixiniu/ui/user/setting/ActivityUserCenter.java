@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.lanlevan.baixiniu.R;
 import com.lanlevan.baixiniu.net.user.BxnUser;
@@ -127,11 +128,11 @@ public class ActivityUserCenter extends ActivityWithTitleBar implements View.OnC
             BxnUser bxnUser = NetUser.getUserInfo();
             if (bxnUser != null) {
                 nameText.setText(bxnUser.getName());
-                // The direct target calls put the default head image on the view until the loaded
+                // The default head image is shown as placeholder and on error until the loaded
                 // image replaces it.
-                Target<Drawable> target = Glide.with(this).load(bxnUser.getHeadphoto()).into(imageView);
-                target.onLoadStarted(getResources().getDrawable(R.mipmap.head_default));
-                target.onLoadFailed(getResources().getDrawable(R.mipmap.head_default));
+                Glide.with(this).load(bxnUser.getHeadphoto())
+                        .apply(new RequestOptions().placeholder(R.mipmap.head_default).error(R.mipmap.head_default))
+                        .into(imageView);
             }
         } else {
             // Logged-out state: no name, no logout button, default head image.
