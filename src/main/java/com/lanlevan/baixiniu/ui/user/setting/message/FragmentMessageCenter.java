@@ -152,6 +152,9 @@ public class FragmentMessageCenter extends FragmentWithRecycleView implements Ad
             public void onSuccess(int code, String msg, NetData<NetConsultation.ConsultationDataList> data) {
                 hideLoading();
                 ArrayList<NetConsultation.ConsultationDataList> list = data.getData();
+                if (lastId == 0 && adapterMessageCenter != null) {
+                    adapterMessageCenter.clearItems();
+                }
                 if (list != null && !list.isEmpty()) {
                     ArrayList<MessageConsultation> lists = list.get(0).getLists();
                     if (adapterMessageCenter != null) {
