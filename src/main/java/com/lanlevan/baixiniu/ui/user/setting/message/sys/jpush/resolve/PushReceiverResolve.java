@@ -106,6 +106,7 @@ public abstract class PushReceiverResolve {
      */
     public void resolveConsultation(Context context, String urlScheme) {
         Intent intent = new Intent(context, ActivityUserMessageDetail.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.parse(urlScheme);
         String id = uri.getQueryParameter("id");
         if (!TextUtils.isEmpty(id) && StringUtil.isInteger(id)) {
@@ -120,6 +121,7 @@ public abstract class PushReceiverResolve {
      */
     public void resolveSysMessage(Context context, String urlScheme) {
         Intent intent = new Intent(context, ActivitySysMessageList.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.parse(urlScheme);
         String id = uri.getQueryParameter("id");
         if (!TextUtils.isEmpty(id) && StringUtil.isInteger(id)) {
