@@ -160,6 +160,8 @@ public class WheelPickerThree<T extends WheelData<T>> extends DTDialog implement
         if (wheelCheckedSecondList == null || wheelCheckedSecondList.isEmpty()) {
             initWheelData(wheelViewSecond, null);
             initWheelData(wheelViewThird, null);
+            selectedSecond = null;
+            selectedThird = null;
             return;
         }
         // The second and third lists are drawn from the currently selected nodes, so each must be
@@ -191,10 +193,13 @@ public class WheelPickerThree<T extends WheelData<T>> extends DTDialog implement
                     index = 0;
                 }
                 if (index < listCounty.size()) {
-                    wheelCheckedThirdList = listCounty.get(index).getWheelChildren();
+                    wheelCheckedThirdList = listCounty;
                     //初始化第三个wheelview的列表
                     initThirdWheelData(0);
                 }
+            } else {
+                wheelCheckedThirdList = null;
+                initThirdWheelData(0);
             }
         }
     }
@@ -213,6 +218,7 @@ public class WheelPickerThree<T extends WheelData<T>> extends DTDialog implement
         //判断是否需要清空三级列表
         if (wheelCheckedThirdList == null || wheelCheckedThirdList.isEmpty()) {
             initWheelData(wheelViewThird, null);
+            selectedThird = null;
             return;
         }
 
