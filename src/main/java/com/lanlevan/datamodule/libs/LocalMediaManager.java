@@ -132,7 +132,7 @@ public class LocalMediaManager {
                     if (Debug) {
                         LogUtil.i(TAG, "扫描完成 --->"+now+"耗时 --->"+(now-timeStart)+"\n Path :"+path);
                     }
-
+                    findMedia();
 
                 }
             };
@@ -150,6 +150,7 @@ public class LocalMediaManager {
         // Cached results are replayed to the new listener on the caller's thread, and entries
         // whose file is gone are pruned. iterator.remove avoids a ConcurrentModificationException.
         // Pruning still happens when listener is null.
+        synchronized (allFiles) {
         if (!allFiles.isEmpty()) {
             Iterator<FileInfo> iterator = allFiles.iterator();
             while (iterator.hasNext()){
@@ -165,6 +166,7 @@ public class LocalMediaManager {
                     iterator.remove();
                 }
             }
+        }
         }
         return localMediaManager;
     }
@@ -317,12 +319,20 @@ public class LocalMediaManager {
                 synchronized (allFiles) {
                     if (!allFiles.contains(fileInfo)) {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(file.getAbsolutePath());
-                        String height_str = mmr
-                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                        String width_str = mmr
-                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                        try { mmr.release(); } catch (java.io.IOException ignored) { }
+                        String height_str;
+                        String width_str;
+                        try {
+                            mmr.setDataSource(file.getAbsolutePath());
+                            height_str = mmr
+                                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                            width_str = mmr
+                                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            return;
+                        } finally {
+                            try { mmr.release(); } catch (java.io.IOException ignored) { }
+                        }
                         if (!TextUtils.isEmpty(height_str)
                                 && !TextUtils.isEmpty(width_str)) {
                             int height = Integer.parseInt(height_str);
@@ -411,8 +421,10 @@ public class LocalMediaManager {
                 FileInfo obj = (FileInfo) msg.obj;
                 // The check is repeated here because the workers test contains before this message
                 // is handled, so two posts for one path can already be queued.
-                if (!allFiles.contains(obj)) {
-                    allFiles.add(obj);
+                synchronized (allFiles) {
+                    if (!allFiles.contains(obj)) {
+                        allFiles.add(obj);
+                    }
                 }
                 for (MediaScanCallBack scanCallBack : mListeners) {
                     scanCallBack.scanMedidaProgress(obj);
@@ -533,7 +545,7 @@ public class LocalMediaManager {
                                 fileInfo.setTitle(title);
                                 // MediaStore DATE_ADDED is in seconds since the epoch, while
                                 // checkFile stores File.lastModified() in milliseconds.
-                                fileInfo.setTime(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)));
+                                fileInfo.setTime(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)) * 1000L);
 
                                 fileInfo.setFileName(displayName);
                                 fileInfo.setWidth(columnWidth);
@@ -616,13 +628,18 @@ public class LocalMediaManager {
                             // below.
                             if (columnWidth <= 0 || columnHeight <= 0) {
                                 MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                                retr.setDataSource(path);//android提供的获取视频文件信息的类
-                                Bitmap frameAtTime = retr.getFrameAtTime();
-                                if (frameAtTime != null) {
-                                    columnWidth = frameAtTime.getWidth();
-                                    columnHeight = frameAtTime.getHeight();
+                                try {
+                                    retr.setDataSource(path);//android提供的获取视频文件信息的类
+                                    Bitmap frameAtTime = retr.getFrameAtTime();
+                                    if (frameAtTime != null) {
+                                        columnWidth = frameAtTime.getWidth();
+                                        columnHeight = frameAtTime.getHeight();
+                                    }
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    retr.release();
                                 }
-                                retr.release();
 
                             }
 
@@ -652,7 +669,7 @@ public class LocalMediaManager {
                                 // This uses DATE_MODIFIED, also in seconds, whereas the image path
                                 // uses DATE_ADDED.
                                 fileInfo.setTime(cursor.getLong(cursor
-                                        .getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED)));
+                                        .getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED)) * 1000L);
                                 fileInfo.setPicmode(6);
 
                                 long t = System.currentTimeMillis();
