@@ -25,7 +25,7 @@ public class Twins360_NCamera extends Sphere_SCamera
             "</scene>" +
             "</scenes>" +
             "</DetuVr>";
-    private  static  Twins360_NCamera instance;
+    private  static volatile Twins360_NCamera instance;
     /**
      * Has its own static instance, separate from Sphere_SCamera's.
      */
