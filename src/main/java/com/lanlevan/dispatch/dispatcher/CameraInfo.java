@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class CameraInfo {
 
-    private static CameraInfo mCameraInfo;
+    private static volatile CameraInfo mCameraInfo;
 
     /**
      * Iterated directly by every notifying setter, so registration changes must not run on another
