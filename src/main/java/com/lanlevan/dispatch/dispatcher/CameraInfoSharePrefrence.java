@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class CameraInfoSharePrefrence {
 
     private static Context mContext;
-    private static CameraInfoSharePrefrence cameraInfoSharePrefrence;
+    private static volatile CameraInfoSharePrefrence cameraInfoSharePrefrence;
     private        SharedPreferences        sharedPreferences;
 
     /**
@@ -22,7 +22,7 @@ public class CameraInfoSharePrefrence {
      * first instance is created. Later contexts do not change which store is used.
      */
     public static CameraInfoSharePrefrence getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (cameraInfoSharePrefrence == null) {
             synchronized (CameraInfoSharePrefrence.class) {
                 if (cameraInfoSharePrefrence == null) {
