@@ -41,7 +41,7 @@ public class MainDispatcher {
     private final String TAG = MainDispatcher.class.getSimpleName();
 
 
-    private static MainDispatcher mMainDispatcher;
+    private static volatile MainDispatcher mMainDispatcher;
 
     private CameraTypeEnum    mCameraType;         //当前相连的是什么设备
     /**
@@ -1209,13 +1209,14 @@ public class MainDispatcher {
         // Same order as destroy(): the executor is replaced before the teardown is submitted, so
         // the teardown is the first task on the new thread.
         resetExecutorService();
-        // The null check happens now, but mDispatcher is read again later, when the submitted task
-        // runs.
-        if(mDispatcher !=null)
+        // The dispatcher is captured now, so the submitted task tears down this one even if
+        // prepare replaces it before the task runs.
+        final Dispatcher dispatcher = mDispatcher;
+        if(dispatcher !=null)
             getThreadPool().submit(new Runnable() {
                 @Override
                 public void run() {
-                    mDispatcher.destroyWithoutCloseSocket();
+                    dispatcher.destroyWithoutCloseSocket();
                 }
             });
         // This is not ordered after the submitted task and may run before the dispatcher teardown
@@ -1234,11 +1235,12 @@ public class MainDispatcher {
         // therefore runs on a fresh executor, instead of waiting behind earlier tasks or being
         // thrown away with them.
         resetExecutorService();
-       if(mDispatcher !=null)
+       final Dispatcher dispatcher = mDispatcher;
+       if(dispatcher !=null)
             getThreadPool().submit(new Runnable() {
                 @Override
                 public void run() {
-                    mDispatcher.destroy();
+                    dispatcher.destroy();
                 }
             });
         // This runs at once on the calling thread and does not wait for the submitted teardown, so
