@@ -77,6 +77,7 @@ public class RequestBuilder<T extends BaseEntity> {
                 new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        requestQueue.remove(RequestBuilder.this);
                         if (errorCallback != null) {
                             // Only a DispatcherException reaches the callback as is. Any other
                             // throwable arrives as null, so error callbacks must accept null.
@@ -97,6 +98,7 @@ public class RequestBuilder<T extends BaseEntity> {
                 new Action() {
                     @Override
                     public void run() throws Exception {
+                        requestQueue.remove(RequestBuilder.this);
 
 
                         if (successConsumer != null) {
