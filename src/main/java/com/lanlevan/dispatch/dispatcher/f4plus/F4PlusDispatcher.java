@@ -85,8 +85,8 @@ public class F4PlusDispatcher extends Dispatcher {
                         // With no listener registered, an event is logged and dropped. Nothing is
                         // queued for a listener that registers later.
                         if (mNotificationListener != null) {
-                            // The mapping is one to one. The SDK's arg1 is never forwarded, so
-                            // every mapped event is delivered with 0, BATTERY_VALUE included. Boot
+                            // The mapping is one to one. The SDK's arg1 is forwarded only with
+                            // BATTERY_VALUE; every other mapped event is delivered with 0. Boot
                             // success and failure are reported as firmware-update verify results.
                             switch (msgId) {
                                 case NOTIFY_F4PRO_BOOT_SUCCESS:
@@ -111,7 +111,7 @@ public class F4PlusDispatcher extends Dispatcher {
                                     break;
                                 case NOTIFY_BATTERY:
                                     mNotificationListener
-                                            .onReceive(NotificationType.BATTERY_VALUE, 0);
+                                            .onReceive(NotificationType.BATTERY_VALUE, arg1);
                                     break;
                                 case NOTIFY_SD_FULL:
                                     mNotificationListener.onReceive(
