@@ -133,13 +133,13 @@ public class NetControl {
         String ssid = "";
         if (isWiFiConnected()) {
             // From API 27 the SSID is looked up by network id among the configured networks
-            // instead of being read from WifiInfo.
+            // first, then read from WifiInfo when that lookup finds nothing.
             if (Build.VERSION.SDK_INT >= 27) {
                 //在Android 8.1, 官方在WifiInfo.getSSDID加入限制，要有ACCESS_FINE_LOCATION的权限
                 WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
                 if (wifiInfo != null) {
                     List<WifiConfiguration> wifiConfiguration = mWifiManager.getConfiguredNetworks();
-                    // With no configured networks, or no id match, ssid stays empty.
+                    // With no configured networks, or no id match, WifiInfo's SSID is used unless unknown.
                     if (wifiConfiguration == null
                             || wifiConfiguration.isEmpty()) {
                     } else {
@@ -149,6 +149,10 @@ public class NetControl {
                                 break;
                             }
                         }
+                    }
+                    if (StringUtil.isEmpty(ssid) && wifiInfo.getSSID() != null
+                            && !WifiManager.UNKNOWN_SSID.equals(wifiInfo.getSSID())) {
+                        ssid = wifiInfo.getSSID();
                     }
                 }
             } else {
