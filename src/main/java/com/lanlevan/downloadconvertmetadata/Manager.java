@@ -65,10 +65,9 @@ public class Manager {
     private Context mContext;
 
     /**
-     * Defaults to 0, which equals DOWNLOAD_CONVERT, so a run without a download step still uses
-     * the split progress scale.
+     * Defaults to ONLY_ONE, so a run without a download step reports raw progress.
      */
-    private int progressFlag;
+    private int progressFlag = ONLY_ONE;
 
     public static int ONLY_ONE = 1;
 
@@ -211,10 +210,10 @@ public class Manager {
             currentStep = OperEnum.CONVERT;
             //获取文件名称和后缀
             String titleName = srcPath.substring(srcPath.lastIndexOf("/") + 1, srcPath.length());
-            // Assumes a dot and a three-letter extension. For "a.mp4", prefix is "a" and suffix is
-            // "mp4". Names under four characters throw StringIndexOutOfBoundsException.
-            String prefix = titleName.substring(0, titleName.length() - 4);
-            String suffix = titleName.substring(titleName.length() - 3, titleName.length());
+            // Splits at the last dot. For "a.mp4", prefix is "a" and suffix is "mp4".
+            int dot = titleName.lastIndexOf('.');
+            String prefix = dot < 0 ? titleName : titleName.substring(0, dot);
+            String suffix = dot < 0 ? "" : titleName.substring(dot + 1);
             LogUtil.i(TAG, "titleName:" + titleName + "," + suffix);
             // This local shadows the destPath field, which keeps the download target.
             final String destPath = convertFilePath + File.separator + prefix + "_convert." + suffix;
@@ -226,8 +225,8 @@ public class Manager {
                         if (listener != null) {
                             LogUtil.i(TAG, "onVideoStitchProgressChanged :" + i + "," + progressFlag);
                             if (progressFlag == DOWNLOAD_CONVERT) {
-                                // Convert fills 50–100, e.g. 40% shows 70.
-                                listener.onProgress((i / 2) + 50);
+                                // Convert fills 90–100, e.g. 40% shows 94.
+                                listener.onProgress(90 + i / 10);
                             } else {
                                 listener.onProgress(i);
                             }
@@ -236,9 +235,9 @@ public class Manager {
 
                     @Override
                     public void onVideoStitchStateChanged(RetCode retCode) {
-                        modifyFlag(OperEnum.CONVERT);
                         LogUtil.i(TAG, "onVideoStitchStateChanged RetCode :" + retCode.name());
                         if (retCode == RetCode.OK) {
+                            modifyFlag(OperEnum.CONVERT);
                             if (flag == 0 && listener != null) {
                                 Log.i(TAG, "转码成功回调");
                                 //通知系统相册更新图片
@@ -257,20 +256,21 @@ public class Manager {
                     }
                 });
                 isVideoConvert = false;
-                // A zero dimension means "use the source size". The measured size is stored back
-                // into convertConfig, so later runs on this Manager reuse it instead of measuring
-                // again.
-                if (convertConfig.getHeight() == 0 || convertConfig.getWidth() == 0) {
+                // A zero dimension means "use the source size". The measured size is used for
+                // this file only.
+                int width = convertConfig.getWidth();
+                int height = convertConfig.getHeight();
+                if (height == 0 || width == 0) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 1;
                     // Reads only the image bounds without decoding pixels.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(srcPath, options);
                     LogUtil.i(TAG, "decode Image :" + options.outWidth + ", " + options.outHeight);
-                    convertConfig.setWidth(options.outWidth);
-                    convertConfig.setHeight(options.outHeight);
+                    width = options.outWidth;
+                    height = options.outHeight;
                 }
-                convertPhoto.start(srcPath, convertFilePath + File.separator + titleName, convertConfig.getWidth(), convertConfig.getHeight(), convertConfig.getDeviceType());
+                convertPhoto.start(srcPath, convertFilePath + File.separator + titleName, width, height, convertConfig.getDeviceType());
             } else if (isVideoByName(srcPath)) {
                 convertVideo = new ConvertVideo(mContext);
                 convertVideo.setVideoStitchListener(new IVideoStitchListener() {
@@ -295,8 +295,8 @@ public class Manager {
 
                     @Override
                     public void onVideoStitchStateChanged(RetCode retCode) {
-                        modifyFlag(OperEnum.CONVERT);
                         if (retCode == RetCode.OK) {
+                            modifyFlag(OperEnum.CONVERT);
                             if (flag == 0 && listener != null) {
 
                                 //通知系统相册更新视频
@@ -321,7 +321,10 @@ public class Manager {
                     }
                 });
                 isVideoConvert = true;
-                if (convertConfig.getHeight() == 0 || convertConfig.getWidth() == 0) {
+                // As for photos, the measured size is used for this file only.
+                int videoWidth = convertConfig.getWidth();
+                int videoHeight = convertConfig.getHeight();
+                if (videoHeight == 0 || videoWidth == 0) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
                         retriever.setDataSource(srcPath);
@@ -332,28 +335,32 @@ public class Manager {
                         LogUtil.i(TAG, "decode video :" + width + ", " + height);
                         // Missing metadata gives null, and Integer.valueOf then throws. That lands
                         // in the 2048x1024 fallback below.
-                        convertConfig.setWidth(Integer.valueOf(width));
-                        convertConfig.setHeight(Integer.valueOf(height));
+                        videoWidth = Integer.valueOf(width);
+                        videoHeight = Integer.valueOf(height);
                     } catch (Exception ex) {
                         Log.e(TAG, "MediaMetadataRetriever exception " + ex);
-                        convertConfig.setWidth(2048);
-                        convertConfig.setHeight(1024);
+                        videoWidth = 2048;
+                        videoHeight = 1024;
                     } finally {
                         // Released on every path, including the fallback.
                         try { retriever.release(); } catch (IOException ignored) { }
                     }
                 }
-                convertVideo.start(srcPath, destPath, convertConfig.getWidth(), convertConfig.getHeight(), convertConfig.getDeviceType());
+                convertVideo.start(srcPath, destPath, videoWidth, videoHeight, convertConfig.getDeviceType());
                 Log.i(TAG, "convert srcPath :" + srcPath + "destPath :" + destPath);
             }
 
         } else if ((flag & OperEnum.ADDXMP.value()) == OperEnum.ADDXMP.value()) {
             currentStep = OperEnum.ADDXMP;
             String titleName = srcPath.substring(srcPath.lastIndexOf("/") + 1, srcPath.length());
-            // Same three-letter-extension rule as in the convert step.
-            String prefix = titleName.substring(0, titleName.length() - 4);
-            String suffix = titleName.substring(titleName.length() - 3, titleName.length());
+            // Same split as in the convert step.
+            int dot = titleName.lastIndexOf('.');
+            String prefix = dot < 0 ? titleName : titleName.substring(0, dot);
+            String suffix = dot < 0 ? "" : titleName.substring(dot + 1);
             final String destPath = convertFilePath + File.separator + prefix + "_meta." + suffix;
+            // realName is assigned only in startDownload; without one the tagged copy takes the
+            // destPath name.
+            final String outName = realName != null ? realName : prefix + "_meta." + suffix;
 
             if (isImageByName(srcPath)) {
                 // Photos are tagged in place: the source file itself is changed.
@@ -370,10 +377,9 @@ public class Manager {
                     e.printStackTrace();
                 }
             } else if (isVideoByName(srcPath)) {
-                // realName is assigned only in startDownload, so this output name comes from the
-                // last download made by this Manager.
-                Log.i(TAG, "Add FB value srcPath:" + srcPath + "destPath :" + convertFilePath + File.separator + realName);
-                ConvertMedia.startConvert(srcPath, convertFilePath + File.separator + realName);
+                // The output name comes from the last download made by this Manager, if any.
+                Log.i(TAG, "Add FB value srcPath:" + srcPath + "destPath :" + convertFilePath + File.separator + outName);
+                ConvertMedia.startConvert(srcPath, convertFilePath + File.separator + outName);
                 // Removes the intermediate input once the tagged copy is written.
                 FileUtil.deleteFile(srcPath);
             }
@@ -385,8 +391,8 @@ public class Manager {
 
             if (listener != null) {
                 //通知系统相册更新文件
-                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + convertFilePath + File.separator + realName)));
-                LogUtil.i(TAG, "保存到系统相册:" + convertFilePath + File.separator + realName);
+                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + convertFilePath + File.separator + outName)));
+                LogUtil.i(TAG, "保存到系统相册:" + convertFilePath + File.separator + outName);
                 listener.onProgress(100);
                 listener.onSuccess();
             }
