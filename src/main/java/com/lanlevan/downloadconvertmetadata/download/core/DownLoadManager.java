@@ -146,7 +146,7 @@ public class DownLoadManager {
                 if (code / 100 != 2) {
                     failReason = new DownloadFailReason(DownloadFailReason.FailType.SERVER, "HTTP " + code);
                 } else {
-                    info.setFileSize(connection.getContentLength());
+                    info.setFileSize(contentLength(connection));
                     failReason = copy(connection.getInputStream(), temp);
                 }
             } catch (IOException e) {
@@ -245,6 +245,15 @@ public class DownLoadManager {
         private void post(Runnable r) {
             if (listener != null) {
                 mainHandler.post(r);
+            }
+        }
+
+        private long contentLength(HttpURLConnection connection) {
+            String value = connection.getHeaderField("Content-Length");
+            try {
+                return value == null ? -1 : Long.parseLong(value.trim());
+            } catch (NumberFormatException e) {
+                return -1;
             }
         }
     }
