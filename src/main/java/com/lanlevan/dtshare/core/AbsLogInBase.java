@@ -87,9 +87,9 @@ public abstract class AbsLogInBase {
         } else {
             LogUtil.e(TAG, "loginSuccess(MineDetailInfo userInfo)-->  userInfo  is null,  error");
             loginFailed(DTLoginCallback.Error.ERROR_OTHERS, "userInfo  is null");
+            return;
         }
-        // Runs after the success or failure callback, so the finish listener fires once the
-        // outcome has been delivered.
+        // Runs after the success callback; the failure path gets it from loginFailed.
         loginFinished();
     }
 
