@@ -3,6 +3,7 @@ package com.lanlevan.dtshare.core.umeng;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
@@ -78,8 +79,8 @@ public class UmengShare extends AbsShareBase {
 				img = new UMImage(getActivity(), shareImageUrl);
 				imgThumb = new UMImage(getActivity(), shareImageUrl);
 			}else if (URLUtil.isFileUrl(shareImageUrl)){
-				img = new UMImage(getActivity(), new File(shareImageUrl));
-				imgThumb = new UMImage(getActivity(), new File(shareImageUrl));
+				img = new UMImage(getActivity(), new File(Uri.parse(shareImageUrl).getPath()));
+				imgThumb = new UMImage(getActivity(), new File(Uri.parse(shareImageUrl).getPath()));
 			}
 		}
 
