@@ -250,27 +250,28 @@ public class FileListManager {
 
                             // A list whose head has the chosen id and videoId advances. The head
                             // that set the newest time always matches itself, so at least one
-                            // pointer moves each pass and the loop ends. Times are not compared
-                            // here, only id and videoId.
-                            if (aId == id && videoId == aVideoId) {
+                            // pointer moves each pass and the loop ends. Times are compared
+                            // here only by their date part, the first six digits, which come from
+                            // the directory name.
+                            if (aId == id && videoId == aVideoId && a / 1000000 == time / 1000000) {
                                 fileClassGroup.setFileClassA(fileListA.get(pA));
                                 pA++;
                             } else {
                                 fileClassGroup.setFileClassA(null);
                             }
-                            if (bId == id && videoId == bVideoId) {
+                            if (bId == id && videoId == bVideoId && b / 1000000 == time / 1000000) {
                                 fileClassGroup.setFileClassB(fileListB.get(pB));
                                 pB++;
                             } else {
                                 fileClassGroup.setFileClassB(null);
                             }
-                            if (cId == id && videoId == cVideoId) {
+                            if (cId == id && videoId == cVideoId && c / 1000000 == time / 1000000) {
                                 fileClassGroup.setFileClassC(fileListC.get(pC));
                                 pC++;
                             } else {
                                 fileClassGroup.setFileClassC(null);
                             }
-                            if (dId == id && videoId == dVideoId) {
+                            if (dId == id && videoId == dVideoId && d / 1000000 == time / 1000000) {
                                 fileClassGroup.setFileClassD(fileListD.get(pD));
                                 pD++;
                             } else {
@@ -284,9 +285,13 @@ public class FileListManager {
                                 allFileList.add(fileClassGroup);
                             }
                         }
-                        // This runs on the worker thread, unlike onFailure, which is posted to the
-                        // main looper.
-                        listListener.onSuccess(fileListA, fileListB, fileListC, fileListD, allFileList);
+                        // Posted to the main looper, like onFailure.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listListener.onSuccess(fileListA, fileListB, fileListC, fileListD, allFileList);
+                            }
+                        });
 
                     }
                 }
