@@ -68,6 +68,9 @@ public class MediaMetaManager {
                 MetaItem item = itemList.get(i);
                 // One null or invalid item aborts the whole call before anything is written.
                 if(item == null || ! item.isValidate()) {
+                    if(videoSrcPath.contains(" ")) {
+                        new File(srcPath).delete();
+                    }
                     return false;
                 }
 
@@ -81,9 +84,13 @@ public class MediaMetaManager {
                 isCopySuccess = FileUtils.copyFile(dstPath, videoDstPath);
             }
 
-            // Removes the whole temp directory, including this call's copies, whether or not the
-            // native write succeeded.
-            FileUtils.delDir(temppath);
+            // Removes this call's temp copies, whether or not the native write succeeded.
+            if(videoSrcPath.contains(" ")) {
+                new File(srcPath).delete();
+            }
+            if(havaSpash) {
+                new File(dstPath).delete();
+            }
             return isMetaSuccess && isCopySuccess;
         } else {
             return false;
