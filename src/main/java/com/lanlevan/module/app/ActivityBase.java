@@ -452,7 +452,9 @@ public abstract class ActivityBase extends AppCompatActivity implements Handler.
     @Override
     public void onThemeUpdate() {
         // 实现皮肤的更换
-        mSkinInflaterFactory.applySkin();
+        if (mSkinInflaterFactory != null) {
+            mSkinInflaterFactory.applySkin();
+        }
     }
 
     public void applySkin(String packageName) {
