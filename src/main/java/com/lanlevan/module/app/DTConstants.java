@@ -44,7 +44,7 @@ public class DTConstants extends Constants {
     /**
      * Only paths under the fixed host prefix that end in .jpg, .jpeg or .png are changed, and
      * others are returned as is. Example: width 300, height 200 appends
-     * "?imageView2/2/w/300/h200".
+     * "?imageView2/2/w/300/h/200".
      */
     public static String getPicPathForSpecifiedWidthAndHeight(String path,int width,int height){
         StringBuilder s = new StringBuilder(path);
@@ -52,7 +52,7 @@ public class DTConstants extends Constants {
             if(path.endsWith(".jpg")||path.endsWith(".jpeg")||path.endsWith(".png")){
                 s.append("?imageView2/2");
                 s.append("/w/").append(width);
-                s.append("/h").append(height);
+                s.append("/h/").append(height);
             }
         }
         return s.toString();
