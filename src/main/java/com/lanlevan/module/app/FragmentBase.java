@@ -109,6 +109,7 @@ public abstract class FragmentBase extends Fragment {
 
         // Created before initViews() so registerBroadcastReceiver works from there. Before
         // onCreateView, registration is refused.
+        unRegisterBroadcastReceiver();
         broadcastReceiverImpl = new BroadcastReceiverImpl();
         //view加载完毕启动
         initViews();
