@@ -398,6 +398,7 @@ public abstract class AbsAppUpdate<T extends AppUpdateInfo> extends AppUpdateLis
         LogUtil.i(TAG,"app 保存地址:"+appFile.getAbsolutePath());
 
         //App更新开始
+        isDownloadingApp = true;
         notifyDownloadStart();
 
 
