@@ -8,6 +8,7 @@ import com.lanlevan.module.app.DTBaseApplication;
 import com.lanlevan.module.libs.GsonUtil;
 import com.lanlevan.module.libs.LogUtil;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -25,18 +26,28 @@ public class UpdateInfoCache {
     public boolean needCheckAppUpdate(){
         // Defaults to 0 when nothing is stored yet, so the first call returns true.
         long lastCheckUpDateTimer = getLastCheckAppupdateTime();
-        // Stamps are yyyyMMddHH read as numbers, so the difference counts hours only within one
-        // day: hour 10 to 13 gives 3, but hour 23 to the next day's 00 gives 77.
+        // Stamps are stored as yyyyMMddHH numbers; they are parsed back to dates so that the
+        // elapsed hours stay correct across day, month and year boundaries.
         long thisTime = Long.parseLong(df.format(Calendar.getInstance().getTimeInMillis()));
         Log.i(TAG, "上次检测时间:"+lastCheckUpDateTimer );
         Log.i(TAG, "本次检测时间:"+thisTime );
         Log.i(TAG, "间隔检测时间:"+(thisTime-lastCheckUpDateTimer) );
-        boolean isNeedCheck = ((thisTime-lastCheckUpDateTimer)>=3);// 当前时间 - 上次存的时间（按 yyyyMMddHH 数值相减）不小于 3 就需要检测
+        boolean isNeedCheck = (hoursBetween(lastCheckUpDateTimer, thisTime)>=3);// 当前时间与上次存的时间相隔不小于 3 小时就需要检测
 
         LogUtil.i(TAG, "是否需要检测:"+String.valueOf(isNeedCheck));
-        // The stamp is stored on every call, even when false is returned.
-        setCheckAppupdateTime();
+        // The stamp is stored only when a check is due.
+        if (isNeedCheck) {
+            setCheckAppupdateTime();
+        }
         return isNeedCheck;
+    }
+
+    private long hoursBetween(long from, long to) {
+        try {
+            return (df.parse(String.valueOf(to)).getTime() - df.parse(String.valueOf(from)).getTime()) / 3600000L;
+        } catch (ParseException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     /**
