@@ -325,6 +325,7 @@ public class NetBase {
         if (listener == null) {
             return;
         }
+        listener.onFinish();
         if (response == null || !response.isSuccessful()) {
             LogUtil.e(TAG, "response.isSuccessful()  ==  false");
             listener.onFailure(0, new Throwable(getNetWorkErrorStrResId()));
