@@ -421,7 +421,7 @@ public class NetIdentity extends NetUserIdentity<UserDetailInfo> {
         for (Long id : ids) {
             idsBuilder.append(id).append(",");
         }
-        String idsStr = idsBuilder.deleteCharAt(idsBuilder.lastIndexOf(",")).toString();
+        String idsStr = idsBuilder.length() > 0 ? idsBuilder.deleteCharAt(idsBuilder.lastIndexOf(",")).toString() : "";
         NetParam netParams = new NetParam().action(ACTION_DEL_USER_DATAS)
                 .column("ids", idsStr);
         return NetIdentity.execute(Method.POST, netParams, listener);
