@@ -53,6 +53,11 @@ public class UserDetailInfo extends UserInfo {
             credit = userDetailInfo.credit;
             isUpdate = true;
         }
+        if (background == null || userDetailInfo.background == null) {
+            isUpdate |= background != userDetailInfo.background;
+            background = userDetailInfo.background;
+            return isUpdate;
+        }
         return background.checkUpdateFrom(userDetailInfo.background) || isUpdate;
     }
 
