@@ -2,6 +2,7 @@ package com.lanlevan.module.net.user;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * 用户信息 基类
@@ -24,19 +25,22 @@ public class UserInfo extends UserBase implements Parcelable {
         this.headphoto = userInfo.headphoto;
         this.personalinfo = userInfo.personalinfo;
         this.is_follow = userInfo.is_follow;
+        this.usercode = userInfo.usercode;
+        this.sex = userInfo.sex;
+        this.address = userInfo.address;
     }
 
     public boolean checkUpdateFrom(UserInfo userInfo) {
         boolean isUpdate = false;
-        if (!nickname.equals(userInfo.nickname)) {
+        if (!TextUtils.equals(nickname, userInfo.nickname)) {
             nickname = userInfo.nickname;
             isUpdate = true;
         }
-        if (!headphoto.equals(userInfo.headphoto)) {
+        if (!TextUtils.equals(headphoto, userInfo.headphoto)) {
             headphoto = userInfo.headphoto;
             isUpdate = true;
         }
-        if (!personalinfo.equals(userInfo.personalinfo)) {
+        if (!TextUtils.equals(personalinfo, userInfo.personalinfo)) {
             personalinfo = userInfo.personalinfo;
             isUpdate = true;
         }
@@ -108,6 +112,9 @@ public class UserInfo extends UserBase implements Parcelable {
         dest.writeString(this.headphoto);
         dest.writeString(this.personalinfo);
         dest.writeByte(this.is_follow ? (byte) 1 : (byte) 0);
+        dest.writeString(this.usercode);
+        dest.writeString(this.sex);
+        dest.writeString(this.address);
     }
 
     protected UserInfo(Parcel in) {
@@ -116,6 +123,9 @@ public class UserInfo extends UserBase implements Parcelable {
         this.headphoto = in.readString();
         this.personalinfo = in.readString();
         this.is_follow = in.readByte() != 0;
+        this.usercode = in.readString();
+        this.sex = in.readString();
+        this.address = in.readString();
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
