@@ -233,7 +233,6 @@ public class DPermission {
             return;
         }
         final Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and above opens the app details screen for this package. Older levels use the
         // settings component with a package extra.
         if (Build.VERSION.SDK_INT >= 9) {
