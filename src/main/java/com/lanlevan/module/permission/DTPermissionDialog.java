@@ -58,14 +58,18 @@ public class DTPermissionDialog extends DTDialog {
         setCancelable(false);
     }
 
-    public DTPermissionDialog setOnPositiveClickListener(View.OnClickListener listener) {
+    public DTPermissionDialog setOnPositiveClickListener(final View.OnClickListener listener) {
         if (null != listener) {
-            bt_ok.setOnClickListener(listener);
-        }
-        // OnClickOK fires here, when the listener is attached rather than on click, and only if
-        // setDialogCallback was called before.
-        if (null != dialogCallback) {
-            dialogCallback.OnClickOK();
+            bt_ok.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onClick(v);
+                    // OnClickOK fires when OK is clicked, if a dialog callback is set.
+                    if (null != dialogCallback) {
+                        dialogCallback.OnClickOK();
+                    }
+                }
+            });
         }
         return this;
     }
