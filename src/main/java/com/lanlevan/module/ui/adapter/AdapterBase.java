@@ -225,7 +225,7 @@ public abstract class AdapterBase<T, VH extends ViewHolderBase> extends Recycler
             if (itemLongClickListener != null) {
                 itemLongClickListener.onItemLongClickListener(holder, v, position);
             }
-            return itemLongClickListener == null;
+            return itemLongClickListener != null;
         }
     }
 
@@ -243,7 +243,11 @@ public abstract class AdapterBase<T, VH extends ViewHolderBase> extends Recycler
                     .priority(Priority.HIGH)
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
         }
-        return loadImage(url, options, imageView);
+        Glide.with(imageView)
+                .load(url)
+                .apply(options)
+                .into(imageView);
+        return this;
     }
 
     public AdapterBase loadImage(@Nullable Object url, RequestOptions opts, ImageView imageView) {
