@@ -227,9 +227,9 @@ public class FragmentWebView extends FragmentBase implements SwipeRefreshLayout.
     protected void startLoadUrl(WebView webView, String url) {
         hasError = false;
         if (webView != null && !TextUtils.isEmpty(url)) {
-            if (isHtmlUrl(mUrl)) {
+            if (isHtmlUrl(url)) {
                 boolean isWebCache = (getCacheMode() == WebSettings.LOAD_NO_CACHE);
-                if (isWebCache && URLUtil.isNetworkUrl(mUrl) && !NetworkUtil.isNetworkAvailable(getContext())) {
+                if (isWebCache && URLUtil.isNetworkUrl(url) && !NetworkUtil.isNetworkAvailable(getContext())) {
                     setWebViewErrorState(true);
                     return;
                 } else {
@@ -338,7 +338,7 @@ public class FragmentWebView extends FragmentBase implements SwipeRefreshLayout.
          * 意思是只读取本地资源   --3
          */
 
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(getCacheMode());
         webSettings.setRenderPriority(WebSettings.RenderPriority.NORMAL);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setUseWideViewPort(true);
@@ -473,6 +473,9 @@ public class FragmentWebView extends FragmentBase implements SwipeRefreshLayout.
         @Override
         public void onPageFinished(WebView webView, String s) {
             hideProgress();
+            if (hasError) {
+                setWebViewErrorState(true);
+            }
 
             if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -486,7 +489,9 @@ public class FragmentWebView extends FragmentBase implements SwipeRefreshLayout.
             if (Build.VERSION.SDK_INT >= 23) {
                 LogUtil.i(this, "onReceivedError()" + error.getDescription().toString());
             }
-            hasError = true;
+            if (request.isForMainFrame()) {
+                hasError = true;
+            }
         }
 
         @Override
