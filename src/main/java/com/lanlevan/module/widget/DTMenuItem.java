@@ -29,15 +29,16 @@ public class DTMenuItem extends FrameLayout implements Checkable{
 
 	private Context mContext;
 	
-	private int mImageRes;
-	private int mTextRes;
+	private int mImageRes = -1;
+	private int mTextRes = -1;
 	private int mTextColor;
-	private float mTextSize;
+	private float mTextSize = -1f;
 	private boolean isChecked = false;
 
 	public DTMenuItem(Context context) {
 		super(context);
 		this.mContext = context;
+		mTextColor = context.getResources().getColor(android.R.color.white);
 		initViews();
 	}
 
@@ -55,7 +56,7 @@ public class DTMenuItem extends FrameLayout implements Checkable{
 	        // For example, 48 px at scaledDensity 3 gives 16.5, which is later applied in sp.
 	        mTextSize = (mTextSize / context.getResources().getDisplayMetrics().scaledDensity) + 0.5f;
 	    }
-		mTextColor = a.getResourceId(R.styleable.DTMenuItem_android_textColor, android.R.color.white);
+		mTextColor = a.getColor(R.styleable.DTMenuItem_android_textColor, context.getResources().getColor(android.R.color.white));
 		a.recycle();
 		
 		// Must run after the attributes are read, since initViewProperty applies them to the
@@ -65,7 +66,7 @@ public class DTMenuItem extends FrameLayout implements Checkable{
 	
 	private void initViewProperty(){
 		if(mTextRes != -1) tv.setText(mTextRes);
-		tv.setTextColor(getResources().getColor(mTextColor));
+		tv.setTextColor(mTextColor);
 		if(mTextSize != -1f)tv.setTextSize(mTextSize);
 		if(mImageRes != -1)iv.setImageResource(mImageRes);
 	}
