@@ -530,6 +530,7 @@ public class PlayerListenerImpl implements IPanoPlayerListener, IPanoPlayerHotpo
         // Must be cleared before reloading. notifyWorkSceneInfosLoaded rebuilds the list only
         // while it is empty, so a reload without this would keep the old scenes.
         mSceneInfoListOfCollectionWork.clear();
+        mCurSceneIndexOfCollectionWork = INVALID_WORKSCENE_INDEX;
 
         String xml_content = mPlaySourceInfo.getXmlContent();
         String xml_url = mPlaySourceInfo.getApp_config();
@@ -571,6 +572,11 @@ public class PlayerListenerImpl implements IPanoPlayerListener, IPanoPlayerHotpo
 
         if (url != null && mPlayer != null) {
             //设置是否启用硬件加速
+            for (int i = options.size() - 1; i >= 0; i--) {
+                if ("hw_decoder".equals(options.get(i).key)) {
+                    options.remove(i);
+                }
+            }
             PanoPlayerOption option = new PanoPlayerOption(PanoPlayerOptionType.OPT_CATEGORY_CODEC, "hw_decoder", Boolean.valueOf(hw_decoder).toString());
             // Goes into the shared options list, which is also passed to every later loadPano.
             options.add(option);
@@ -697,10 +703,10 @@ public class PlayerListenerImpl implements IPanoPlayerListener, IPanoPlayerHotpo
                 break;
             case LOADED:
                 notifyPlayLoaded();
-                // Runs before the scene list is built, so isCurrentPlayVideo still sees the
-                // previous scene index for collection works here.
-                initViewMode();
+                // The scene list is built first, so isCurrentPlayVideo sees the current scene
+                // index for collection works here.
                 notifyWorkSceneInfosLoaded(mPlayer.getManagerData());
+                initViewMode();
                 break;
             case ERROR:
                 panoPlayOnError(nodeKey);
