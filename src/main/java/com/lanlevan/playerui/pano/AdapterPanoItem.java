@@ -85,7 +85,7 @@ public class AdapterPanoItem extends AdapterBase<WorkSceneInfo, ViewHolderBase> 
             // Matching ignores case, and only the first matching name gets checked.
             if (getItemAt(i).getName().equalsIgnoreCase(name)) {
                 checkedByPositionAndUpdateView(i);
-                break;
+                return i;
             }
         }
         return -1;
