@@ -47,7 +47,7 @@ public class IndicatorSeekBar extends AppCompatSeekBar implements SeekBar.OnSeek
     int risk;
     private void init(Context context, AttributeSet attrs) {
 
-        setOnSeekBarChangeListener(this);
+        super.setOnSeekBarChangeListener(this);
 
         initHintPopup();
     }
