@@ -1,5 +1,6 @@
 package com.lanlevan.remux;
 
+import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import java.io.IOException;
@@ -81,7 +82,7 @@ public class FfmpegMediaExtractor extends ReMediaExtractor {
 
         int size = _getNextPacket(byteBuffer, nativeRef);
         // isEndOfStream is recomputed on every read, so it reflects only the latest packet.
-        if ((size == -1) || (size >= 0 && packetInfo.timeStamp == 4)) {
+        if ((size == -1) || (size >= 0 && (packetInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)) {
             isEndOfStream = true;
         } else {
             isEndOfStream = false;
@@ -92,7 +93,7 @@ public class FfmpegMediaExtractor extends ReMediaExtractor {
         _release(nativeRef);
     }
     public boolean hasCacheReachedEndOfStream() {
-        return !isEndOfStream;
+        return isEndOfStream;
     }
     /**
      * The index is kept so getSampleTrackIndex reports the selected track.
