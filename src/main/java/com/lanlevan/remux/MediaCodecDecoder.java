@@ -34,6 +34,7 @@ public class MediaCodecDecoder{
 
     private String fileAbsolutePath;
     private ReMediaExtractor mediaExtractor;
+    private Thread inputThread;
     private boolean haveException;
     private int progress;//进度
 
@@ -60,11 +61,6 @@ public class MediaCodecDecoder{
     private void decoderThreadFunc() {
 
         frameIndex = 0;
-
-        //视频
-        h264MediaFormat = null;
-        videoTrackIndex = -1;
-        bestFormat = -1;
 
         /**
          * 通知开始，没有监听或监听拒绝时停止
@@ -121,9 +117,18 @@ public class MediaCodecDecoder{
                 } catch(Exception e){
                     e.printStackTrace();
                     haveException = true;
+                    flag.set(true);
                     break;//解码时异常
                 }
             }
+        // Waits for the input thread, which also uses the extractor and codec.
+        if (inputThread != null) {
+            try {
+                inputThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         // Runs on every exit path: end of stream, stop or exception.
         release();
 
@@ -158,6 +163,10 @@ public class MediaCodecDecoder{
             e.printStackTrace();
             return false;
         }
+        //视频
+        h264MediaFormat = null;
+        videoTrackIndex = -1;
+        bestFormat = -1;
         int tracks = mediaExtractor.getTrackCount();
         // The first track whose MIME starts with video/avc is used; all later tracks are ignored.
         for (int i = 0; i < tracks; i++) {
@@ -183,7 +192,8 @@ public class MediaCodecDecoder{
             h264MediaCodec.configure(h264MediaFormat, surface, null, 0);
             h264MediaCodec.start();
             //启动输入线程
-            new Thread(new H264DecoderThreadRunnable()).start();
+            inputThread = new Thread(new H264DecoderThreadRunnable());
+            inputThread.start();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,7 +258,7 @@ public class MediaCodecDecoder{
                 }
                 try {
                     int index = h264MediaCodec.dequeueInputBuffer(0);
-                    if (index > 0) {
+                    if (index >= 0) {
                         ByteBuffer buffer = inputBuffers[index];
                         int size = mediaExtractor.readSampleData(buffer, 0);
                         // A zero-size read queues nothing and does not advance, so the same read
@@ -262,9 +272,10 @@ public class MediaCodecDecoder{
                             //读取不到数据了，到了文件尾
                             Log.e(TAG, "input end of file");
                             // Spins until a free input buffer accepts the empty end-of-stream
-                            // buffer, which the output loop needs to finish.
+                            // buffer, which the output loop needs to finish, or the flag is set.
                             while (true) {
                                 //put EOS
+                                if (flag.get()) break;
                                 int eofIndex = h264MediaCodec.dequeueInputBuffer(0);
                                 if (eofIndex >= 0) {//拿到可用的输入缓冲区
                                     //add a end of stream
@@ -278,6 +289,7 @@ public class MediaCodecDecoder{
                 } catch (Exception e) {
                     e.printStackTrace();
                     haveException = true;
+                    flag.set(true);
                     break;
                 }
             }
