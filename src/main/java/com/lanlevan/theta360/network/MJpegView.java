@@ -50,7 +50,7 @@ public class MJpegView extends SurfaceView implements SurfaceHolder.Callback,MJp
 	public void play() {
 		
 		// An existing reader thread is stopped and joined before another is started.
-		if (mMJpegViewThread != null)
+		if (mMJpegViewThread != null && mMJpegViewThread.getState() != Thread.State.NEW)
 			stopPlay();
 		
 		if(mMJpegInputStream != null){
@@ -104,7 +104,8 @@ public class MJpegView extends SurfaceView implements SurfaceHolder.Callback,MJp
 			if(c!= null)
 				c.drawColor(Color.TRANSPARENT);
 			
-			mSurfaceHolder.unlockCanvasAndPost(c);
+			if(c != null)
+				mSurfaceHolder.unlockCanvasAndPost(c);
 		}
 	}
 
