@@ -10,6 +10,7 @@ import com.lanlevan.theta360.entity.StorageInfo;
 import com.lanlevan.theta360.lib.LogUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -320,16 +321,13 @@ public abstract class ThetaApi {
 	 */
 	public String parseHeader(InputStream stream) throws IOException {
 		
-		BufferedReader br = new BufferedReader(
-				new InputStreamReader(stream, "UTF-8"));
-
 		StringBuilder responseStrBuilder = new StringBuilder();
 
 		String inputStr = "";
 		
 		// Each line is kept with a trailing CRLF so parseResponseCode can split on it. Reading
 		// stops at the first empty line, which ends an HTTP header.
-		while ((inputStr = br.readLine()) != null) {
+		while ((inputStr = readHeaderLine(stream)) != null) {
 			responseStrBuilder.append(inputStr).append("\r\n");
 			
 			if (TextUtils.isEmpty(inputStr))
@@ -339,6 +337,20 @@ public abstract class ThetaApi {
 		LogUtil.i(TAG, "getLivePreviewSocket:parseHeader:-->\n" + responseStrBuilder.toString());
 
 		return responseStrBuilder.toString();
+	}
+	
+	/**
+	 * 逐字节读取一行（不预读后续数据）
+	 */
+	private static String readHeaderLine(InputStream stream) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int b;
+		while ((b = stream.read()) != -1 && b != '\n')
+			line.write(b);
+		if (b == -1 && line.size() == 0)
+			return null;
+		String s = line.toString("UTF-8");
+		return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
 	}
 	
 	/**
@@ -391,11 +403,14 @@ public abstract class ThetaApi {
 
 			FileOutputStream out = new FileOutputStream(file);
 
-			// 若要压缩文件大小。参数quality可设为50（值范围：0~100）
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			try {
+				// 若要压缩文件大小。参数quality可设为50（值范围：0~100）
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-			out.flush();
-			out.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 			return file.getAbsolutePath();
 
