@@ -7,7 +7,7 @@ import android.text.TextUtils;
  */
 public class ThetaSession {
 
-	private static ThetaSession thetaSession;
+	private static volatile ThetaSession thetaSession;
 
 	private String sessionId;
 	private long timeOutInSec;
