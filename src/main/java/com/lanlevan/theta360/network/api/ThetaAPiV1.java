@@ -121,7 +121,7 @@ public class ThetaAPiV1 extends ThetaApi {
     public void openOrCloseLiveShow(boolean isOpen) {
         LogUtil.i(TAG,"openOrCloseLiveShow(isOpen)"+isOpen);
         // Only closing is handled here; isOpen true does nothing. socketLive is cleared only when
-        // shutdown and close all succeed.
+        // close succeeds.
         if (!isOpen) {
             if (null != socketLive && !socketLive.isClosed()) {
                 try {
@@ -129,6 +129,10 @@ public class ThetaAPiV1 extends ThetaApi {
                     // stream sees end of stream.
                     socketLive.shutdownInput();
                     socketLive.shutdownOutput();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
                     socketLive.close();
                     socketLive = null;
                 } catch (IOException e) {
@@ -246,6 +250,7 @@ public class ThetaAPiV1 extends ThetaApi {
         // When there is no session or it has timed out, a new session is opened instead.
         // requestCallback is never invoked on this path, neither for success nor for error.
         if (sessionNull() || sessionTimeOut()) {
+            ThetaSession.getThetaSession().release();
             openSession(null);
         } else {
             String url = "/osc/commands/execute";
@@ -487,9 +492,9 @@ public class ThetaAPiV1 extends ThetaApi {
             LogUtil.i(TAG,"takePicture:success-->"+string);
             JSONObject jsonObj = new JSONObject(string);
             String state = jsonObj.getString("state");
-            // "id" is read before the state is tested. A response without "id" throws
-            // JSONException and yields null, even when the state is "done".
-            String fileId=jsonObj.getString("id");
+            // "id" is read only for "inProgress". There a response without "id" throws
+            // JSONException and yields null.
+            String fileId=state.equals("inProgress")?jsonObj.getString("id"):null;
 
             // With maxCount 20 the status is checked at most 21 times, with a 500 ms sleep between
             // checks. That gives about 20 × 500 ms = 10 s of polling before giving up with null.
@@ -513,6 +518,8 @@ public class ThetaAPiV1 extends ThetaApi {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                 }
             } else if (state.equals("done")) {//done
@@ -669,7 +676,7 @@ public class ThetaAPiV1 extends ThetaApi {
                 int cnt=0;
                 // Up to 21 attempts, each preceded by a 100 ms sleep. Each attempt opens a fresh
                 // BufferedInputStream over the same socket stream. An interrupt during the sleep
-                // is logged and the attempt counts as used.
+                // ends the attempts; the socket is closed and null returned.
                 while (cnt<=20){
                     LogUtil.i(TAG,"getLivePreviewSocket(while):tryCount:-->"+cnt);
                     try {
@@ -694,6 +701,8 @@ public class ThetaAPiV1 extends ThetaApi {
 
                     } catch (InterruptedException e) {
                         LogUtil.e(TAG,"getLivePreviewSocket(while):errorInfo:-->InterruptedException !!!");
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     cnt++;
                 }
@@ -807,8 +816,7 @@ public class ThetaAPiV1 extends ThetaApi {
             //------------------------------SUCCESS---------------------------------------
             String response=InputStreamToString(inputStream, false);
             // deviceInfo is created before the body is parsed. A JSON failure after this point
-            // still returns a non-null, partly filled DeviceInfo. Only the callback tells success
-            // from failure.
+            // returns null.
             deviceInfo = new DeviceInfo();
             JSONObject object=new JSONObject(response);
 
@@ -832,6 +840,7 @@ public class ThetaAPiV1 extends ThetaApi {
             }
         } catch (JSONException e) {
             LogUtil.e(TAG, "getDeviceInfo:error(): -->", e);
+            deviceInfo = null;
             if(null!=requestCallback){
                 requestCallback.onRequestError(e.getMessage());
             }
