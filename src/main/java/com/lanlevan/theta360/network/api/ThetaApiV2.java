@@ -274,6 +274,12 @@ public class ThetaApiV2 extends ThetaAPiV1{
             LogUtil.e(TAG, "getLivePreviewSocket:error-->", e);
         } catch (IOException e) {
             LogUtil.e(TAG,"getLivePreviewSocket:error-->",e);
+            if(socket != null)
+                try {
+                    socket.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
         }
         return null;
     }
