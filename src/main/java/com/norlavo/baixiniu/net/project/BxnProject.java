@@ -644,6 +644,11 @@ public class BxnProject implements Parcelable, Checkable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * Selection state for list UIs. It is also parceled, so it travels with the project.
      */
