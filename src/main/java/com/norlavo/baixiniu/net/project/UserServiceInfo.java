@@ -3,6 +3,7 @@ package com.norlavo.baixiniu.net.project;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -16,7 +17,7 @@ public class UserServiceInfo implements Parcelable {
         return lists;
     }
 
-    public static class Service {
+    public static class Service implements Serializable {
         private String id;
 
         private int amount;
