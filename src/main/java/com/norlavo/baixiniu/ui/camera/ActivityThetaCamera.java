@@ -59,6 +59,7 @@ public class ActivityThetaCamera extends ActivityCaptureBase {
                     // Drops any retry still queued, so a camera that has already prepared is not
                     // set up again.
                     uiHandler.removeCallbacks( initCameraSocketRunnable );
+                    tryConnectCount = 0;
                     LogUtil.i(TAG, "onPrepared() ");
 
                     cameraSocketInit = true;
@@ -135,6 +136,7 @@ public class ActivityThetaCamera extends ActivityCaptureBase {
             DialogProjectMessage dialog = new DialogProjectMessage( this );
             dialog.updateMessage("请连接理光相机");
             dialog.setCanceledOnTouchOutside( true );
+            dialog.show();
         }
     }
 
