@@ -3,8 +3,10 @@ package com.norlavo.baixiniu.ui.camera;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ public class DialogFloorEdit extends DTDialog implements View.OnClickListener, A
     private final static int MODE_DEL = 2;
     private int mode = MODE_CHECK;
     private int indexChecked = 0;
+    private final ArrayList<String> editNames = new ArrayList<>();
     /**
      * The 180dp cap is converted to pixels here; field initializers run after super(context), so
      * getContext() is already usable.
@@ -124,12 +127,19 @@ public class DialogFloorEdit extends DTDialog implements View.OnClickListener, A
         if (floorAdapter.contains(delFloor)) {
             // This must be read before itemRemoved, because afterwards the index no longer points
             // at the removed floor.
-            boolean checkedRemove = floorAdapter.getAdapterData().indexOf(delFloor) == indexChecked;
+            int delIndex = floorAdapter.getAdapterData().indexOf(delFloor);
+            boolean checkedRemove = delIndex == indexChecked;
             floorAdapter.itemRemoved(delFloor);
+            if (delIndex >= 0 && delIndex < editNames.size()) {
+                editNames.remove(delIndex);
+            }
             floorAdapter.notifyDataSetChanged();
             if (checkedRemove) {
                 // Removing the checked floor moves the check to the first floor.
+                indexChecked = 0;
                 floorAdapter.setItemChecked(0);
+            } else if (delIndex < indexChecked) {
+                indexChecked--;
             }
         }
     }
@@ -153,18 +163,15 @@ public class DialogFloorEdit extends DTDialog implements View.OnClickListener, A
      * 编辑模式下点击编辑文字，确定更新楼层
      */
     private void editActionClick() {
-        // Toggles modes. In MODE_DEL this confirms edits, reading names back from the row views.
+        // Toggles modes. In MODE_DEL this confirms edits, taking names from editNames.
         TextView editButton = (TextView) findViewById(R.id.editAction);
         if (mode == MODE_DEL) {
             //确定
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
             ArrayList<HouseFloor> houseFloors = new ArrayList<>();
-            // Child index i is used as the floor position, so names are taken from the rows
-            // currently laid out, in child order.
-            for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                LinearLayout linearLayout = (LinearLayout) recyclerView.getChildAt(i);
-                EditText editName = (EditText) linearLayout.findViewById(R.id.floorNameEditText);
-                String editNameStr = editName.getText().toString();
+            // Names are taken from editNames, which holds every floor's edited name by position.
+            for (int i = 0; i < editNames.size(); i++) {
+                String editNameStr = editNames.get(i);
                 HouseFloor curFloor = new HouseFloor(editNameStr);
                 if (TextUtils.isEmpty(editNameStr)) {
                     //楼层名称不能为空
@@ -195,6 +202,10 @@ public class DialogFloorEdit extends DTDialog implements View.OnClickListener, A
             floorAdapter.notifyDataSetChanged();
         } else {
             mode = MODE_DEL;
+            editNames.clear();
+            for (HouseFloor floor : floorAdapter.getAdapterData()) {
+                editNames.add(floor.getFloorName());
+            }
             // Rebinds every row so names become editable and delete icons appear.
             floorAdapter.notifyDataSetChanged();
             editButton.setText("确定");
@@ -274,7 +285,11 @@ public class DialogFloorEdit extends DTDialog implements View.OnClickListener, A
             // Set on every bind because rows are recycled, limiting names to 6 as counted by
             // MemoryLengthFilter.
             floorNameEditText.setFilters(new InputFilter[]{new MemoryLengthFilter(6)});
-            floorNameEditText.setText(houseFloor.getFloorName());
+            Object oldWatcher = floorNameEditText.getTag(R.id.floorNameEditText);
+            if (oldWatcher instanceof TextWatcher) {
+                floorNameEditText.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            floorNameEditText.setText(mode == MODE_DEL && position < editNames.size() ? editNames.get(position) : houseFloor.getFloorName());
 
             // The position is read at click time, so the index stays right after items move.
             holder.itemView.setOnClickListener(v -> onItemClickListener(holder, holder.itemView, holder.getAdapterPosition()));
@@ -301,6 +316,25 @@ public class DialogFloorEdit extends DTDialog implements View.OnClickListener, A
                 floorNameEditText.setSelection(floorNameEditText.length());
                 floorNameEditText.setFocusable(true);
                 floorNameEditText.setFocusableInTouchMode(true);
+                TextWatcher watcher = new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        int pos = holder.getAdapterPosition();
+                        if (pos >= 0 && pos < editNames.size()) {
+                            editNames.set(pos, s.toString());
+                        }
+                    }
+                };
+                floorNameEditText.addTextChangedListener(watcher);
+                floorNameEditText.setTag(R.id.floorNameEditText, watcher);
                 imageIconView.setImageResource(R.mipmap.ic_floor_del);
                 // The delete icon only notifies the listener. The row leaves the list once
                 // delAdapterFloor is called.
