@@ -100,6 +100,7 @@ public class MarkPointView extends View {
         super.onDraw(canvas);
 
         if (enableMark) {
+            pathLine.reset();
             if (pointArray != null) {
                 for (int i = 0; i < pointArray.size(); i++) {
                     PointF pt = pointArray.get(i);
