@@ -148,19 +148,20 @@ public class CropActivitySec extends ActivityWithTitleBar implements
                 try {
                     String type = client.getType(uri);
                     if (!TextUtils.isEmpty(type)) {
-                        // ContentProviderClient.close() exists only from API 24; older releases
-                        // use release().
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            client.close();
-                        } else {
-                            client.release();
-                        }
                         // Only an exact "image/gif" type counts. A null URI, a missing provider or
                         // an empty type all return false.
                         result = "image/gif".equals(type);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                } finally {
+                    // ContentProviderClient.close() exists only from API 24; older releases
+                    // use release().
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        client.close();
+                    } else {
+                        client.release();
+                    }
                 }
             }
         }
