@@ -281,6 +281,12 @@ public class CropImageView extends View {
 		final Bitmap source = bitmap;
 		final Rect sampledRect = new Rect(Math.round(cropRect.left / sampleSize), Math.round(cropRect.top / sampleSize),
 				Math.round(cropRect.right / sampleSize), Math.round(cropRect.bottom / sampleSize));
+		final Uri originalUri = imageUri;
+		final float[] savedPoints = getCropPoints();
+		final Rect savedRect = getCropRect();
+		final int savedRotation = rotatedDegrees;
+		final Rect savedWholeRect = getWholeImageRect();
+		final int savedSampleSize = sampleSize;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -295,8 +301,8 @@ public class CropImageView extends View {
 				} catch (Exception e) {
 					error = e;
 				}
-				final CropResult result = new CropResult(imageUri, error == null ? saveUri : null, error, getCropPoints(),
-						getCropRect(), rotatedDegrees, getWholeImageRect(), sampleSize);
+				final CropResult result = new CropResult(originalUri, error == null ? saveUri : null, error, savedPoints,
+						savedRect, savedRotation, savedWholeRect, savedSampleSize);
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
