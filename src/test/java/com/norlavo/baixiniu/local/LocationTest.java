@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.StandInPlaces;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
@@ -118,6 +121,19 @@ public class LocationTest {
         assertEquals("西溪湿地", saved.getAoiName());
         assertEquals("西溪湿地天目山路518号", saved.getAddress());
         assertEquals("浙江", saved.getProvince().getName());
+    }
+
+    @Test
+    public void pinMovedAwayFromAPlaceDropsItsName() throws Exception {
+        Activity map = openMapFromEdit();
+        assertEquals("武林广场", text(map, R.id.aoiNameText));
+        // about a kilometre north, outside every place's radius
+        ((MapView) map.findViewById(R.id.map)).getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.2841, 120.163), 18));
+        Screens.advance(500);
+        assertEquals("", text(map, R.id.aoiNameText));
+        map.findViewById(R.id.location_ok).performClick();
+        Address picked = shadowOf(map).getResultIntent().getParcelableExtra("extra_data");
+        assertEquals("", picked.getAoiName());
     }
 
     @Test

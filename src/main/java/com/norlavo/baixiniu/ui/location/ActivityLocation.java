@@ -250,6 +250,9 @@ public class ActivityLocation extends ActivityWithTitleBar implements AMapLocati
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mapView.onDestroy();
     }
 
@@ -371,11 +374,11 @@ public class ActivityLocation extends ActivityWithTitleBar implements AMapLocati
             if (aoiItems != null && aoiItems.size() > 0) {
                 String aoiName = aoiItems.get(0).getAoiName();
                 aoiNameTV.setText(aoiName);
-                // When there is no AOI, only the label is cleared. addressBxn keeps the AOI name
-                // from an earlier search.
+                // When there is no AOI, both the label and the AOI name of addressBxn are cleared.
                 addressBxn.setAoiName(aoiName);
             } else {
                 aoiNameTV.setText("");
+                addressBxn.setAoiName("");
             }
 
 

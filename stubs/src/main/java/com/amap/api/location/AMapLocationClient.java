@@ -41,4 +41,14 @@ public class AMapLocationClient {
             }
         });
     }
+
+    public void unRegisterLocationListener(AMapLocationListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
+    public void onDestroy() {
+        listener = null;
+    }
 }
