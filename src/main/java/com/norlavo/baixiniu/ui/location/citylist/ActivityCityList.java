@@ -69,6 +69,8 @@ public class ActivityCityList extends ActivityBase implements View.OnClickListen
     private CityBean cityChoose;
     private CityBean cityBeanHere;
     private AMapLocation aMapLocation;
+    private boolean poiDividerAdded;
+    private boolean cityDividerAdded;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -118,6 +120,16 @@ public class ActivityCityList extends ActivityBase implements View.OnClickListen
         // the screen.
         ViewUtil.hideSoftKeyboard(searchText);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.unRegisterLocationListener(this);
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
 
     private void startLocation() {
@@ -208,7 +220,10 @@ public class ActivityCityList extends ActivityBase implements View.OnClickListen
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getContext());
         builder.color(Color.parseColor("#EEEEEE"));
         builder.size(DTUtils.dpToPxInt(getContext(), 1));
-        recyclerView.addItemDecoration(builder.build());
+        if (!poiDividerAdded) {
+            recyclerView.addItemDecoration(builder.build());
+            poiDividerAdded = true;
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         final AdapterPoiList adapterPoiList = new AdapterPoiList();
         if (aMapLocation != null) {
@@ -349,7 +364,10 @@ public class ActivityCityList extends ActivityBase implements View.OnClickListen
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getContext());
         builder.color(Color.parseColor("#EEEEEE"));
         builder.size(DTUtils.dpToPxInt(getContext(), 1));
-        recyclerView.addItemDecoration(builder.build());
+        if (!cityDividerAdded) {
+            recyclerView.addItemDecoration(builder.build());
+            cityDividerAdded = true;
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         pinyinComparator = new PinyinComparator();
