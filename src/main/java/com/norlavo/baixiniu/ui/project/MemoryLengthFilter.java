@@ -29,10 +29,11 @@ public class MemoryLengthFilter implements InputFilter {
         int dindex = 0;
         int count = 0;
 
-        // Weighs all of dest, including any span being replaced, and stops as soon as the total
-        // passes maxLen.
+        // Weighs dest, leaving out any span being replaced by non-empty source, and stops as soon
+        // as the total passes maxLen.
         while (count <= maxLen && dindex < dest.length()) {
             char c = dest.charAt(dindex++);
+            if (dindex > dstart && dindex <= dend && !TextUtils.isEmpty(source)) continue;
             if (c < 128) {
                 count++;
             } else {
@@ -64,16 +65,18 @@ public class MemoryLengthFilter implements InputFilter {
             sindex--;
 
             if (!TextUtils.isEmpty(source)) {
-                char lastChar = source.charAt(source.length() - 1);
+                char lastChar = source.charAt(sindex);
                 count = (lastChar < 128) ? (count - 1) : (count - 2);
             }
         }
 
-        // For deletions (empty source), the reported weight is dest's weight minus its last
-        // character.
+        // For deletions (empty source), the reported weight is dest's weight minus the deleted
+        // range.
         if (TextUtils.isEmpty(source) && !TextUtils.isEmpty(dest)) {
-            char lastChar = dest.charAt(dest.length() - 1);
-            count = (lastChar < 128) ? (count - 1) : (count - 2);
+            for (int i = dstart; i < dend; i++) {
+                char lastChar = dest.charAt(i);
+                count = (lastChar < 128) ? (count - 1) : (count - 2);
+            }
         }
 
         CharSequence cs = source.subSequence(0, sindex);
