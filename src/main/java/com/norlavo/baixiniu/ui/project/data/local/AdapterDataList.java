@@ -171,7 +171,7 @@ public class AdapterDataList extends AdapterBase<House, ViewHolderBase> {
             textViewState.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
             toggleViewAlpha(holder, true);
-        } else {
+        } else if (dataInfo.getFlag() != 2) {
             textViewState.setVisibility(View.GONE);
             imageViewLoading.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
