@@ -57,6 +57,16 @@ public class FragmentNativeList extends FragmentWithXRecycleView
 
         recyclerView.addOnScrollListener(recyclerViewOnScrollListener);
         recyclerView.setOnClickListener(recyclerViewOnClick);
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                if (e.getAction() == MotionEvent.ACTION_UP
+                        && rv.findChildViewUnder(e.getX(), e.getY()) == null) {
+                    adapterDataList.setItemChecked(-1);
+                }
+                return false;
+            }
+        });
 
         // Keeps the list in step with database adds, updates and deletes.
         HouseNativeManager.getInstance().addListChangeCallback(this);
