@@ -42,8 +42,7 @@ public class DialogPlayerShare extends DTDialog implements View.OnClickListener 
 
         TextView shelfTextView = (TextView) findViewById(R.id.iv_shelfState);
         // shelfStateShow and showMenuDel are read here while they still hold their defaults, true
-        // and false. setShelfStateShow called later does not change visibility; showMenuDel() does
-        // re-apply it.
+        // and false. setShelfStateShow and showMenuDel() called later re-apply visibility.
         shelfTextView.setVisibility(shelfStateShow ? View.VISIBLE : View.GONE);
         // The button offers the opposite of the current state: a project that is off the shelf
         // shows "shelf on".
@@ -121,6 +120,10 @@ public class DialogPlayerShare extends DTDialog implements View.OnClickListener 
 
     public DialogPlayerShare setShelfStateShow(boolean shelfStateShow) {
         this.shelfStateShow = shelfStateShow;
+        TextView shelfTextView = (TextView) findViewById(R.id.iv_shelfState);
+        if (shelfTextView != null) {
+            shelfTextView.setVisibility(shelfStateShow ? View.VISIBLE : View.GONE);
+        }
         return this;
     }
 
