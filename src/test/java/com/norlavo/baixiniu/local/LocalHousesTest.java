@@ -314,6 +314,11 @@ public class LocalHousesTest {
         ((EditText) edit.findViewById(R.id.editTextPrice)).setText("148.55");
         pickFirst(edit, R.id.adornmentLayout);
         pickFirst(edit, R.id.locationLayout); // the region wheel's first: 北京市东城区
+        // on a fresh install the logo's photo folder is made on the way to the picker
+        edit.findViewById(R.id.houseLogoFrame).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing() && picker.findViewById(R.id.albumCrop) != null);
+        picker.dismiss();
         clickSave(edit);
         assertTrue(edit.isFinishing());
 

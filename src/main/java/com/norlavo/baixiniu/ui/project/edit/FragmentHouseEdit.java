@@ -145,6 +145,7 @@ public class FragmentHouseEdit extends FragmentBase implements View.OnClickListe
 				}
 
 				if (uploadAllFinished && !projectUpdated) {
+					projectUpdated = true;
 					showProgress("资源上传成功,正在同步项目信息");
 					LogUtil.i(this, "onUploadSuccess():文件全部上传完成 !!!");
 					NetProject.editProject(house, projectInfoUpdateCallback);
@@ -400,6 +401,10 @@ public class FragmentHouseEdit extends FragmentBase implements View.OnClickListe
 	 * 更新户型图
 	 */
 	private boolean updateHousePlane() {
+		synchronized (lock) {
+			roomBxnUploadFile.clear();
+			projectUpdated = false;
+		}
 		// 更新文件，默认不更新，没有更改过默认不更新
 		BxnUploadFile bottomLogoUploadFile = house.getBottomLogo(); // 图片文件
 		if (bottomLogoUploadFile != null && !TextUtils.isEmpty(bottomLogoUploadFile.getAbsolutePath())) {
@@ -425,6 +430,7 @@ public class FragmentHouseEdit extends FragmentBase implements View.OnClickListe
 		// Only entries that are existing local files and not network URLs are queued. Entries that
 		// are skipped stay in the list, so the completion check counts them as finished only if
 		// they already carry an upload URL.
+		boolean queued = false;
 		if (!roomBxnUploadFile.isEmpty()) {// 需要启动上传队列
 			for (BxnUploadFile bxnUploadFile : roomBxnUploadFile) {
 				String url = bxnUploadFile.getAbsolutePath();
@@ -433,6 +439,7 @@ public class FragmentHouseEdit extends FragmentBase implements View.OnClickListe
 					bxnUploadFile.setUploadStateChangedListener(uploadStateChangedListener);
 					bxnUploadFile.setTimestamps(currentTimeMillis);
 					UploadQueueImpl.getInstance().upload(bxnUploadFile);
+					queued = true;
 				}
 			}
 
@@ -440,9 +447,9 @@ public class FragmentHouseEdit extends FragmentBase implements View.OnClickListe
 
 		// 计算本次上传资源文件总大小
 		totalFileSize = getTotalProjectFileSize();
-		// True means uploads were collected, so the caller leaves the project edit to the last
+		// True means uploads were queued, so the caller leaves the project edit to the last
 		// upload success callback instead of sending it at once.
-		return !roomBxnUploadFile.isEmpty();
+		return queued;
 	}
 
 
@@ -555,10 +562,10 @@ public class FragmentHouseEdit extends FragmentBase implements View.OnClickListe
 	private void showHouseMapMenu(final int index, CropImageView.CropShape cropShape, int aspectX, int aspectY, int minWidth, int minHeight) {
 		final String fileType = "map";
 		File photoDir = new File(FileUtil.getRootDir(), "photo/" + fileType);
-		// mkdir creates only the last directory level. If it fails, the method returns without
+		// mkdirs creates every missing directory level. If it fails, the method returns without
 		// showing any dialog.
 		if ((!photoDir.exists() || !photoDir.isDirectory())) {
-			if (!photoDir.mkdir()) {
+			if (!photoDir.mkdirs()) {
 				return;
 			}
 		}
@@ -590,7 +597,7 @@ public class FragmentHouseEdit extends FragmentBase implements View.OnClickListe
 		final String fileType = "logo";
 		File photoDir = new File(FileUtil.getRootDir(), "photo/" + fileType);
 		if ((!photoDir.exists() || !photoDir.isDirectory())) {
-			if (!photoDir.mkdir()) {
+			if (!photoDir.mkdirs()) {
 				return;
 			}
 		}
