@@ -408,7 +408,7 @@ public class House implements Parcelable, Checkable {
     public String getPrice(int pos, int mul) {
         if (!TextUtils.isEmpty(this.price) && StringUtil.isDouble(this.price)) {
             double temp = Double.parseDouble(this.price);
-            BigDecimal data = new BigDecimal(temp);
+            BigDecimal data = BigDecimal.valueOf(temp);
             if (mul > 1) {
                 return data.divide(new BigDecimal(mul), pos, BigDecimal.ROUND_HALF_UP).toString();
             } else {
@@ -425,7 +425,7 @@ public class House implements Parcelable, Checkable {
     public String getFormatPrice(int pos) {
         if (!TextUtils.isEmpty(this.price) && StringUtil.isDouble(this.price)) {
             double temp = Double.parseDouble(this.price);
-            BigDecimal data = new BigDecimal(temp);
+            BigDecimal data = BigDecimal.valueOf(temp);
             return data.divide(new BigDecimal(10000), pos, BigDecimal.ROUND_HALF_UP).toString() + getPriceSuffix();
         }
         return this.price;
@@ -1060,6 +1060,11 @@ public class House implements Parcelable, Checkable {
             }
         }
         return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.dbId != null ? this.dbId.hashCode() : super.hashCode();
     }
 
     public String getUploadCameraSn() {
