@@ -87,6 +87,13 @@ public class HouseFloor implements Parcelable, Checkable, Comparable<HouseFloor>
         }
     }
 
+    @Override public int hashCode() {
+        if (TextUtils.isEmpty(getFloorName())) {
+            return super.hashCode();
+        }
+        return getFloorName().hashCode();
+    }
+
     @Override public int describeContents() {
         return 0;
     }
