@@ -73,12 +73,16 @@ public class HouseNativeManager {
      * @return
      */
     public HouseNativeManager addListChangeCallback(HouseDataListChangeCallback houseDataListChangeCallback) {
-        houseDataListChangeCallbacks.add(houseDataListChangeCallback);
+        synchronized (houseDataListChangeCallbacks) {
+            houseDataListChangeCallbacks.add(houseDataListChangeCallback);
+        }
         return this;
     }
 
     public HouseNativeManager removeListChangeCallback(HouseDataListChangeCallback houseDataListChangeCallback) {
-        houseDataListChangeCallbacks.remove(houseDataListChangeCallback);
+        synchronized (houseDataListChangeCallbacks) {
+            houseDataListChangeCallbacks.remove(houseDataListChangeCallback);
+        }
         return this;
     }
 
