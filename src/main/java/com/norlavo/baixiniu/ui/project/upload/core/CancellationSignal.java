@@ -10,7 +10,7 @@ public class CancellationSignal implements UpCancellationSignal {
      * isCancelled reports this flag through the library's cancellation interface. setCancel(true)
      * marks the task with this id as cancelled.
      */
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
     private long id;
 
     CancellationSignal(long id, boolean cancel) {
