@@ -123,12 +123,11 @@ public class FileUploadThreadPool {
      * 重新上传
      */
     public void retry(long id) {
-        // Acts only on a live task. The same instance is paused, with its retries used up, and
-        // then submitted to the executor again.
-        if (isInThreadPool(id)) {
-            RunnableUpload downLoadRunnable = getRunnable(id);
-            downLoadRunnable.pause();
-            downLoadRunnable.setAlive(false);
+        // Acts only on a tracked task that is no longer alive. The same instance is marked alive
+        // and then submitted to the executor again.
+        RunnableUpload downLoadRunnable = getRunnable(id);
+        if (downLoadRunnable != null && !downLoadRunnable.isAlive()) {
+            downLoadRunnable.setAlive(true);
             mThreadPool.execute(downLoadRunnable);
         }
     }
