@@ -215,6 +215,14 @@ public class UploadFile<T extends UploadFile> implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        if (!TextUtils.isEmpty(this.path)) {
+            return this.path.hashCode();
+        }
+        return super.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
