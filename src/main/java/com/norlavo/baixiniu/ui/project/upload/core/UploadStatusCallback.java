@@ -96,8 +96,8 @@ public class UploadStatusCallback implements Handler.Callback {
 
     public void onProgress(long soFarBytes) {
         synchronized (increaseLock) {
-            // Stores the absolute byte count, not the increase since the last callback.
-            callbackIncreaseBuffer = soFarBytes;
+            // Adds the increase since the previous progress report.
+            callbackIncreaseBuffer += soFarBytes - uploadFile.getSofar();
             uploadFile.setSofar(soFarBytes);
         }
         uploadFile.setState((byte) 3);
@@ -118,7 +118,7 @@ public class UploadStatusCallback implements Handler.Callback {
         synchronized (increaseLock) {
             // Clears the buffer so the byte check starts again from zero after a retry.
             callbackIncreaseBuffer = 0;
-            uploadFile.setTotal(uploadFile.getSofar() - soFarBytes);
+            uploadFile.setSofar(uploadFile.getSofar() - soFarBytes);
         }
         if (handler == null) {
             handleRetry(ex, retryingTimes);
@@ -253,6 +253,7 @@ public class UploadStatusCallback implements Handler.Callback {
     }
 
     private void handleError(final Exception ex) {
+        processParams.setException(ex);
         uploadFile.setState((byte) -1);
         onStatusChanged((byte) -1);
     }
