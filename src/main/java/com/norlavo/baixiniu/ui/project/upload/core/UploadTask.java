@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Process-wide entry point that forwards every call to the UploadQueueImpl singleton.
  */
 public class UploadTask {
-    private static UploadTask uploadTask;
+    private static volatile UploadTask uploadTask;
 
     private UploadQueueImpl uploadQueue;
 
