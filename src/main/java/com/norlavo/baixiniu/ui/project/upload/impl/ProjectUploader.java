@@ -101,7 +101,7 @@ public class ProjectUploader implements UploadStateChangedListener<BxnUploadFile
 		public void onSuccess( int netCode, String json, NetDataBase<UserServiceInfo> dataBase )
 		{
 			LogUtil.i( this, "response:\n" + json );
-			if( dataBase.isSuccessCode() )
+			if( dataBase.isSuccessCode() && dataBase.getData() != null && !dataBase.getData().isEmpty() )
 			{
 				ArrayList<UserServiceInfo>  serviceInfos = dataBase.getData();
 				// On null, getUploadUseService has already posted the error, so the upload is
