@@ -370,8 +370,10 @@ public class ActivityUserInfo extends ActivityWithTitleBar implements View.OnCli
     private void updateUserInfo() {
         // Validation runs again because this is also reached from onUploadSuccess, after the
         // upload has finished.
-        if (!userInfoPerfect())
+        if (!userInfoPerfect()) {
+            hideProgress();
             return;
+        }
         showProgress("");
         String shopName = ((EditText) findViewById(R.id.editTextShopName)).getText().toString().trim();
         user.setCompany(shopName);
