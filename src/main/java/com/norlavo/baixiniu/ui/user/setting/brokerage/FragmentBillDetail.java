@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 
 /**
@@ -51,7 +52,7 @@ public class FragmentBillDetail extends FragmentWithRecycleView {
 	 * Month key to its rows, where the header is always the first row. The map is kept across
 	 * pages, so a later page adds to an existing month instead of opening a second header.
 	 */
-	private HashMap<String, ArrayList<BillItem>> billItemHashMap = new HashMap<>();
+	private HashMap<String, ArrayList<BillItem>> billItemHashMap = new LinkedHashMap<>();
 
 	@Override
 	public void initViews() {
@@ -190,6 +191,7 @@ public class FragmentBillDetail extends FragmentWithRecycleView {
 			}
 		}
 		// Every month list is passed again after each page, including months from earlier pages.
+		adapterBillDetail.clearItems();
 		for (ArrayList<BillItem> monthItemList : billItemHashMap.values()) {
 			if (adapterBillDetail != null) {
 				adapterBillDetail.itemInserted(monthItemList);
