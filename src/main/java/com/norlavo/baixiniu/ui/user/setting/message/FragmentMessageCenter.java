@@ -152,6 +152,8 @@ public class FragmentMessageCenter extends FragmentWithXRecycleView implements A
                         // requested again with the same lastId.
                         lastId = dataLists.get(0).getNextLastid();
                     }
+                } else if (lastId == 0 && adapterMessageCenter != null) {
+                    adapterMessageCenter.clearItems();
                 }
                 hideLoading();
                 adapterMessageCenter.notifyDataSetChanged();
