@@ -170,7 +170,7 @@ public class ActivityUserMessageDetail extends ActivityWithTitleBar implements V
                 toPlay(project);
             }
         } else if (v.getId() == R.id.imageViewCall) {
-            String phone = messageCenter.getPhone();
+            String phone = messageCenter == null ? null : messageCenter.getPhone();
             if (!TextUtils.isEmpty(phone)) {
                 boolean callPhone = DPermission.isGranted(this, Manifest.permission.CALL_PHONE);
 
