@@ -86,7 +86,9 @@ public class TextViewSpinner extends AppCompatTextView{
 	@Override
 	public void setBackgroundDrawable(@Nullable Drawable d) {
 		// The drawable goes to the popup, not to this text view.
-		this.listPopupWindow.setBackgroundDrawable(d);
+		if (this.listPopupWindow != null) {
+			this.listPopupWindow.setBackgroundDrawable(d);
+		}
 	}
 
 	public void dismissPop() {
@@ -155,7 +157,7 @@ public class TextViewSpinner extends AppCompatTextView{
 				setPromptPosition(POSITION_PROMPT_ABOVE);
 				// Overlaps this view's bottom edge by 1dp.
 				setVerticalOffset(-DTUtils.dpToPxInt(getContext(), 1));
-				setContentWidth(getWidth());
+				setContentWidth(TextViewSpinner.this.getWidth());
 			}
 
 			setInputMethodMode(INPUT_METHOD_NOT_NEEDED);
