@@ -153,6 +153,8 @@ public class WheelPickerThree<T extends WheelData<T>> extends DTDialog implement
         if (wheelCheckedSecondList == null || wheelCheckedSecondList.isEmpty()){
             initWheelData(wheelViewSecond, null);
             initWheelData(wheelViewThird, null);
+            selectedSecond = null;
+            selectedThird = null;
             return;
         }
 
@@ -181,15 +183,20 @@ public class WheelPickerThree<T extends WheelData<T>> extends DTDialog implement
 
         ArrayList<WheelItem<T>> wheelSecondItemArrayList = wheelCheckedSecondList.get(currentItem).getWheelChildren();
 
-        // No deeper level: the third wheel is not rebuilt here.
-        if (wheelSecondItemArrayList == null || wheelSecondItemArrayList.size() <= 0) return;
+        // No deeper level: the third wheel is cleared.
+        if (wheelSecondItemArrayList == null || wheelSecondItemArrayList.size() <= 0) {
+            wheelCheckedThirdList = null;
+            selectedThird = null;
+            initWheelData(wheelViewThird, null);
+            return;
+        }
 
-        if (currentItem > wheelSecondItemArrayList.size()) currentItem = wheelSecondItemArrayList.size() - 1;
+        if (currentItem >= wheelSecondItemArrayList.size()) currentItem = wheelSecondItemArrayList.size() - 1;
 
         if (currentItem < 0) currentItem = 0;
 
         if (currentItem < wheelSecondItemArrayList.size()) {
-            wheelCheckedThirdList = wheelSecondItemArrayList.get(currentItem).getWheelChildren();
+            wheelCheckedThirdList = wheelSecondItemArrayList;
             wheelViewThird.setCurrentItem(0);
             initThirdWheelData();
         }
