@@ -64,6 +64,10 @@ public class WheelView extends View {
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            int count = getItemsCount();
+            if (currentItem >= count) {
+                currentItem = Math.max(count - 1, 0);
+            }
             itemViews.clear();
             requestLayout();
             invalidate();
@@ -401,8 +405,8 @@ public class WheelView extends View {
             lastScrollY = y;
             doScroll(delta);
             // 滚到头后停下
-            if (!isCyclic && (currentItem == 0 || currentItem == getItemsCount() - 1)
-                    && Math.abs(scrollingOffset) >= getItemHeight() / 2) {
+            if (!isCyclic && ((currentItem == 0 && scrollingOffset >= getItemHeight() / 2)
+                    || (currentItem == getItemsCount() - 1 && scrollingOffset <= -getItemHeight() / 2))) {
                 scroller.forceFinished(true);
             }
             if (scroller.isFinished()) {
