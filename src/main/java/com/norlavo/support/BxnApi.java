@@ -111,7 +111,7 @@ public class BxnApi {
                 this.projectCreateCallback.onProjectCreateSuccess(projectUploadId, projectHouseId);
             } else if (resultCode == BxnConst.CODE_RESULT_SAVED_SUCCESS) {
                 // Defaults to 0 when the extra is absent.
-                Long nativeProjectId = data.getLongExtra(BxnConst.KEY_PROJECT_ID_NATIVE, 0L);
+                Long nativeProjectId = data != null ? data.getLongExtra(BxnConst.KEY_PROJECT_ID_NATIVE, 0L) : 0L;
                 this.projectCreateCallback.onProjectSaved(nativeProjectId);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 this.projectCreateCallback.onProjectCreateCancel();
