@@ -42,7 +42,7 @@ public class LogUtil {
 	public static void e(Object obj, Exception msg) {
 		// Exceptions with a null or empty message are not logged.
 		if (DEBUG && msg != null && !TextUtils.isEmpty(msg.getMessage()))
-			Log.e(getTag(obj), msg.getMessage(), msg.fillInStackTrace());
+			Log.e(getTag(obj), msg.getMessage(), msg);
 	}
 
     public static void d(Object obj, String msg) {
