@@ -101,6 +101,7 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
         this.gyroEnable = gyroEnable;
         if (this.gyroEnable) {
             isFirstStart = true;
+            animationnum = 0;
             sensorHelper.start(context);
         } else {
             sensorHelper.stop();
@@ -299,11 +300,11 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
                 speedyOffset = 0;
                 speedxOffset = 0;
                 // 通过时间和距离阈值，判断是否为点击事件、长按事件
-                if (curt - downTime < CLICK_INTERVAL && Math.abs(uprawx - downRawX) < 50 && Math.abs(uprawy - downRawY) < 50) {
+                if (e.getAction() == MotionEvent.ACTION_UP && curt - downTime < CLICK_INTERVAL && Math.abs(uprawx - downRawX) < 50 && Math.abs(uprawy - downRawY) < 50) {
                     if (null != mClickListener) {
                         mClickListener.onClickPanoView(e);
                     }
-                } else if (curt - downTime >= LONGCLICK_INTERVAL && Math.abs(uprawx - downRawX) < 10 && Math.abs(uprawy - downRawY) < 10) {
+                } else if (e.getAction() == MotionEvent.ACTION_UP && curt - downTime >= LONGCLICK_INTERVAL && Math.abs(uprawx - downRawX) < 10 && Math.abs(uprawy - downRawY) < 10) {
                     if (null != mLongClickListener) {
                         mLongClickListener.onLongClickPanoView(e);
                     }
@@ -462,7 +463,7 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
                     platformGestureData.gyroEulerYaw = gyroEulers[2];
                     platformGestureData.gyroEulerPitch = gyroEulers[1];
                     platformGestureData.gyroEulerRoll = gyroEulers[0];
-                    speedpitch = 0.0001f;
+                    platformGestureData.gestureData.pitch += 0.0001f;
                 }
                 if (speedyaw != 0) {
                     // A manual drag drops the stored yaw offset, so a later gyro start does not
