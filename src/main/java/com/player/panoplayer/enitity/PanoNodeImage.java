@@ -51,9 +51,9 @@ public class PanoNodeImage implements Cloneable{
         o.calibration = calibration;
         o.bitmap = bitmap;
 
-        // urls must be non-null here.
-        int urlsLength = urls.length;
-        o.urls = new String[urlsLength];
+        // urls may be null when only file descriptors are given.
+        int urlsLength = urls == null ? 0 : urls.length;
+        o.urls = urls == null ? null : new String[urlsLength];
         for (int i = 0; i < urlsLength; i++){
             o.urls[i] = urls[i];
         }
