@@ -18,6 +18,7 @@ import com.player.panoplayer.enitity.PluginState;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -52,6 +53,11 @@ public class VideoPlugin extends Plugin implements IDecoderListener{
         // null on first use.
         if (nodeImage.panoResourceType != PanoResourceType.VIDEO){
             return;
+        }
+
+        if (null != mDecoder){
+            mDecoder.stop();
+            mDecoder.close();
         }
 
         // The F4 device uses its own decoder; every other device falls back to the generic one.
@@ -153,6 +159,7 @@ public class VideoPlugin extends Plugin implements IDecoderListener{
             mDecoder.stop();
             mDecoder.close();
         }
+        ((ExecutorService) mExecutor).shutdown();
     }
 
     @Override
