@@ -16,7 +16,7 @@ public class F4PlusCamera extends ICamera{
             "   </scenes>\n" +
             "</DetuVr>";
 
-    private static F4PlusCamera instance;
+    private static volatile F4PlusCamera instance;
 
     /**
      * Lazy singleton with double-checked locking; release() clears it, so the next get() builds a

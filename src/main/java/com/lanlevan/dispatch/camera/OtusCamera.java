@@ -7,7 +7,7 @@ public class OtusCamera extends ICamera {
      * an int.
      */
     public static final String PANOPLAYER_TEMPLATE = "<DetuVr><settings init='pano1' initmode='default' enablevr='false' title='' /><scenes><scene name='pano1' title='' thumburl=''><preview url='%s'/><image type='%s' url='%s' device='%d' rz='0'/><view hlookat='0' vlookat='180' fov='110' defovmax='110' vrfov='95' vrz='0.5' righteye='0' gyroEnable='false' viewmode='flat' /></scene></scenes></DetuVr>";
-    private static OtusCamera instance;
+    private static volatile OtusCamera instance;
 
     /**
      * Lazy singleton; release() drops it, so the next get() creates a fresh instance.

@@ -7,7 +7,7 @@ import com.lanlevan.dispatch.libs.StringUtil;
 import java.util.Locale;
 
 public class RICOHThetaCamera extends ICamera{
-    private static RICOHThetaCamera instance;
+    private static volatile RICOHThetaCamera instance;
     /**
      * Only three placeholders and no device attribute, so this class formats it with three
      * arguments.

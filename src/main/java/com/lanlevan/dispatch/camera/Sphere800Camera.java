@@ -12,7 +12,7 @@ public class Sphere800Camera extends ICamera{
      * 180, unlike the 0 used by Sphere S.
      */
     public static final String playXMLConfig = "<DetuVr><settings init='pano1' initmode='default' enablevr='false' title='' /><scenes><scene name='pano1' title='' thumburl=''><preview url='%s' type='CUBESTRIP' /><image type='%s' url='%s' device='%d' a='0.00' b='0.00' c='0.00'/><view hlookat='180' vlookat='90' fov='105' defovmax='95' vrfov='95' vrz='0.5' righteye='0.1' gyroEnable='false' viewmode='fisheye' /></scene></scenes></DetuVr>";
-    private static Sphere800Camera instance;
+    private static volatile Sphere800Camera instance;
 
     public static Sphere800Camera get() {
         if (instance == null) {

@@ -14,7 +14,7 @@ public class Sphere_SCamera extends ICamera{
      * Same as the Sphere 800 template except hlookat='0'.
      */
     public static final String playXMLConfig = "<DetuVr><settings init='pano1' initmode='default' enablevr='false' title='' /><scenes><scene name='pano1' title='' thumburl=''><preview url='%s' type='CUBESTRIP' /><image type='%s' url='%s' device='%d' a='0.00' b='0.00' c='0.00'/><view hlookat='0' vlookat='90' fov='105' defovmax='95' vrfov='95' vrz='0.5' righteye='0.1' gyroEnable='false' viewmode='fisheye' /></scene></scenes></DetuVr>";
-    private static Sphere_SCamera instance;
+    private static volatile Sphere_SCamera instance;
 
     /**
      * Keeps its own static instance, separate from Twins360_NCamera's, so each class has its own

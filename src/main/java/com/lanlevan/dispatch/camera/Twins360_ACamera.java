@@ -10,7 +10,7 @@ public class Twins360_ACamera extends ICamera
      * Same as PANOPLAYER_TEMPLATE apart from whitespace; used only for photo playback.
      */
     public static final String PANOPLAYER_PHOTO_TEMPLATE = "<DetuVr><settings init='pano1' initmode='default' enablevr='false' title='' /><scenes><scene name='pano1' title='' thumburl=''><preview url='%s' type='CUBESTRIP' /><image type='%s' url='%s' device='%d' gamma='1.0'/><view hlookat='-90' vlookat='0' fov='90' gyroEnable='false'  /></scene></scenes></DetuVr>";
-    private static Twins360_ACamera instance;
+    private static volatile Twins360_ACamera instance;
     /**
      * "Twin_" also covers any SSID starting "Twin_", and "LIVEMAN_D1_" devices are treated as this
      * model.

@@ -43,7 +43,7 @@ abstract class UploadQueue<T extends UploadFile> {
      */
     private Set<UploadStateChangedListener> listenerSet; //having not-duplicated listener
     private int maxUpload; //Maximum number of simultaneous upload
-    private UploadManager qiniuUploadManager;
+    private volatile UploadManager qiniuUploadManager;
 
     UploadQueue() {
         listenerSet = new HashSet<>();

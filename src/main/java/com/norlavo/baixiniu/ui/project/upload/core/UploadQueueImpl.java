@@ -18,7 +18,7 @@ public class UploadQueueImpl extends UploadQueue<UploadFile> {
     /**
      * Lazily created process-wide instance behind a double-checked lock.
      */
-    private static UploadQueueImpl instance;
+    private static volatile UploadQueueImpl instance;
 
     /**
      * 七牛上传服务器(host:port/path)，App 启动时取设置项 setting_upload_host
