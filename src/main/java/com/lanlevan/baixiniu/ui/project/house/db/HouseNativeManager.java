@@ -57,7 +57,9 @@ public class HouseNativeManager {
      * 添加数据改变回调监听
      */
     public HouseNativeManager addListChangeCallback(HouseDataListChangeCallback houseDataListChangeCallback) {
-        houseDataListChangeCallbacks.add(houseDataListChangeCallback);
+        synchronized (houseDataListChangeCallbacks) {
+            houseDataListChangeCallbacks.add(houseDataListChangeCallback);
+        }
         return this;
     }
 
@@ -65,7 +67,9 @@ public class HouseNativeManager {
      * 移除回调监听
      */
     public HouseNativeManager removeListChangeCallback(HouseDataListChangeCallback houseDataListChangeCallback) {
-        houseDataListChangeCallbacks.remove(houseDataListChangeCallback);
+        synchronized (houseDataListChangeCallbacks) {
+            houseDataListChangeCallbacks.remove(houseDataListChangeCallback);
+        }
         return this;
     }
 

@@ -8,7 +8,7 @@ import com.qiniu.android.storage.UpCancellationSignal;
  */
 public class CancellationSignal implements UpCancellationSignal {
 
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
     private long id;
 
     CancellationSignal(long id, boolean cancel) {
