@@ -94,6 +94,9 @@ public class PopWindowDirection extends DTPopupWindow {
 			default:
 				super.showAtLocation(anchor, baseView, xOffset);
 		}
+		if (indexOfChild(directionImageView) == -1) {
+			addView(directionImageView, 0, lpDirectionImageViewPar);
+		}
 	}
 
 	/**
