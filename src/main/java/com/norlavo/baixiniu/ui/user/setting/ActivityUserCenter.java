@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
 import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.app.App;
 import com.norlavo.baixiniu.app.BxnConst;
@@ -239,11 +238,10 @@ public class ActivityUserCenter extends ActivityWithTitleBar implements View.OnC
 			// With no cached user info, the name and avatar are left as they were.
 			if(userInfo != null){
 				nameText.setText(userInfo.getName());
-				Target<Drawable> target = Glide.with(this).load(userInfo.getHeadphoto()).into(headImageView);
-				// The default head is set as placeholder and error image through the target
-				// returned by into().
-				target.onLoadStarted(getResources().getDrawable(R.mipmap.head_default));
-				target.onLoadFailed(getResources().getDrawable(R.mipmap.head_default));
+				// The default head is the placeholder and error image until the loaded image replaces it.
+				Glide.with(this).load(userInfo.getHeadphoto())
+						.apply(new RequestOptions().placeholder(R.mipmap.head_default).error(R.mipmap.head_default))
+						.into(headImageView);
 			}
 		}else{
 			nameText.setText(R.string.setting_menu_user_unLogin);
