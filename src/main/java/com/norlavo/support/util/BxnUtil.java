@@ -82,7 +82,7 @@ public class BxnUtil {
                     Context.WIFI_SERVICE);
             if (wifiManager != null) {
                 // From O_MR1 on, the SSID comes from the configured network whose networkId
-                // matches the current connection. With no match it stays "".
+                // matches the current connection. With no match, WifiInfo's SSID is used unless unknown.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     if (wifiInfo != null) {
@@ -94,6 +94,10 @@ public class BxnUtil {
                                     break;
                                 }
                             }
+                        }
+                        if (TextUtils.isEmpty(SSID) && wifiInfo.getSSID() != null
+                                && !WifiManager.UNKNOWN_SSID.equals(wifiInfo.getSSID())) {
+                            SSID = wifiInfo.getSSID();
                         }
                     }
                 } else {
