@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import com.lanlevan.ambarella.session.SocketHandle;
-import com.lanlevan.ambarella.session.SocketHandle$1;
-import com.lanlevan.ambarella.session.SocketHandle$2;
-import com.lanlevan.ambarella.session.SocketHandle$3;
-import com.lanlevan.ambarella.session.SocketHandle$4;
+import com.lanlevan.ambarella.session.DownloadProgressRunnable;
+import com.lanlevan.ambarella.session.DownloadSuccessRunnable;
+import com.lanlevan.ambarella.session.DownloadFailureRunnable;
+import com.lanlevan.ambarella.session.DownloadFinishRunnable;
 import com.lanlevan.ambarella.session.FileSender;
 import com.lanlevan.ambarella.session.CameraSocketSession;
 import com.lanlevan.ambarella.session.CommandMessage;
@@ -339,7 +339,7 @@ public class AmbaSdk {
                             ((Buffer) buffer).clear();
                             // Progress is reported through the stream handler after every chunk,
                             // with the running total and the expected size.
-                            streamHandle.handler.post(new SocketHandle$1(streamHandle, listener, name, received, size));
+                            streamHandle.handler.post(new DownloadProgressRunnable(streamHandle, listener, name, received, size));
                         }
                         if (received < size) {
                             throw new IOException("incomplete thumbnail: " + received + "/" + size);
@@ -353,14 +353,14 @@ public class AmbaSdk {
                             stream.write(data.toByteArray());
                         }
                         stream.flush();
-                        streamHandle.handler.post(new SocketHandle$2(streamHandle, listener, saveAbsolutePath));
+                        streamHandle.handler.post(new DownloadSuccessRunnable(streamHandle, listener, saveAbsolutePath));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        streamHandle.handler.post(new SocketHandle$3(streamHandle, listener));
+                        streamHandle.handler.post(new DownloadFailureRunnable(streamHandle, listener));
                     } finally {
                         // Runs after both the success and the failure callback, so the finish
                         // callback is posted exactly once per reply.
-                        streamHandle.handler.post(new SocketHandle$4(streamHandle, listener, saveAbsolutePath));
+                        streamHandle.handler.post(new DownloadFinishRunnable(streamHandle, listener, saveAbsolutePath));
                         if (stream != null) {
                             try {
                                 stream.close();

@@ -4,14 +4,14 @@ import com.lanlevan.ambarella.api.FileDownloadListener;
 
 import java.io.File;
 
-public final class SocketHandle$2
+public final class DownloadSuccessRunnable
   implements Runnable
 {
   final SocketHandle handle;
   final FileDownloadListener listener;
   final File file;
 
-  public SocketHandle$2(SocketHandle handle, FileDownloadListener listener, File file)
+  public DownloadSuccessRunnable(SocketHandle handle, FileDownloadListener listener, File file)
   {
     this.handle = handle;
     this.listener = listener;

@@ -2,13 +2,13 @@ package com.lanlevan.ambarella.session;
 
 import com.lanlevan.ambarella.api.FileDownloadListener;
 
-public final class SocketHandle$3
+public final class DownloadFailureRunnable
   implements Runnable
 {
   final SocketHandle handle;
   final FileDownloadListener listener;
 
-  public SocketHandle$3(SocketHandle handle, FileDownloadListener listener)
+  public DownloadFailureRunnable(SocketHandle handle, FileDownloadListener listener)
   {
     this.handle = handle;
     this.listener = listener;

@@ -4,14 +4,14 @@ import com.lanlevan.ambarella.api.FileDownloadListener;
 
 import java.io.File;
 
-public final class SocketHandle$4
+public final class DownloadFinishRunnable
   implements Runnable
 {
   final SocketHandle handle;
   final FileDownloadListener listener;
   final File file;
 
-  public SocketHandle$4(SocketHandle handle, FileDownloadListener listener, File file)
+  public DownloadFinishRunnable(SocketHandle handle, FileDownloadListener listener, File file)
   {
     this.handle = handle;
     this.listener = listener;

@@ -2,7 +2,7 @@ package com.lanlevan.ambarella.session;
 
 import com.lanlevan.ambarella.api.FileDownloadListener;
 
-public final class SocketHandle$1
+public final class DownloadProgressRunnable
   implements Runnable
 {
   final SocketHandle handle;
@@ -11,7 +11,7 @@ public final class SocketHandle$1
   final long downloaded;
   final long total;
 
-  public SocketHandle$1(SocketHandle handle, FileDownloadListener listener, String name, long downloaded, long total)
+  public DownloadProgressRunnable(SocketHandle handle, FileDownloadListener listener, String name, long downloaded, long total)
   {
     this.handle = handle;
     this.listener = listener;
