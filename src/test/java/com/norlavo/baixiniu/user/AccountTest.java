@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Accounts (issue 3): log in, register, forgotten and changed password, phone change, log out. */
+/** Accounts: log in, register, forgotten and changed password, phone change, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** User centre, profile, settings, about and update, web pages (issue 4). */
+/** User centre, profile, settings, about and update, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
