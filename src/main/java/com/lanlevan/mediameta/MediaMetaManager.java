@@ -35,7 +35,6 @@ public class MediaMetaManager {
      */
     public boolean setVideoMetas(String videoSrcPath, String videoDstPath, List<MetaItem> itemList) {
         if(videoSrcPath != null && videoDstPath != null && itemList != null && itemList.size() != 0) {
-            String temppath = "/mnt/sdcard/temp/";
             String srcPath = videoSrcPath.trim();
             String dstPath = videoDstPath.trim();
             File dirpath = new File("/mnt/sdcard/temp/");

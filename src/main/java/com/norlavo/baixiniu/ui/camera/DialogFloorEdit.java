@@ -167,7 +167,6 @@ public class DialogFloorEdit extends DTDialog implements View.OnClickListener, A
         TextView editButton = (TextView) findViewById(R.id.editAction);
         if (mode == MODE_DEL) {
             //确定
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
             ArrayList<HouseFloor> houseFloors = new ArrayList<>();
             // Names are taken from editNames, which holds every floor's edited name by position.
             for (int i = 0; i < editNames.size(); i++) {

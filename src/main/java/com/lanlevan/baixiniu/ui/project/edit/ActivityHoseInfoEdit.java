@@ -428,7 +428,6 @@ public class ActivityHoseInfoEdit extends ActivityWithTitleBar implements View.O
         String priceStr = ((EditText) findViewById(R.id.editTextPrice)).getText().toString();
         // A non-numeric or empty price is stored as "", which the completeness check then rejects.
         if (StringUtil.isDouble(priceStr)) {
-            double price = Double.parseDouble(priceStr);
             // The entered value is scaled by 10000 before storing. For example, "120.5" is stored
             // as "1205000.0".
             BigDecimal bigPrice = new BigDecimal(priceStr).multiply(new BigDecimal(10000));
