@@ -69,9 +69,9 @@ public class AdapterDataList extends AdapterBase<House, ViewHolderBase> {
             findItem.setProgress(item.getProgress());
             findItem.setFlag(item.getFlag());
             // 2: uploading, 3: upload error
-            if (item.getFlag() == 2) {
+            if (item.getFlag() == House.FLAG_PROGRESS) {
                 notifyItemChanged(index, PAYLOAD_PROGRESS);
-            } else if (item.getFlag() == 3) {
+            } else if (item.getFlag() == House.FLAG_ERROR) {
                 notifyItemChanged(index, PAYLOAD_ERROR);
             }
         }
@@ -154,7 +154,7 @@ public class AdapterDataList extends AdapterBase<House, ViewHolderBase> {
 
         House dataInfo = getItemAt(position);
 
-        if (payloads.contains(PAYLOAD_PROGRESS) && dataInfo.getFlag() == 2) {
+        if (payloads.contains(PAYLOAD_PROGRESS) && dataInfo.getFlag() == House.FLAG_PROGRESS) {
             coverView.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class AdapterDataList extends AdapterBase<House, ViewHolderBase> {
             textViewState.setVisibility(View.VISIBLE);
             progressView.setProgress(progress);
             toggleViewAlpha(holder, false);
-        } else if (payloads.contains(PAYLOAD_ERROR) && dataInfo.getFlag() == 3) {
+        } else if (payloads.contains(PAYLOAD_ERROR) && dataInfo.getFlag() == House.FLAG_ERROR) {
             coverView.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
             // Clears the loading image but leaves its visibility as it was.
@@ -285,7 +285,7 @@ public class AdapterDataList extends AdapterBase<House, ViewHolderBase> {
         FrameLayout progressLayout = holder.findViewById(R.id.progressLayout);
         // Flag 2 means uploading. The row shows the percent text and wave progress, and its
         // content is dimmed to half alpha.
-        if (dataInfo.getFlag() == 2) {
+        if (dataInfo.getFlag() == House.FLAG_PROGRESS) {
             int progress = dataInfo.getProgress();
             textViewState.setText(String.format(Locale.CHINESE, "已上传%d%s", progress, "%"));
             textViewState.setVisibility(View.VISIBLE);

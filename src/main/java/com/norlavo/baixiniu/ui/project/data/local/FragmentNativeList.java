@@ -167,7 +167,7 @@ public class FragmentNativeList extends FragmentWithXRecycleView
         } else if (NetworkUtil.isWifiAvailable(getContext())
                 || BxnDataCache.getInstance().getAppSettingDataCache().isMobileNetUploadOpen()) {
             // 2: uploading
-            dataInfo.setFlag(2);
+            dataInfo.setFlag(House.FLAG_PROGRESS);
             // Flag 2 is persisted before the upload starts, so a reload still shows the row as
             // uploading.
             HouseNativeManager.getInstance().insertOrReplace(dataInfo);
@@ -257,14 +257,14 @@ public class FragmentNativeList extends FragmentWithXRecycleView
         if (null != adapterDataList && adapterDataList.contains(dataInfo)) {
             int index = adapterDataList.getIndexInList(dataInfo);
             // 3: upload error
-            if (-1 == index || dataInfo.getFlag() == 3) {
+            if (-1 == index || dataInfo.getFlag() == House.FLAG_ERROR) {
                 return;
             }
             // progress is a fraction; for example, 0.456 becomes 45 after int truncation.
             // Callbacks arriving after an error (flag 3) are ignored above, so they cannot turn an
             // error row back into uploading.
             dataInfo.setProgress((int) (progress * 100));
-            dataInfo.setFlag(2);
+            dataInfo.setFlag(House.FLAG_PROGRESS);
             adapterDataList.itemProgressUpdate(dataInfo);
             recyclerView.notifyItemChanged(index, AdapterDataList.PAYLOAD_PROGRESS);
         }
@@ -275,7 +275,7 @@ public class FragmentNativeList extends FragmentWithXRecycleView
         hideProgress();
         // Flag 1 after success. The local record and its resources are then deleted, since the
         // project now exists remotely.
-        dataInfo.setFlag(1);
+        dataInfo.setFlag(House.FLAG_UPLOAD);
         adapterDataList.itemUpdate(dataInfo);
         adapterDataList.notifyDataSetChanged();
 
@@ -318,7 +318,7 @@ public class FragmentNativeList extends FragmentWithXRecycleView
             toast(R.string.upload_error_project_upload);
         }
         // Flag 3 is saved so the error state survives a reload.
-        dataInfo.setFlag(3);
+        dataInfo.setFlag(House.FLAG_ERROR);
         adapterDataList.itemProgressUpdate(dataInfo);
         adapterDataList.notifyDataSetChanged();
 
