@@ -59,21 +59,21 @@ public class UploadStatusCallback implements Handler.Callback {
     }
 
     public void onPending() {
-        uploadFile.setState((byte) 1);
-        onStatusChanged((byte) 1);
+        uploadFile.setState(UploadState.PENDING);
+        onStatusChanged(UploadState.PENDING);
     }
 
     public void onStartThread() {
-        uploadFile.setState((byte) 6);
-        onStatusChanged((byte) 6);
+        uploadFile.setState(UploadState.STARTED);
+        onStatusChanged(UploadState.STARTED);
     }
 
     public void onConnected(boolean isResuming, long totalLength, String eTag, String fileName) throws
             IllegalArgumentException {
         processParams.setResuming(isResuming);
-        uploadFile.setState((byte) 2);
+        uploadFile.setState(UploadState.CONNECTED);
         uploadFile.setTotal(totalLength);
-        onStatusChanged((byte) 2);
+        onStatusChanged(UploadState.CONNECTED);
         // Until this runs, the threshold is 0, so only the time check limits progress callbacks.
         callbackMinIntervalBytes = calculateCallbackMinIntervalBytes(totalLength, callbackProgressMaxCount);
     }
@@ -100,7 +100,7 @@ public class UploadStatusCallback implements Handler.Callback {
             callbackIncreaseBuffer += soFarBytes - uploadFile.getSofar();
             uploadFile.setSofar(soFarBytes);
         }
-        uploadFile.setState((byte) 3);
+        uploadFile.setState(UploadState.PROGRESS);
         final long currentTimestamp = SystemClock.elapsedRealtime();
         // Decided on the caller's thread against lastCallbackTimestamp, which the handler thread
         // writes; both fields are volatile for that reason.
@@ -110,7 +110,7 @@ public class UploadStatusCallback implements Handler.Callback {
             return;
         }
         if (isNeedCallback) {
-            sendMessage(handler.obtainMessage(3));
+            sendMessage(handler.obtainMessage(UploadState.PROGRESS));
         }
     }
 
@@ -126,7 +126,7 @@ public class UploadStatusCallback implements Handler.Callback {
         }
         // The retry count travels in arg1 and the exception in obj; handleMessage reads them back
         // from there.
-        sendMessage(handler.obtainMessage(5, retryingTimes, 0, ex));
+        sendMessage(handler.obtainMessage(UploadState.RETRY, retryingTimes, 0, ex));
     }
 
     public void onPaused() {
@@ -134,7 +134,7 @@ public class UploadStatusCallback implements Handler.Callback {
             handlePaused();
             return;
         }
-        sendMessage(handler.obtainMessage(-2));
+        sendMessage(handler.obtainMessage(UploadState.PAUSED));
     }
 
     public void onError(Exception ex) {
@@ -142,7 +142,7 @@ public class UploadStatusCallback implements Handler.Callback {
             handleError(ex);
             return;
         }
-        sendMessage(handler.obtainMessage(-1, ex));
+        sendMessage(handler.obtainMessage(UploadState.ERROR, ex));
     }
 
     public void onCompleted(String uploadUrl) {
@@ -150,7 +150,7 @@ public class UploadStatusCallback implements Handler.Callback {
             handleCompleted(uploadUrl);
             return;
         }
-        final Message message = handler.obtainMessage(-3);
+        final Message message = handler.obtainMessage(UploadState.COMPLETED);
         final Bundle data = new Bundle();
         data.putString("url", uploadUrl);
         message.setData(data);
@@ -181,21 +181,21 @@ public class UploadStatusCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(final Message msg) {
         switch (msg.what) {
-            case 3:
+            case UploadState.PROGRESS:
                 final long currentTimestamp = SystemClock.elapsedRealtime();
                 handleProgress(currentTimestamp, true);
                 break;
-            case -3:
+            case UploadState.COMPLETED:
                 final Bundle data = msg.getData();
                 handleCompleted(data.getString("url"));
                 break;
-            case 5:
+            case UploadState.RETRY:
                 handleRetry((Exception) msg.obj, msg.arg1);
                 break;
-            case -1:
+            case UploadState.ERROR:
                 handleError((Exception) msg.obj);
                 break;
-            case -2:
+            case UploadState.PAUSED:
                 handlePaused();
                 break;
         }
@@ -214,7 +214,7 @@ public class UploadStatusCallback implements Handler.Callback {
         if (isNeedCallback) {
             // The timestamp and buffer reset only when a callback is actually made.
             lastCallbackTimestamp = currentTimestamp;
-            onStatusChanged((byte) 3);
+            onStatusChanged(UploadState.PROGRESS);
             synchronized (increaseLock) {
                 callbackIncreaseBuffer = 0;
             }
@@ -232,9 +232,9 @@ public class UploadStatusCallback implements Handler.Callback {
     }
 
     private void handleCompleted(final String uploadUrl) {
-        uploadFile.setState((byte) -3);
+        uploadFile.setState(UploadState.COMPLETED);
         uploadFile.setUploadUrl(uploadUrl);
-        onStatusChanged((byte) -3);
+        onStatusChanged(UploadState.COMPLETED);
         FileUploadBroadcastHandler.sendCompletedBroadcast(uploadFile);
     }
 
@@ -243,19 +243,19 @@ public class UploadStatusCallback implements Handler.Callback {
         processParams.setException(ex);
         // Stores maxRetryTimes minus retryingTimes. For example, 3 and 1 give 2.
         processParams.setRetryingTimes(maxRetryTimes - retryingTimes);
-        uploadFile.setState((byte) 5);
-        onStatusChanged((byte) 5);
+        uploadFile.setState(UploadState.RETRY);
+        onStatusChanged(UploadState.RETRY);
     }
 
     private void handlePaused() {
-        uploadFile.setState((byte) -2);
-        onStatusChanged((byte) -2);
+        uploadFile.setState(UploadState.PAUSED);
+        onStatusChanged(UploadState.PAUSED);
     }
 
     private void handleError(final Exception ex) {
         processParams.setException(ex);
-        uploadFile.setState((byte) -1);
-        onStatusChanged((byte) -1);
+        uploadFile.setState(UploadState.ERROR);
+        onStatusChanged(UploadState.ERROR);
     }
 
     private void onStatusChanged(final byte status) {

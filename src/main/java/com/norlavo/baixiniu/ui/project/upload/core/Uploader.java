@@ -51,7 +51,7 @@ public class Uploader extends RunnableUpload implements UpProgressHandler, UpCom
     @Override
     public void pending() {
         super.pending();
-        fileUpload.setState((byte) 1);
+        fileUpload.setState(UploadState.PENDING);
         mUploadStatusCallback.onPending();
         if (uploadStateChangedListener != null) {
             uploadStateChangedListener.onUploadStateChange(fileUpload);
@@ -63,7 +63,7 @@ public class Uploader extends RunnableUpload implements UpProgressHandler, UpCom
         // The cancel signal exists only after start has run. A pause before that just logs, and
         // run then skips start because the state is -2.
         super.pause();
-        fileUpload.setState((byte) -2);
+        fileUpload.setState(UploadState.PAUSED);
         if (requestSignCall != null) {
             requestSignCall.cancel();
         }
@@ -84,7 +84,7 @@ public class Uploader extends RunnableUpload implements UpProgressHandler, UpCom
     public void run() {
         super.run();
         // A task paused while still pending never starts.
-        if (fileUpload.getState() != -2) {
+        if (fileUpload.getState() != UploadState.PAUSED) {
             start();
         }
     }
@@ -93,7 +93,7 @@ public class Uploader extends RunnableUpload implements UpProgressHandler, UpCom
 
         // The listener sees state 6 before the sign is checked, so a missing sign shows as
         // started, then failed.
-        fileUpload.setState((byte) 6);
+        fileUpload.setState(UploadState.STARTED);
         mUploadStatusCallback.onStartThread();
         if (uploadStateChangedListener != null) {
             uploadStateChangedListener.onUploadStateChange(fileUpload);
@@ -134,7 +134,7 @@ public class Uploader extends RunnableUpload implements UpProgressHandler, UpCom
 
     @Override
     public void progress(String key, double percent) {
-        fileUpload.setState((byte) 3);
+        fileUpload.setState(UploadState.PROGRESS);
         // percent is a fraction of the file: 0.25 of a 1000-byte file gives 250 bytes.
         final long increaseLen = (long) (fileUpload.length() * percent);
         mUploadStatusCallback.onProgress(increaseLen);
@@ -159,7 +159,7 @@ public class Uploader extends RunnableUpload implements UpProgressHandler, UpCom
         String fileUrl = getJsonResponseFileUrl(response);
         // 若没有未正确返回指定格式，则置为错误状态
         if (!TextUtils.isEmpty(fileUrl)) {
-            fileUpload.setState((byte) -3);
+            fileUpload.setState(UploadState.COMPLETED);
             LogUtil.i(TAG, "文件URL路径:\n" + fileUrl);
             // The callback also stores the URL, on its own thread, when it handles the completed
             // message.
@@ -171,7 +171,7 @@ public class Uploader extends RunnableUpload implements UpProgressHandler, UpCom
         } else {
             // A finished transfer without a readable URL is reported as an error, with failure
             // code -2.
-            fileUpload.setState((byte) -1);
+            fileUpload.setState(UploadState.ERROR);
             LogUtil.e(TAG, "文件上传完成, Json解析错误 !! ");
             mUploadStatusCallback.onError(new JSONException("文件上传完成, Json解析错误 !!"));
             if (uploadStateChangedListener != null) {
