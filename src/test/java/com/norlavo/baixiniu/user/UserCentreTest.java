@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +66,7 @@ import static com.norlavo.baixiniu.user.AccountTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,9 +292,18 @@ public class UserCentreTest {
         Screens.advance(100);
         WebView webView = web.findViewById(R.id.mWebView);
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/files/web/help.html"));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
         BxnJsBridge bridge = (BxnJsBridge) shadowOf(webView).getJavascriptInterface("detuJsBridge");
         assertTrue(bridge.isLogin());
-        assertEquals(NetUser.getInstance().getUserToken(), bridge.getUserCode());
+        String token = NetUser.getInstance().getUserToken();
+        assertEquals(token, bridge.getUserCode());
+
+        // a link followed to another site: its page gets no token and cannot log another user in
+        client.onPageStarted(webView, "https://elsewhere.example/page.html", null);
+        assertNull(bridge.getUserCode());
+        assertFalse(bridge.loginWithUserInfo("{\"usercode\":\"other-token\",\"nickname\":\"别人\"}"));
+        assertEquals(token, NetUser.getInstance().getUserToken());
 
         bridge.openShareDialog("帮助", "帮助中心", "", "http://127.0.0.1/files/web/help.html");
         Dialog share = ShadowDialog.getLatestDialog();

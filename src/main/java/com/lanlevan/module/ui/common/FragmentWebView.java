@@ -82,6 +82,8 @@ public class FragmentWebView extends FragmentBase implements SwipeRefreshLayout.
     protected int cacheMode = -1;  //webview缓存加载模式
     private JsBridge jsBridge;
     private Map<String, String> additionalHttpHeaders;
+    /** 正在显示的页面地址, 页面开始加载时记下; JS 桥在其他线程读取 */
+    private volatile String pageUrl;
     WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
@@ -360,6 +362,20 @@ public class FragmentWebView extends FragmentBase implements SwipeRefreshLayout.
         setJsBridge(jsBridge);
     }
 
+    /**
+     * 正在显示的页面与打开的页面同源 (协议, 主机和端口相同) 时为 true; 页面跳到别的网站后为 false
+     */
+    public boolean isPageOfOpenedSite() {
+        String page = pageUrl;
+        if (page == null || mUrl == null) {
+            return false;
+        }
+        Uri pageUri = Uri.parse(page);
+        Uri openedUri = Uri.parse(mUrl);
+        return TextUtils.equals(pageUri.getScheme(), openedUri.getScheme())
+                && TextUtils.equals(pageUri.getEncodedAuthority(), openedUri.getEncodedAuthority());
+    }
+
     public void setJsBridge(JsBridge jsBridge) {
         this.jsBridge = jsBridge != null ? jsBridge : new JsBridge(this);
         if (mWebView != null) {
@@ -464,6 +480,7 @@ public class FragmentWebView extends FragmentBase implements SwipeRefreshLayout.
 
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            pageUrl = url;
             if (showProgress) {
                 showProgress(R.string.public_loading_source);
             }

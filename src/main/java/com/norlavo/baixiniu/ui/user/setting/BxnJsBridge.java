@@ -111,10 +111,13 @@ public class BxnJsBridge extends JsBridge implements DTShareCallback {
     }
 
     /**
-     * JS端传入用户信息，由原生完成用户信息的保存
+     * JS端传入用户信息，由原生完成用户信息的保存; 只接受打开的网站上的页面
      */
     @JavascriptInterface
     public boolean loginWithUserInfo(String data) {
+        if (!fragmentWebView.isPageOfOpenedSite()) {
+            return false;
+        }
         Context context = FacebookSdk.getApplicationContext();
         BxnUser user = GsonUtil.createFromJsonString(data, BxnUser.class);
         if (user != null && context != null) {
@@ -130,11 +133,11 @@ public class BxnJsBridge extends JsBridge implements DTShareCallback {
     }
 
     /**
-     * 将用户Token传递给JS端
+     * 将用户Token传递给JS端; 别的网站上的页面得到 null
      */
     @JavascriptInterface
     public String getUserCode() {
-        return NetUser.getInstance().getUserToken();
+        return fragmentWebView.isPageOfOpenedSite() ? NetUser.getInstance().getUserToken() : null;
     }
 
     @JavascriptInterface
