@@ -137,6 +137,21 @@ public class LocationTest {
     }
 
     @Test
+    public void aDistrictNameOfTwoCitiesIsTakenFromThePinnedCity() throws Exception {
+        // Nanchang and Hangzhou each have a 西湖区
+        StandInPlaces.Place tower = new StandInPlaces.Place("绳金塔", "江西省", "南昌市", "0791", "西湖区", "360103",
+                "绳金塔街", "1号", 28.664000, 115.890000);
+        StandInPlaces.add(tower);
+        StandInPlaces.setCurrent(tower);
+        Activity map = openMapFromEdit();
+        assertEquals("绳金塔", text(map, R.id.aoiNameText));
+        map.findViewById(R.id.location_ok).performClick();
+        Address picked = shadowOf(map).getResultIntent().getParcelableExtra("extra_data");
+        assertEquals("南昌", picked.getCity().getName());
+        assertEquals(360103, picked.getDistrict().getId());
+    }
+
+    @Test
     public void withoutFixMapRefusesAndCityListSortsAndScopesSearch() throws Exception {
         StandInPlaces.setCurrent(null);
         Activity map = openMapFromEdit();

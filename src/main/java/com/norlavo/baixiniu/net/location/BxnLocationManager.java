@@ -224,9 +224,19 @@ public class BxnLocationManager {
     }
 
     public List<DistrictBean> getDistrictLikeName(String key) {
+        return getDistrictLikeName(null, key);
+    }
+
+    /**
+     * @param cityId 只在这个市内查找, null 时查找全部
+     */
+    public List<DistrictBean> getDistrictLikeName(Long cityId, String key) {
         List<DistrictBean> result = new ArrayList<>();
         for (ProvinceBean province : provinceList()) {
             for (CityBean city : cities(province)) {
+                if (cityId != null && city.getId() != cityId) {
+                    continue;
+                }
                 for (DistrictBean district : districts(city)) {
                     if (like(district.getName(), key)) {
                         result.add(district);

@@ -426,9 +426,9 @@ public class ActivityLocation extends ActivityWithTitleBar implements AMapLocati
 
             //District
             String districtName = BxnConst.filterCitySuffix(regeocodeAddress.getDistrict());
-            // The district search is not limited to the matched province or city, and the first
-            // hit is taken.
-            List<DistrictBean> districtBeanList = BxnLocationManager.getInstance().getDistrictLikeName(districtName);
+            // The district search is limited to the matched city's id, or to null when no city was
+            // found, and the first hit is taken.
+            List<DistrictBean> districtBeanList = BxnLocationManager.getInstance().getDistrictLikeName(city == null ? null : city.getId(), districtName);
             DistrictBean district = null;
             if (districtBeanList != null && !districtBeanList.isEmpty()) {
                 district = districtBeanList.get(0);

@@ -196,7 +196,7 @@ public class ProjectBundleParser extends AsyncTask<Bundle,Void,House> {
             }
             address.setCity(cityBean);
 
-            List<DistrictBean> districtLikeName = BxnLocationManager.getInstance().getDistrictLikeName(BxnConst.filterCitySuffix(areaName));
+            List<DistrictBean> districtLikeName = BxnLocationManager.getInstance().getDistrictLikeName(cityBean == null ? null : cityBean.getId(), BxnConst.filterCitySuffix(areaName));
             DistrictBean districtBean=null;
             if(districtLikeName==null || districtLikeName.isEmpty()) {
                 districtBean = BxnLocationManager.getInstance().getDistrictByName(areaName);

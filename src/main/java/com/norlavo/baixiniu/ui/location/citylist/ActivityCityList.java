@@ -268,15 +268,16 @@ public class ActivityCityList extends ActivityBase implements View.OnClickListen
                             BxnLocationManager.getInstance().getCityByName(poiItem.getCityName()));
                 } else {
                     // Otherwise the city comes from the POI's city name, scoped to the province
-                    // when one was found. The district is matched by AdName across all districts,
-                    // and the first hit wins.
+                    // when one was found. The district is matched by AdName within that city, and
+                    // the first hit wins.
                     String cityKey = BxnConst.filterCitySuffix(poiItem.getCityName());
                     List<CityBean> cityList = BxnLocationManager.getInstance().getCityLikeName(provinceBean != null ?
                             provinceBean.getId() : null, cityKey);
                     address.setCity(cityList != null && !cityList.isEmpty() ? cityList.get(0) :
                             BxnLocationManager.getInstance().getCityByName(poiItem.getCityName()));
                     String districtKey = BxnConst.filterCitySuffix(poiItem.getAdName());
-                    List<DistrictBean> districtList = BxnLocationManager.getInstance().getDistrictLikeName(districtKey);
+                    List<DistrictBean> districtList = BxnLocationManager.getInstance().getDistrictLikeName(address.getCity() != null ?
+                            address.getCity().getId() : null, districtKey);
                     address.setDistrict(districtList != null && !districtList.isEmpty() ? districtList.get(0) :
                             BxnLocationManager.getInstance().getDistrictByName(poiItem.getAdName()));
                 }
