@@ -2,15 +2,15 @@ package com.lanlevan.dispatch.camera;
 
 public class F4PlusCamera extends ICamera{
     /**
-     * One %s placeholder, filled with the four-stream preview URL; device='4001' is written inline
-     * and equals DEVICE_F4_PLUS.
+     * Placeholders in ICamera's order: preview url, image type, image url and device (4001,
+     * DEVICE_F4_PLUS).
      */
     private final static String PLAYER_CONFIG = "<DetuVr>\n" +
             "   <settings init='pano1' initmode='default' enablevr='false' title=''/>\n" +
             "   <scenes>\n" +
             "       <scene name='pano1' title='' thumburl=''>\n" +
-            "           <preview url='' />\n" +
-            "           <image type='video' url='%s' device='4001' />\n" +
+            "           <preview url='%s' />\n" +
+            "           <image type='%s' url='%s' device='%d' />\n" +
             "           <view viewmode='lineflat'/>\n" +
             "       </scene>\n" +
             "   </scenes>\n" +
@@ -66,7 +66,7 @@ public class F4PlusCamera extends ICamera{
 
     @Override
     public String getPlayerXmlConfigContent() {
-        return String.format(PLAYER_CONFIG, getPreviewUrl());
+        return PLAYER_CONFIG;
     }
 
     @Override

@@ -60,6 +60,9 @@ public class F4PlusCameraTest {
         TextView state = info.findViewById(R.id.cameraStateText);
         CaptureTest.waitWithWifi(() -> info.getString(R.string.camera_info_connect_on).equals(state.getText().toString()), 20000);
         assertEquals("F4Plus", ((TextView) info.findViewById(R.id.cameraTypeText)).getText().toString());
+        // a photo from the camera plays from its own address, not the live streams
+        String photo = MainDispatcher.getInstance().getPlayPhotoXmlConfigContent("http://127.0.0.1/DCIM/A/IMG_0001.JPG");
+        assertTrue(photo.contains("<image type='sphere' url='http://127.0.0.1/DCIM/A/IMG_0001.JPG' device='4001' />"));
 
         // the create button's capture screen plays the camera's live streams, then lets the user capture
         ActivityProjectCapture capture = CaptureTest.newProjectCapture();
