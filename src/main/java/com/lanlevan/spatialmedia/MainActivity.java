@@ -14,7 +14,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.array.house_info_type_2);
+		setContentView(R.layout.activity_main);
 		
 
 		// The probe runs on a worker thread so reading the file does not block onCreate on the
@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.mipmap.brokerage_empty, menu);
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 

@@ -1,6 +1,8 @@
 package com.norlavo.baixiniu.camera;
 
 import android.media.ExifInterface;
+import android.view.Menu;
+import android.widget.PopupMenu;
 
 import com.lanlevan.downloadconvertmetadata.DownloadConvertMetadataListener;
 import com.lanlevan.downloadconvertmetadata.Manager;
@@ -11,12 +13,15 @@ import com.lanlevan.remux.RetCode;
 import com.lanlevan.remux.ReVideoStitch;
 import com.lanlevan.remux.StitchParam;
 import com.lanlevan.spatialmedia.ConvertMedia;
+import com.lanlevan.spatialmedia.MainActivity;
+import com.norlavo.baixiniu.R;
 import com.norlavo.baixiniu.Screens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +34,7 @@ import stubs.camera.AmbaCamera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Camera media: download from the camera, panorama metadata on photos and videos, the stitcher's result codes. */
@@ -111,6 +117,14 @@ public class CameraMediaTest {
         assertArrayEquals(java.util.Arrays.copyOfRange(original, original.length - 4096, original.length),
                 java.util.Arrays.copyOfRange(tagged, tagged.length - 4096, tagged.length));
         assertTrue(added > 0);
+    }
+
+    @Test
+    public void spatialMediaScreenOpensWithItsSettingsMenu() {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
+        assertTrue(screen.onCreateOptionsMenu(menu));
+        assertNotNull(menu.findItem(R.id.action_settings));
     }
 
     @Test
