@@ -674,7 +674,8 @@ public class AmbaSdk {
     }
 
     public void setWifiApSetting(String apSsid, String apPassword, CommandRequestListener<AResBase> listener) {
-        String param = String.format("AP_PASSWD=%s", apSsid, apPassword);
+        // Both entries go in one setting, one "KEY=value" line each.
+        String param = String.format("AP_SSID=%s\nAP_PASSWD=%s", apSsid, apPassword);
         final CommandMessage cmd = new CommandMessage(MsgId.WIFI_SET_WIFI_SETTING)
                 .addParam("param", param);
         cmd.callback = listener;

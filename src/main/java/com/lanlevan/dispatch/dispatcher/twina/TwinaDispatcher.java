@@ -165,7 +165,7 @@ public class TwinaDispatcher extends Dispatcher {
                         // else throws NumberFormatException out of onReceive, which nothing here
                         // catches.
                         case BYTES_RECEIVED:
-                            mNotificationListener.onReceive(NotificationType.FWUPDATE_VERIFY_SUCCESS,
+                            mNotificationListener.onReceive(NotificationType.FWUPDATE_BYTES_RECEVIE,
                                     Integer.valueOf(msg));
                             break;
                         case "put_file_complete":
@@ -1539,7 +1539,7 @@ public class TwinaDispatcher extends Dispatcher {
         }
 
         String value = getSplitTimeString(min);
-        mAmbaSdk.setSetting(EnumSetting.DT_LOOP_ENC_SWITCH, value,
+        mAmbaSdk.setSetting(EnumSetting.DT_VIDEO_SPLIT_TIME, value,
                 new CommandRequestListener<AResSetSetting>() {
 
                     @Override
