@@ -89,7 +89,7 @@ public abstract class DTBaseApplication extends Application implements Applicati
 
     public void initDtModule() {
         DtModule.init(this);
-        DtModule.setDebugMode(isDebug());
+        DtModule.setDebugMode(isDebugMode());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lanlevan.module.app.update;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -94,9 +95,15 @@ public abstract class AppUpdateListener {
             String neterror = getContext().getResources().getString(R.string.public_error_network); //网络异常
             String otherserror = getContext().getResources().getString(R.string.public_app_file_update_failed); //文件更新失败
 
-            Looper.prepare();
-            Toast.makeText(getContext(),errorCode == ERRORCODE_NETERROR ?  neterror : otherserror,Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // Errors come from the download's worker thread or the main thread; the toast is shown
+            // on the main thread either way.
+            final String text = errorCode == ERRORCODE_NETERROR ?  neterror : otherserror;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getContext(),text,Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
     }
