@@ -540,6 +540,11 @@ public class ActivityShareFileToSina extends ActivityWithTitleBar implements Vie
                     // 2,500,000-byte file with 1,048,576-byte chunks gives three chunks at 0,
                     // 1048576 and 2097152, the last being 402,848 bytes.
                     for (int i = 0; (size = raf.read(buf)) != -1; i++) {
+                        // A cancel from the dialog or back press stops before the next chunk.
+                        if (isCancelled()) {
+                            raf.close();
+                            return CODE_UPLOAD_ERROR;
+                        }
                         high += size;//每片长度
                         raf.seek(high);
                         //使用流存储
@@ -594,9 +599,9 @@ public class ActivityShareFileToSina extends ActivityWithTitleBar implements Vie
                         //设置循环上一个值为当前值
                         low = high;
                         //显示进度
-                        //计算进度:(100-上一次进度)/总片数 * 当前完成的片数(i+1)
-                        progressCur = ((100 - progressCur) / thread * (i + 1));
-                        publishProgress(progressCur);
+                        //计算进度:分片前的进度 + (100-分片前的进度)/总片数 * 当前完成的片数(i+1)
+                        int progress = PROGRESS_STEP_5 + (100 - PROGRESS_STEP_5) / thread * (i + 1);
+                        publishProgress(progress);
 
                         byteArrayOutputStream.close();
                     }//for分片
