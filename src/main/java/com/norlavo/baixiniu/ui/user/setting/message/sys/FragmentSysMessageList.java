@@ -103,11 +103,10 @@ public class FragmentSysMessageList extends FragmentWithXRecycleView implements 
                                   NetDataBase<NetNotify.NotifyList> response) {
                 if (adapterSysMessage != null) {
                     ArrayList<NetNotify.NotifyList> notifyLists = response.getData();
-                    // Null or empty data leaves the items and the cursor unchanged, and only the
-                    // empty check runs.
+                    finishLoadMore();
+                    finishRefreshing();
+                    // Null or empty data leaves the items and the cursor unchanged.
                     if (notifyLists != null && !notifyLists.isEmpty()) {
-                        finishLoadMore();
-                        finishRefreshing();
                         // Only the first NotifyList in the response is used.
                         NetNotify.NotifyList notifyList = notifyLists.get(0);
                         ArrayList<BxnNotify> beans = notifyList.getLists();
