@@ -45,6 +45,12 @@ public class FragmentNativeList extends FragmentWithRecycleView implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        HouseNativeManager.getInstance().removeListChangeCallback(this);
+    }
+
+    @Override
     public void onItemClickListener(ViewHolderBase viewHolder, View view, int index) {
         final House item = adapterDataList.getItemAt(index);
         switch (view.getId()) {

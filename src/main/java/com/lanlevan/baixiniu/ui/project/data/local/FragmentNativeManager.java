@@ -25,6 +25,12 @@ public class FragmentNativeManager extends FragmentManagerFragment implements
         loadFragmentNativeList(true);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        HouseNativeManager.getInstance().removeListChangeCallback(this);
+    }
+
 
     /**
      * The empty page is built once and reused. replaceFragment runs only when it is not already
