@@ -61,6 +61,7 @@ public abstract class ActivityBase extends AppCompatActivity implements Handler.
     private Handler messageHandler;
 
     protected FragmentPagerAdapter viewPagerAdapter;
+    private ViewPager viewPager;
     private SkinInflaterFactory mSkinInflaterFactory;
 
     /**
@@ -118,6 +119,7 @@ public abstract class ActivityBase extends AppCompatActivity implements Handler.
 
     public void setViewPager(ViewPager viewPager, FragmentPagerAdapter viewPagerAdapter) {
         this.viewPagerAdapter = viewPagerAdapter;
+        this.viewPager = viewPager;
         viewPager.setAdapter(this.viewPagerAdapter);
     }
 
@@ -423,7 +425,9 @@ public abstract class ActivityBase extends AppCompatActivity implements Handler.
         if (viewPagerAdapter != null) {
             int count = viewPagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                Fragment fragment = viewPagerAdapter.getItem(i);
+                // The page the adapter added, found by its tag; getItem may build a new instance.
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(
+                        "android:switcher:" + viewPager.getId() + ":" + viewPagerAdapter.getItemId(i));
                 // Only fragments currently added receive the result.
                 if (fragment != null && fragment.isAdded()) {
                     fragment.onActivityResult(requestCode, resultCode, data);

@@ -53,6 +53,7 @@ public abstract class FragmentBase extends Fragment {
 
     protected View contentView;
     private FragmentPagerAdapter viewPagerAdapter;
+    private ViewPager viewPager;
 
     private BroadcastReceiverImpl broadcastReceiverImpl;
     /**
@@ -228,12 +229,13 @@ public abstract class FragmentBase extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only adapter items that are currently added receive the result. Items returned by
-        // getItem that are not attached are skipped.
+        // Only the pages that the adapter has added receive the result.
         if (viewPagerAdapter != null) {
             int count = viewPagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                Fragment fragment = viewPagerAdapter.getItem(i);
+                // The page the adapter added, found by its tag; getItem may build a new instance.
+                Fragment fragment = getChildFragmentManager().findFragmentByTag(
+                        "android:switcher:" + viewPager.getId() + ":" + viewPagerAdapter.getItemId(i));
                 if (fragment == null || !fragment.isAdded()) {
                     continue;
                 }
@@ -248,6 +250,7 @@ public abstract class FragmentBase extends Fragment {
      */
     public void setViewPager(ViewPager viewPager, FragmentPagerAdapter viewPagerAdapter) {
         this.viewPagerAdapter = viewPagerAdapter;
+        this.viewPager = viewPager;
         viewPager.setAdapter(this.viewPagerAdapter);
     }
 
