@@ -64,7 +64,7 @@ public class MJpegView extends SurfaceView implements SurfaceHolder.Callback,MJp
 				
 			}else{
 				
-				mMJpegViewThread = new MJpegViewThread(mMJpegInputStream);
+				mMJpegViewThread = new MJpegViewThread(mMJpegInputStream).setImageLoadedCallback(this);
 				mMJpegViewThread.start();
 			}
 		}
@@ -111,7 +111,7 @@ public class MJpegView extends SurfaceView implements SurfaceHolder.Callback,MJp
 
 	public void setSource(MJpegInputStream source) {
 		mMJpegInputStream = source;
-		mMJpegViewThread = new MJpegViewThread(mMJpegInputStream);
+		mMJpegViewThread = new MJpegViewThread(mMJpegInputStream).setImageLoadedCallback(this);
 		play();
 	}
 
