@@ -388,7 +388,7 @@ public class ActivityShareFileToSina extends ActivityWithTitleBar implements Vie
                 } else {//失败提示
                     dtDeleleDialog.dismiss();
                     if (integer == CODE_FILE_NOT_EXISTS) {//文件不存在
-                        ActivityShareFileToSina.this.toast(R.string.share_ui_upload_success);
+                        ActivityShareFileToSina.this.toast(R.string.share_ui_upload_failure);
                     } else {
                         ActivityShareFileToSina.this.toast(R.string.share_ui_upload_failure);
                     }
